@@ -1,0 +1,7 @@
+package com.ixleria;
+
+/**
+ * Final class with no members; it declares no state or behavior.
+ */
+public final class NoOpHolder {
+}

@@ -1,0 +1,39 @@
+package com.ixleria.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.ixleria.R;
+import com.ixleria.util.ActivityUtil;
+import com.ixleria.util.AppConfig;
+
+import net.simonvt.menudrawer.MenuDrawer;
+
+public abstract class BaseSlider extends BaseFragmentActivity {
+	protected MenuDrawer menuDrawer;
+	protected View menuView;
+	private int menuState = 0;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			menuState = savedInstanceState.getInt("com.ixleria.activity.BaseSlider");
+		}
+		menuDrawer = MenuDrawer.a(this, net.simonvt.menudrawer.n.BEHIND, net.simonvt.menudrawer.q.LEFT, getDrawerPosition());
+		menuDrawer.setTouchMode(0);
+
+		menuView = this.getLayoutInflater().inflate(R.layout.layout_slider_left_menu, null);
+		menuDrawer.setMenuView(menuView);
+		ActivityUtil.initDisplayMetrics(this);
+		menuDrawer.setMenuSize(AppConfig.screenWidth * 2 / 5);
+	}
+
+	protected abstract int getDrawerPosition();
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("com.ixleria.activity.BaseSlider", menuState);
+	}
+}

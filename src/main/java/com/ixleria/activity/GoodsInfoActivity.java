@@ -1,0 +1,49 @@
+package com.ixleria.activity;
+
+import android.os.Bundle;
+
+import com.ixleria.R;
+import com.ixleria.fragment.BaseFragment;
+import com.ixleria.fragment.GoodsInfoFragment;
+
+public class GoodsInfoActivity extends BaseFragmentActivity {
+
+	/**
+	 * itemValue carries the "goods_id" extra, which is null if the intent lacks it.
+	 */
+	private Bundle createArgs(int layoutId, String itemValue) {
+		Bundle args = new Bundle();
+		args.putInt("Layout", layoutId);
+		args.putString("itemValue", itemValue);
+
+		return args;
+	}
+
+	/**
+	 * 显示新的内容fragment
+	 * 
+	 * @param fragment
+	 */
+	private void showContentFragment(BaseFragment fragment) {
+
+		android.support.v4.app.y ft = e()
+				.a();
+		ft.b(R.id.activity_goods_info_content, fragment);
+		ft.a((String) null);
+		// fade transition
+		ft.a(4099);
+		ft.b();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_layout_goods_info_framwork);
+		// The fragment is told its own container id through the "Layout" argument.
+		BaseFragment fragment = GoodsInfoFragment.newInstance(createArgs(
+				R.id.activity_goods_info_content,
+				getIntent().getStringExtra("goods_id")));
+		showContentFragment(fragment);
+	}
+
+}

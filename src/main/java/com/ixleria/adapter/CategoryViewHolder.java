@@ -1,0 +1,18 @@
+package com.ixleria.adapter;
+
+import android.widget.TextView;
+
+/**
+ * Holds one category label and the adapter that created it.
+ */
+public class CategoryViewHolder
+{
+	TextView title;
+	
+	final CategoryAdapter adapt;
+	
+	public CategoryViewHolder(CategoryAdapter owner)
+	{
+		this.adapt = owner;
+	}
+}

@@ -1,0 +1,82 @@
+package com.ixleria.adapter;
+
+import android.os.Parcelable;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import java.util.List;
+
+/**
+ * Pages are the views of the given list, in list order.
+ */
+public class PagerViewAdapter extends android.support.v4.view.ae
+{
+	
+	private List views = null;
+	
+	public PagerViewAdapter(List pagerViews)
+	{
+		super();
+		
+		this.views = pagerViews;
+	}
+	
+	@Override
+	public int b()
+	{
+		return this.views.size();
+	}
+
+	@Override
+	public boolean a(View v, Object obj)
+	{
+		// a(View, int) returns the view itself, so this identity test pairs each view with what
+		// that method returned.
+		return v == obj;
+	}
+
+	@Override
+	public void a(View cv)
+	{
+		
+	}
+
+	/**
+	 * Inserts the view at child index 0 and returns the same view, which the identity test above
+	 * relies on.
+	 */
+	@Override
+	public Object a(View cv, int position)
+	{
+		((ViewPager) cv).addView((View) this.views.get(position), 0);
+		
+		return this.views.get(position);
+	}
+
+	/**
+	 * Removes the view by position from the list, not by the passed object.
+	 */
+	@Override
+	public void a(View cv, int position, Object obj)
+	{
+		((ViewPager) cv).removeView((View) this.views.get(position));
+	}
+
+	@Override
+	public void b(View cv)
+	{
+		
+	}
+	
+	@Override
+	public Parcelable a()
+	{
+		return null;
+	}
+	
+	@Override
+	public void a(Parcelable obj, ClassLoader cl)
+	{
+		
+	}
+}

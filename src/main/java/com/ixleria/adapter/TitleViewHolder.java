@@ -1,0 +1,18 @@
+package com.ixleria.adapter;
+
+import android.widget.TextView;
+
+/**
+ * Holds one title label and the AreaAdapter that created it.
+ */
+public class TitleViewHolder
+{
+	TextView title;
+	
+	final AreaAdapter adapt;
+	
+	public TitleViewHolder(AreaAdapter adapter)
+	{
+		this.adapt = adapter;
+	}
+}

@@ -1,0 +1,24 @@
+package com.ixleria.fragment;
+
+import android.os.Handler;
+import android.os.Message;
+
+class BannerPageHandler extends Handler
+{
+	BannerPageHandler(HomeNewsFragment this$0)
+	{
+		homeFragment = this$0;
+	}
+
+	final HomeNewsFragment homeFragment;
+
+	@Override
+	public void handleMessage(Message msg)
+	{
+		if ((msg != null) && (homeFragment.bannerPager != null))
+		{
+			homeFragment.bannerPager.setCurrentItem(msg.what);
+		}
+		super.handleMessage(msg);
+	}
+}

@@ -1,0 +1,39 @@
+package com.ixleria.fragment;
+
+import android.widget.AbsListView;
+
+/**
+ * 列表滚动时处理类
+ * 快速滑动时暂停加载图片
+ * 如果可视区域结尾的项目等于adapter中最后一个项目则加载下一页
+ *
+ */
+class BbsScrollListener implements android.widget.AbsListView.OnScrollListener {
+    final BbsContentFragment fragment;
+
+    BbsScrollListener(BbsContentFragment obj) {
+        fragment = obj;
+    }
+
+    public void onScroll(AbsListView abslistview, int i, int j, int k) {
+    }
+
+    /**
+     * Pauses image loading while flinging. A page is requested only when the last row is visible,
+     * nothing is loading, paging has not ended, and currentPage is below the server's page count.
+     */
+    public void onScrollStateChanged(AbsListView abslistview, int i) {
+        if (i == SCROLL_STATE_FLING) {
+            fragment.imageLoader.setPauseWork(true);
+        } else {
+            fragment.imageLoader.setPauseWork(false);
+        }
+        if (fragment.isLoading || fragment.noMoreData || abslistview.getLastVisiblePosition() != abslistview.getCount() - 1 ||
+        		fragment.currentPage >= Integer.parseInt(fragment.content.bbsContentOther.page))
+            return;
+        // Set before sending so further scroll events do not repeat the request.
+        fragment.isLoading = true;
+        //发送加载条目请求
+        fragment.sendRequest(30);
+    }
+}

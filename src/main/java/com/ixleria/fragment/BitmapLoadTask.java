@@ -1,0 +1,39 @@
+package com.ixleria.fragment;
+
+import android.graphics.Bitmap;
+import android.os.Message;
+
+import com.ixleria.util.BitmapUtil;
+import com.ixleria.util.SelectedImages;
+
+import java.io.IOException;
+import java.lang.ref.SoftReference;
+
+class BitmapLoadTask implements Runnable {
+    final PhotoGridAdapter owner;
+
+    BitmapLoadTask(PhotoGridAdapter photoGridAdapter) {
+        this.owner = photoGridAdapter;
+    }
+
+    @Override
+    public void run() {
+        while (SelectedImages.currentIndex != SelectedImages.paths.size()) {
+            try {
+                String photoPath = (String) SelectedImages.paths.get(SelectedImages.currentIndex);
+                Bitmap bm = SelectedImages.decodeBitmap(photoPath);
+                SelectedImages.bitmapCache.add(new SoftReference(bm));
+                BitmapUtil.saveBitmap(bm, "" + photoPath.substring(photoPath.lastIndexOf("/") + 1, photoPath.lastIndexOf(".")));
+                SelectedImages.currentIndex++;
+                Message msg = new Message();
+                msg.what = 1;
+                owner.handler.sendMessage(msg);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        Message msg = new Message();
+        msg.what = 1;
+        owner.handler.sendMessage(msg);
+    }
+}

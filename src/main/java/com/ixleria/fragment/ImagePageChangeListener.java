@@ -1,0 +1,47 @@
+package com.ixleria.fragment;
+
+import android.support.v4.view.cc;
+
+import com.ixleria.R;
+
+final class ImagePageChangeListener implements cc {
+
+	final GoodsInfoFragment fragment;
+
+	ImagePageChangeListener(GoodsInfoFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	/**
+	 * Keeps the auto-scroll index in step with the shown page and marks only the selected
+	 * indicator as focused. selected must be a valid index into indicators.
+	 */
+	@Override
+	public void a(int selected) {
+		fragment.currentIndex.getAndSet(selected);
+		for (int index = 0; index < fragment.indicators.length; index++) {
+			fragment.indicators[selected].setImageResource(R.drawable.banner_dian_focus);
+			if (selected != index) {
+				fragment.indicators[index].setImageResource(R.drawable.banner_dian_blur);
+			}
+		}
+		// 是第一张
+		if (selected == 0) {
+
+		}
+		// 是最后个
+		else if (selected == fragment.imageViews.size()) {
+
+		}
+	}
+
+	@Override
+	public void a(int arg0, float arg1, int arg2) {
+
+	}
+
+	@Override
+	public void b(int arg0) {
+
+	}
+}

@@ -1,0 +1,35 @@
+package com.ixleria.fragment;
+
+import android.widget.AbsListView;
+
+class NewsScrollListener
+  implements AbsListView.OnScrollListener
+{
+  NewsScrollListener(HomeNewsFragment this$0)
+  {
+    homeFragment = this$0;
+  }
+  final HomeNewsFragment homeFragment;
+  @Override
+  public void onScrollStateChanged(AbsListView view, int scrollState)
+    {
+      if (scrollState == 2)
+      {
+        homeFragment.imageLoader.setPauseWork(true);
+      }
+      else
+      {
+        homeFragment.imageLoader.setPauseWork(false);
+      }
+
+      if ((!homeFragment.isLoading) && (!homeFragment.isRefreshing) && (view.getLastVisiblePosition() == view.getCount() - 1))
+      {
+        homeFragment.isLoading = true;
+        homeFragment.sendRequest(24);
+      }
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
+    {}
+}

@@ -1,0 +1,35 @@
+package com.ixleria.fragment;
+
+import android.widget.AbsListView;
+
+class OrderScrollListener implements AbsListView.OnScrollListener {
+
+    final OrderListFragment owner;
+
+    OrderScrollListener(OrderListFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+
+        // Image loading is paused only while flinging and resumes for idle and touch scrolling.
+        if (scrollState == SCROLL_STATE_FLING) {
+            owner.imageLoader.setScrolling(true);
+        } else {
+            owner.imageLoader.setScrolling(false);
+        }
+
+        // 滑到底部时加载下一页
+        if (!owner.loading && !owner.noMoreData && view.getLastVisiblePosition() == view.getCount() - 1) {
+            owner.loading = true;
+            owner.sendRequest(20);
+        }
+
+    }
+
+    @Override
+    public void onScroll(AbsListView pullToRefreshListView, int i, int i2, int i3) {
+
+    }
+}

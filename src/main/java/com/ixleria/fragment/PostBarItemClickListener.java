@@ -1,0 +1,23 @@
+package com.ixleria.fragment;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.ixleria.R;
+
+class PostBarItemClickListener implements AdapterView.OnItemClickListener {
+
+    final PostBarFragment owner;
+
+    PostBarItemClickListener(PostBarFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View arg1, int position,
+							long arg3) {
+        // position indexes posts directly, the list the adapter was built on. fid comes from the
+        // static bbsInfo.
+        owner.showFragment(R.id.container,BbsContentFragment.newInstance(owner.posts.get(position).tid,PostBarFragment.bbsInfo.fid));
+    }
+}

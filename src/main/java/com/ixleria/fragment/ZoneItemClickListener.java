@@ -1,0 +1,33 @@
+package com.ixleria.fragment;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.ixleria.activity.DyscActivity;
+import com.ixleria.activity.GoodsInfoActivity;
+import com.ixleria.bean.ZoneListInfo;
+
+class ZoneItemClickListener implements AdapterView.OnItemClickListener {
+	final ZoneMobileFragment fragment;
+
+	ZoneItemClickListener(ZoneMobileFragment f)
+	{
+		this.fragment = f;
+	}
+
+	
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// Without a user the host must be a DyscActivity, which shows the login screen.
+		if (fragment.app.user == null) {
+			((DyscActivity) fragment.getActivity()).showLogin();
+		} else {
+			Intent intent = new Intent();
+			intent.setClass(fragment.getActivity(), GoodsInfoActivity.class);
+			// Position indexes the items list directly, so the list view must have no header rows.
+			intent.putExtra("goods_id", ((ZoneListInfo) fragment.items.get(position)).goods_id);
+			fragment.getActivity().startActivity(intent);
+		}
+	}
+}

@@ -1,0 +1,169 @@
+package com.ixleria.util;
+
+import android.content.Context;
+
+import com.ixleria.application.DyscApp;
+import com.google.zxing.BarcodeFormat;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.sdk.openapi.WXMediaMessage;
+import com.tencent.mm.sdk.openapi.WXTextObject;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.CoreConnectionPNames;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ShareHttpUtil {
+
+    public final static HashMap barcodeTypes = new HashMap();
+    static {
+    	barcodeTypes.put(BarcodeFormat.UPC_A + "", 1);
+    	barcodeTypes.put(BarcodeFormat.UPC_E + "", 1);
+    	barcodeTypes.put(BarcodeFormat.EAN_13 + "", 1);
+    	barcodeTypes.put(BarcodeFormat.EAN_8 + "", 1);
+    	barcodeTypes.put(BarcodeFormat.RSS14 + "", 1);
+    	barcodeTypes.put(BarcodeFormat.CODE_39 + "", 1);
+    	barcodeTypes.put(BarcodeFormat.CODE_93 + "", 1);
+    	barcodeTypes.put(BarcodeFormat.CODE_128 + "", 1);
+    	barcodeTypes.put(BarcodeFormat.ITF + "", 1);
+    	barcodeTypes.put(BarcodeFormat.QR_CODE + "", 2);
+    }
+
+    private static String appendTimestamp(String prefix) {
+        return null == prefix ? System.currentTimeMillis() + "" : prefix + System.currentTimeMillis();
+    }
+
+    public static String formatTimestamp(String timestamp, String format) {
+        if (timestamp == null) return "";
+        SimpleDateFormat sdf = new SimpleDateFormat(format, new Locale("UTF-8"));
+        long seconds = Long.valueOf(timestamp).longValue();
+        return sdf.format(new Date(seconds * 1000L));
+    }
+
+    public static String httpGetString(HttpGet request) {
+    	  String strResult = null;
+    	  try {
+    	   HttpClient client = new DefaultHttpClient();
+    	   client.getParams().setParameter(
+    	     CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
+    	   client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,
+    	     10000);
+    	   HttpResponse httpResponse = client.execute(request);
+    	   if (httpResponse.getStatusLine().getStatusCode() == 200) {
+    	    HttpEntity entity = httpResponse.getEntity();
+    	    strResult = EntityUtils.toString(entity);
+    	   }
+    	  } catch (ClientProtocolException e) {
+    	   e.printStackTrace();
+    	  } catch (IOException e) {
+    	   e.printStackTrace();
+    	  }
+    	  return strResult;
+    	 }
+
+    public static boolean httpGetSuccess(HttpGet request) {
+        boolean bRet = false;
+        try {
+            HttpClient client = new DefaultHttpClient();
+            client.getParams().setParameter(
+                              CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
+            client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,
+              10000);
+            HttpResponse httpResponse = client.execute(request);
+            if (httpResponse.getStatusLine().getStatusCode() == 200) {
+            	bRet = true;
+            }
+        } catch (ClientProtocolException e) {
+           e.printStackTrace();
+        } catch (IOException e) {   
+           e.printStackTrace();
+        }
+        return bRet;
+    }
+
+    public static  String httpPostString(HttpPost post) {
+        HttpClient ht = new DefaultHttpClient();
+        ht.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
+        ht.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,
+                10000);
+        try {
+            HttpResponse httpResponse = ht.execute(post);
+            httpResponse.getStatusLine().getStatusCode();
+            byte[] data = EntityUtils.toByteArray(httpResponse.getEntity());
+
+            if (httpResponse != null) {
+                String strResult = new String(data, "utf-8");
+                return strResult;
+            }
+
+        } catch (ClientProtocolException e) {
+            e.printStackTrace();
+            return null;
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static List jsonToParams(JSONObject json) {
+        List ret = new ArrayList();
+        Iterator it = json.keys();
+        while (it.hasNext()) {
+            try {
+                String key = (String) it.next();
+                String val = json.getString(key);
+                ret.add(new BasicNameValuePair(key, val));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return ret;
+    }
+
+    public static void shareTextToWeChat(DyscApp app, Context context, String text) {
+		String APP_ID = "YOUR_WECHAT_APP_ID";
+        IWXAPI api = WXAPIFactory.createWXAPI(context.getApplicationContext(), APP_ID,
+                true);
+        api.registerApp(APP_ID);
+        if (api.isWXAppInstalled()) {
+            if (api.getWXAppSupportAPI() >= 553779201) {
+            	WXTextObject wxtxt = new WXTextObject();
+            	wxtxt.text = text;
+
+                WXMediaMessage message = new WXMediaMessage();
+                message.mediaObject = wxtxt;
+                message.description = text;
+
+                SendMessageToWX.Req req = new SendMessageToWX.Req();
+                req.transaction = appendTimestamp("text");
+                req.message = message;
+                req.scene = 1;
+                api.sendReq(req);
+            } else {
+            	app.showMessage("微信版本4.2以上才能分享到朋友圈");
+            }
+        } else {
+        	app.showMessage("未安装微信");
+        }
+    }
+
+}
