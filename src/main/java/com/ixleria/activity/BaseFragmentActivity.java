@@ -18,7 +18,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.ixleria.R;
 import com.ixleria.application.DyscApp;
-import com.ixleria.request.ActivityHandler;
+import com.ixleria.handler.ActivityHandler;
 import com.ixleria.handler.MessageHandler;
 import com.ixleria.util.AppConfig;
 import com.ixleria.widget.LoadingDialog;

@@ -189,7 +189,7 @@ public class SelectCtiyActivity extends Activity implements TextWatcher,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.biz_plugin_weather_select_city);
 
-		DyscApp.appListeners.add(this);
+		DyscApp.listeners.add(this);
 		initViews();
 		initData();
 
@@ -198,7 +198,7 @@ public class SelectCtiyActivity extends Activity implements TextWatcher,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		DyscApp.appListeners.remove(this);
+		DyscApp.listeners.remove(this);
 	}
 
 	@Override

@@ -63,7 +63,7 @@ public class ActivityListAdapter extends BaseDataAdapter {
 		}
 		HuodongListInfo product = (HuodongListInfo) items.get(position);
 		// Called before AppConfig.screenWidth is read below; its return value is ignored.
-		ActivityUtil.getScreenWidth(activity);
+		ActivityUtil.initDisplayMetrics(activity);
 		// The picture spans the screen width at a 3:2 ratio. For example, a width of 720 gives a
 		// height of 480; integer division truncates.
 		logoViewHolder.logo.setLayoutParams(new RelativeLayout.LayoutParams(AppConfig.screenWidth, AppConfig.screenWidth * 2 / 3));

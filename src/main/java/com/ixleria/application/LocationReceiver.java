@@ -20,7 +20,7 @@ public class LocationReceiver implements BDLocationListener  {
 			if (location != null) {
 				AppConfig.latitude=location.getLatitude(); //获取纬度信息
 				AppConfig.longitude=location.getLongitude(); // 获取经度信息
-				AppConfig.address=location.getAddrStr(); //获取详细地址信息
+				AppConfig.locationAddress=location.getAddrStr(); //获取详细地址信息
 				
 				
 				Log.d("DyscConfig.latitude=", AppConfig.latitude+"");

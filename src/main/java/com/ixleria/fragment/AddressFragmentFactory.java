@@ -252,7 +252,7 @@ public class AddressFragmentFactory extends BaseFragment implements
 	}
 
 	/**
-	 * Reads app.user.usertag.token without a null check, so callers must be logged in. onClick
+	 * Reads app.userInfo.usertag.token without a null check, so callers must be logged in. onClick
 	 * calls this only after checkLogin and validateInput pass. Code 13 also sends address_id from
 	 * the static address, which must be non-null.
 	 */
@@ -268,7 +268,7 @@ public class AddressFragmentFactory extends BaseFragment implements
 			try {
 				params.put("act", "member");
 				params.put("op", "address_add");
-				params.put("token", app.user.usertag.token);
+				params.put("token", app.userInfo.usertag.token);
 				params.put("true_name", trueName);
 				// The default city id is sent when nothing was picked.
 				if (city != null) {
@@ -293,7 +293,7 @@ public class AddressFragmentFactory extends BaseFragment implements
 			try {
 				params.put("act", "member");
 				params.put("op", "address_edit");
-				params.put("token", app.user.usertag.token);
+				params.put("token", app.userInfo.usertag.token);
 				params.put("address_id", editingAddress.address_id);
 				params.put("true_name", trueName);
 				if (city != null) {

@@ -61,7 +61,7 @@ public class AddressManagerFragment extends BaseFragment implements View.OnClick
                 addressAdapter.notifyDataSetChanged();
                 break;
             case 14:
-                app.showTips(activity.getResources().getString(R.string.tips_delete_ok));
+                app.showToast(activity.getResources().getString(R.string.tips_delete_ok));
                 // selectedIndex must still point at the row whose address_id was sent in request
                 // 14. Otherwise the wrong row leaves the list.
                 addresses.remove(selectedIndex);
@@ -74,7 +74,7 @@ public class AddressManagerFragment extends BaseFragment implements View.OnClick
     private AdapterView.OnItemClickListener itemClickListener = new AddressPickListener(this);
 
     /**
-     * Every case reads app.loginUser.usertag.token, so a logged-in user is required.
+     * Every case reads app.userInfo.usertag.token, so a logged-in user is required.
      */
     @Override
     public void sendRequest(int requestCode) {
@@ -86,18 +86,18 @@ public class AddressManagerFragment extends BaseFragment implements View.OnClick
                 case 1:
                     params.put("act", "get_shop_index");
                     // This request carries the token as user_sessionid, not token.
-                    params.put("user_sessionid", app.loginUser.usertag.token);
+                    params.put("user_sessionid", app.userInfo.usertag.token);
                     break;
                 case 12:
                     params.put("act", "member");
                     params.put("op", "address_list");
-                    params.put("token", app.loginUser.usertag.token);
+                    params.put("token", app.userInfo.usertag.token);
                     break;
                 case 14:
                     params.put("act", "member");
                     params.put("op", "address_del");
                     params.put("address_id", ((AddressInfo) addresses.get(selectedIndex)).address_id);
-                    params.put("token", app.loginUser.usertag.token);
+                    params.put("token", app.userInfo.usertag.token);
                     break;
             }
         } catch (JSONException e) {

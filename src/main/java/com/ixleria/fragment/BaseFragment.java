@@ -17,7 +17,7 @@ import com.ixleria.application.DyscApp;
 import com.ixleria.handler.MessageHandler;
 import com.ixleria.helper.DiskCacheUtils;
 import com.ixleria.helper.ImageLoader;
-import com.ixleria.request.ActivityHandler;
+import com.ixleria.handler.ActivityHandler;
 import com.ixleria.util.ActivityUtil;
 import com.ixleria.util.AppConfig;
 import com.ixleria.widget.LoadingDialog;
@@ -61,7 +61,7 @@ public class BaseFragment extends Fragment implements MessageHandler {
                 showErrorDialog(msg.obj + "", activity, sendMsg, loadingDialog);
             } else {
                 // On page states 10 and 11 the host activity is closed before the toast appears.
-                if (AppConfig.pageState == 10 || AppConfig.pageState == 11) {
+                if (AppConfig.currentPage == 10 || AppConfig.currentPage == 11) {
                     getActivity().finish();
                 }
                 app.showToast(msg.obj.toString());

@@ -213,7 +213,7 @@ public class BbsContentFragment extends BaseFragment implements View.OnClickList
 				params.put("tid", threadId);
 				params.put("fid", forumId);
 				// Needs a logged-in user; onClick checks loginUser before it sends 40.
-				params.put("token", app.loginUser.usertag.token);
+				params.put("token", app.userInfo.usertag.token);
 				params.put("message", replyEdit.getText().toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -226,7 +226,7 @@ public class BbsContentFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public void onResume() {
 		super.onResume();
-		AppConfig.currentScreen=20;
+		AppConfig.currentPage=20;
 	}
 	
 	@Override
@@ -242,7 +242,7 @@ public class BbsContentFragment extends BaseFragment implements View.OnClickList
 		case R.id.reply_btn:
 			// Blank reply text sends nothing. Users who are not logged in are sent to the login
 			// screen.
-			if(app.loginUser!=null&&app.loginUser.usertag.is_login){
+			if(app.userInfo!=null&&app.userInfo.usertag.is_login){
 				if(TextUtils.isEmpty(replyEdit.getText().toString())){
 				}else{
 					sendRequest(40);

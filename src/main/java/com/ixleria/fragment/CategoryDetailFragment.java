@@ -190,6 +190,6 @@ public class CategoryDetailFragment extends BaseFragment implements View.OnClick
         super.onResume();
         // pageState 8 marks this screen. The base class closes the activity on errors only for
         // states 10 and 11.
-        AppConfig.pageState = 8;
+        AppConfig.currentPage = 8;
     }
 }

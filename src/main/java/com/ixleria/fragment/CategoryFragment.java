@@ -171,6 +171,6 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
     public void onResume() {
         super.onResume();
         // pageState 7 marks this screen.
-        AppConfig.pageState = 7;
+        AppConfig.currentPage = 7;
     }
 }

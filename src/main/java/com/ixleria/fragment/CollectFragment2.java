@@ -119,7 +119,7 @@ public class CollectFragment2 extends BaseFragment implements View.OnClickListen
 			case 1:
 				try {
 					params.put("act", "get_shop_index");
-					params.put("user_sessionid", app.user.usertag.token);
+					params.put("user_sessionid", app.userInfo.usertag.token);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -129,7 +129,7 @@ public class CollectFragment2 extends BaseFragment implements View.OnClickListen
 				try {
 					params.put("act", "favorites");
                     params.put("op","fglist");
-                    params.put("token",app.user.usertag.token);
+                    params.put("token",app.userInfo.usertag.token);
                     params.put("curpage",page);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -143,7 +143,7 @@ public class CollectFragment2 extends BaseFragment implements View.OnClickListen
 					// position must be a valid index into collects.
 					params.put("fav_id", collects.get(position).collectOther.fav_id);
 					params.put("type", "goods");
-					params.put("token", app.user.usertag.token);
+					params.put("token", app.userInfo.usertag.token);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

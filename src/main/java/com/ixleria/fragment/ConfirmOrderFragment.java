@@ -175,7 +175,7 @@ public class ConfirmOrderFragment extends BaseFragment implements View.OnClickLi
                 showConfirmInfo(buyConfirm);
                 break;
             case 22:
-                app.orderListState = 0;
+                app.entryMode = 0;
                 showFragment(R.id.activity_goods_info_content, OrderListFragment.newInstance(null));
                 break;
         }
@@ -193,15 +193,15 @@ public class ConfirmOrderFragment extends BaseFragment implements View.OnClickLi
                     params.put("act", "buynow");
                     params.put("buynow_spec_id", goodsDetail.spec_id);
                     params.put("buynow_quantity", quantity);
-                    if (app.loginUser != null) {
-                        params.put("token", app.loginUser.usertag.token);
+                    if (app.userInfo != null) {
+                        params.put("token", app.userInfo.usertag.token);
                     }
                     break;
                 case 22:
                     params.put("act", "buynow");
                     params.put("op", "step2");
-                    if (app.loginUser != null) {
-                        params.put("token", app.loginUser.usertag.token);
+                    if (app.userInfo != null) {
+                        params.put("token", app.userInfo.usertag.token);
                     }
                     params.put("buynow_spec_id", ((GoodsDetail) buyConfirm.goodsDetail.get(0)).spec_id);
                     params.put("buynow_quantity", ((GoodsDetail) buyConfirm.goodsDetail.get(0)).goods_num);
@@ -232,7 +232,7 @@ public class ConfirmOrderFragment extends BaseFragment implements View.OnClickLi
             case R.id.button_buy_goods_info:
                 // Blocks the order until showConfirmInfo has set an address id.
                 if (addressId == null || "".equals(addressId)) {
-                    app.showTips(getString(R.string.address_receive_not_null));
+                    app.showToast(getString(R.string.address_receive_not_null));
                 } else {
                     sendRequest(22);
                 }
@@ -248,7 +248,7 @@ public class ConfirmOrderFragment extends BaseFragment implements View.OnClickLi
                 // Needs buyConfirm loaded. On refusal the radios revert to bank, and paymentCode
                 // keeps its previous value.
                 if (buyConfirm.mConfirmOrderInfo.allow_offline_pay.equals("false")) {
-                    app.showTips(getString(R.string.not_support_pay_cod));
+                    app.showToast(getString(R.string.not_support_pay_cod));
                     bankRadio.setChecked(true);
                     codRadio.setChecked(false);
                 } else {

@@ -224,8 +224,8 @@ public class GoodsInfoFragment extends BaseFragment implements OnClickListener,
 			try {
 				params.put("act", "goods");
 				params.put("goods_id", goodsId);
-				if (app.user != null) {
-					params.put("token", app.user.usertag.token);
+				if (app.userInfo != null) {
+					params.put("token", app.userInfo.usertag.token);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -235,8 +235,8 @@ public class GoodsInfoFragment extends BaseFragment implements OnClickListener,
 			try {
 				params.put("act", "favorites");
 				params.put("op", "favoritesgoods");
-				if (app.user != null) {
-					params.put("token", app.user.usertag.token);
+				if (app.userInfo != null) {
+					params.put("token", app.userInfo.usertag.token);
 				}
 				params.put("fid", goodsId);
 			} catch (JSONException e) {
@@ -267,7 +267,7 @@ public class GoodsInfoFragment extends BaseFragment implements OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.image_icon_collect:// 添加收藏
-			if (app.user != null && app.user.usertag.is_login) {
+			if (app.userInfo != null && app.userInfo.usertag.is_login) {
 				sendRequest(18);
 			} else {
 				((DyscActivity) getActivity()).showLogin();
@@ -283,7 +283,7 @@ public class GoodsInfoFragment extends BaseFragment implements OnClickListener,
 			activity.onBackPressed();
 			break;
 		case R.id.button_buy_goods_info:// 立即购买
-			if (app.user != null && app.user.usertag.is_login) {
+			if (app.userInfo != null && app.userInfo.usertag.is_login) {
 
 				if (goodsAll == null) {
 					app.showToast(getResources().getString(

@@ -272,7 +272,7 @@ public class HomeNewsFragment extends BaseFragment implements View.OnClickListen
 	public void onResume()
 	{
 		super.onResume();
-		AppConfig.currentTab = 1;
+		AppConfig.currentPage = 1;
 	}
 
 	@Override

@@ -118,7 +118,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 				try {
 					params.put("act", "member");
 					params.put("op", "order");
-					params.put("token", app.user.usertag.token);
+					params.put("token", app.userInfo.usertag.token);
 					// onResume sets page to 0, so the first request after a resume sends curpage 0
 					// and the next sends 1.
 					params.put("curpage", page);
@@ -135,7 +135,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 			case 27:
 				try {
 					params.put("act", "payment");
-					params.put("token",app.user.usertag.token);
+					params.put("token",app.userInfo.usertag.token);
 					// Relies on selectedPosition having been set by onStateChanged before request
 					// 27.
 					params.put("order_id",  orders.get(selectedPosition).orderInfo.order_id);
@@ -179,7 +179,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 
 		// order_id and token are concatenated into the query without encoding.
 		String url = "https://mall.shop.example/index.php?act=mobile_payment&order_id=" + order_id
-				+ "&payment_code=alipay_wap&token=" + app.user.usertag.token;
+				+ "&payment_code=alipay_wap&token=" + app.userInfo.usertag.token;
 		Intent  intent = new Intent(getActivity(),WebViewActivity.class);
 		intent.putExtra("url",url);
 		getActivity().startActivity(intent);

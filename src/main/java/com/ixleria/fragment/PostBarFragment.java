@@ -127,7 +127,7 @@ public class PostBarFragment extends BaseFragment implements View.OnClickListene
 			case R.id.posting:
 				// Posting requires a logged-in user. Otherwise the host must be a DyscActivity, or
 				// the cast throws ClassCastException.
-				if(app.user != null && app.user.usertag.is_login){
+				if(app.userInfo != null && app.userInfo.usertag.is_login){
 					showFragment(R.id.container, PostingFragment.newInstance(bbsInfo));
 				}else{
 					((DyscActivity)getActivity()).showLogin();

@@ -121,7 +121,7 @@ public class PostingFragment extends BaseFragment implements View.OnClickListene
 					params.put("module", "post");
 					params.put("op", "upload_attach");
 					params.put("fid", bbsInfo.fid);
-					params.put("token", app.user.usertag.token);
+					params.put("token", app.userInfo.usertag.token);
 					// Only the first selected image is uploaded, and onActivityResult keeps the
 					// list to at most one camera photo.
 					params.put("file", SelectedImages.imagePaths.get(0));
@@ -140,7 +140,7 @@ public class PostingFragment extends BaseFragment implements View.OnClickListene
 						params.put("attach", jsonArray);
 						System.out.println("发帖aid = " + jsonArray.toString());
 					}
-					params.put("token", app.user.usertag.token);
+					params.put("token", app.userInfo.usertag.token);
 					params.put("fid", bbsInfo.fid);
 					// title and content are the values stored by the last validateInput call.
 					params.put("subject", title);

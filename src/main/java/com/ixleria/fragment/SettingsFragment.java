@@ -196,15 +196,15 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 activity.onBackPressed();
                 break;
             case R.id.all_order_layput:
-                app.orderTab = 1;
+                app.entryMode = 1;
                 showFragment(R.id.activity_setting_content, OrderListFragment.newInstance(null));
                 break;
             case R.id.not_pay_order_layout:
-                app.orderTab = 1;
+                app.entryMode = 1;
                 showFragment(R.id.activity_setting_content, OrderListFragment.newInstance("order_pay"));
                 break;
             case R.id.not_receive_order_layout:
-                app.orderTab = 1;
+                app.entryMode = 1;
                 showFragment(R.id.activity_setting_content, OrderListFragment.newInstance("order_shipping"));
                 break;
             case R.id.my_collect_layout:

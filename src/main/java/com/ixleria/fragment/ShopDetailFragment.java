@@ -231,7 +231,7 @@ public class ShopDetailFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public void onResume() {
 		super.onResume();
-		AppConfig.currentPageId = 15;
+		AppConfig.currentPage = 15;
 	}
 
 	@Override

@@ -96,7 +96,7 @@ public class ShopListFragment extends BaseFragment implements View.OnClickListen
                 false);
         switch (layoutResource) {
             case R.layout.popwindow_choice_area:
-                ActivityUtil.prepare(activity);
+                ActivityUtil.initDisplayMetrics(activity);
                 popupWindow = new PopupWindow(popupView,
                         AppConfig.screenWidth / 3, DensityUtil.dip2px(
                         activity, 200.0F), true);
@@ -307,7 +307,7 @@ public class ShopListFragment extends BaseFragment implements View.OnClickListen
         super.onResume();
         ((TextView) rootView.findViewById(R.id.my_location)).setText("我的位置："
                 + AppConfig.locationAddress);
-        AppConfig.currentTab = 3;
+        AppConfig.currentPage = 3;
     }
 
     @Override

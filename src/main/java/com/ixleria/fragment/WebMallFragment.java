@@ -62,7 +62,7 @@ public class WebMallFragment extends BaseFragment implements View.OnClickListene
 			WebSettings  webSettings = webView.getSettings();
 			StringBuilder ua = new StringBuilder("Mozilla/5.0 (Linux; Android 4.4.2; sdk Build/KK)");
 			ua.append(" AppleWebKit/528.18 (KHTML, like Gecko) Version/4.0 Chrome/30.0.0.0 Mobile");
-			ua.append(" Dysc/").append(ActivityUtil.getAppVersion((Context) activity));
+			ua.append(" Dysc/").append(ActivityUtil.getVersionName((Context) activity));
 			String uaString = ua.toString();
 			webSettings.setUserAgentString(uaString);
 			webView.setWebChromeClient(new WebChromeClient());
@@ -289,7 +289,7 @@ public class WebMallFragment extends BaseFragment implements View.OnClickListene
 		super.onResume();
 		
 		webView.reload();
-		AppConfig.currentTab = 4;
+		AppConfig.currentPage = 4;
 		
 	}
 	

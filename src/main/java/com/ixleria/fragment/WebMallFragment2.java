@@ -205,6 +205,6 @@ public class WebMallFragment2 extends BaseFragment implements View.OnClickListen
 		// Reloads on every resume, including the first, which repeats the load started in
 		// initWebView.
 		webView.reload();
-		AppConfig.currentScreen=5;
+		AppConfig.currentPage=5;
 	}
 }

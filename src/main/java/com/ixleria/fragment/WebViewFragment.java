@@ -49,7 +49,7 @@ public class WebViewFragment extends BaseFragment implements
 
 			// The user agent ends with "Dysc/" followed by the app version.
 			final String mUserAgent = "Mozilla/5.0 (Linux; Android 4.4.2; sdk Build/KK) AppleWebKit/528.18 (KHTML, like Gecko) Version/4.0 Chrome/30.0.0.0 Mobile Dysc/"
-					+ ActivityUtil.getVersion((Context) activity);
+					+ ActivityUtil.getVersionName((Context) activity);
 			webView.getSettings().setUserAgentString(mUserAgent);
 
 			webView.setWebChromeClient(new WebChromeClient());
@@ -176,7 +176,7 @@ public class WebViewFragment extends BaseFragment implements
 		super.onResume();
 		// Reloads on every resume, including the first, which comes right after loadUrl.
 		webView.reload();
-		AppConfig.currentPageId = 6;
+		AppConfig.currentPage = 6;
 	}
 
 	@Override

@@ -20,7 +20,7 @@ class ZoneItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Without a user the host must be a DyscActivity, which shows the login screen.
-		if (fragment.app.user == null) {
+		if (fragment.app.userInfo == null) {
 			((DyscActivity) fragment.getActivity()).showLogin();
 		} else {
 			Intent intent = new Intent();

@@ -90,8 +90,8 @@ public class ZoneMobileFragment extends BaseFragment implements View.OnClickList
 				params.put("act", "mobilezone");
 				params.put("activity_id", "1");
 				params.put("curpage", curPage);
-				// Requires a logged-in user, since app.user and its usertag are read here.
-				params.put("token", app.user.usertag.token);
+				// Requires a logged-in user, since app.userInfo and its usertag are read here.
+				params.put("token", app.userInfo.usertag.token);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -141,7 +141,7 @@ public class ZoneMobileFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public void onResume() {
 		super.onResume();
-		AppConfig.currentPageId=16;
+		AppConfig.currentPage=16;
 	}
 
 	@Override

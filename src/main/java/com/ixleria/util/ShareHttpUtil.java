@@ -159,10 +159,10 @@ public class ShareHttpUtil {
                 req.scene = 1;
                 api.sendReq(req);
             } else {
-            	app.showMessage("微信版本4.2以上才能分享到朋友圈");
+            	app.showToast("微信版本4.2以上才能分享到朋友圈");
             }
         } else {
-        	app.showMessage("未安装微信");
+        	app.showToast("未安装微信");
         }
     }
 
