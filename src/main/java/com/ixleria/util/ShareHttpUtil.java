@@ -40,7 +40,7 @@ public class ShareHttpUtil {
     	barcodeTypes.put(BarcodeFormat.UPC_E + "", 1);
     	barcodeTypes.put(BarcodeFormat.EAN_13 + "", 1);
     	barcodeTypes.put(BarcodeFormat.EAN_8 + "", 1);
-    	barcodeTypes.put(BarcodeFormat.RSS14 + "", 1);
+    	barcodeTypes.put(BarcodeFormat.RSS_14 + "", 1);
     	barcodeTypes.put(BarcodeFormat.CODE_39 + "", 1);
     	barcodeTypes.put(BarcodeFormat.CODE_93 + "", 1);
     	barcodeTypes.put(BarcodeFormat.CODE_128 + "", 1);
