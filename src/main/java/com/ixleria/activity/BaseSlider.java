@@ -20,7 +20,7 @@ public abstract class BaseSlider extends BaseFragmentActivity {
 		if (savedInstanceState != null) {
 			menuState = savedInstanceState.getInt("com.ixleria.activity.BaseSlider");
 		}
-		menuDrawer = MenuDrawer.a(this, net.simonvt.menudrawer.n.BEHIND, net.simonvt.menudrawer.q.LEFT, getDrawerPosition());
+		menuDrawer = MenuDrawer.attach(this, MenuDrawer.Type.BEHIND, net.simonvt.menudrawer.Position.LEFT, getDrawerPosition());
 		menuDrawer.setTouchMode(0);
 
 		menuView = this.getLayoutInflater().inflate(R.layout.layout_slider_left_menu, null);

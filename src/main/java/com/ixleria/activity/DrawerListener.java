@@ -1,6 +1,6 @@
 package com.ixleria.activity;
 
-class DrawerListener implements net.simonvt.menudrawer.k {
+class DrawerListener implements net.simonvt.menudrawer.MenuDrawer.OnDrawerStateChangeListener {
 	final DyscActivity outer;
 
 	DrawerListener(DyscActivity dyscActivity) {
@@ -8,11 +8,11 @@ class DrawerListener implements net.simonvt.menudrawer.k {
 	}
 
 	@Override
-	public void a(float slideOffset, int position) {
+	public void onDrawerSlide(float slideOffset, int position) {
 	}
 
 	@Override
-	public void a(int oldPosition, int position) {
+	public void onDrawerStateChange(int oldPosition, int position) {
 		if (position == 0) {
 			outer.commitTransaction();
 		}

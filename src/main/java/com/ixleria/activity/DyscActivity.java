@@ -26,9 +26,9 @@ import com.ixleria.fragment.WebMallFragment2;
 public class DyscActivity extends BaseSlider implements OnClickListener {
 
 	public LocationDatabaseLoader activityHelper;
-	private android.support.v4.app.m fragmentManager;
+	private android.support.v4.app.FragmentManager fragmentManager;
 	private DyscApp app2;
-	private android.support.v4.app.y fragmentTransaction;
+	private android.support.v4.app.FragmentTransaction fragmentTransaction;
 	private Fragment currentFragment;
 	private String currentTag;
 	public CompoundButton tabNews = null;
@@ -44,9 +44,10 @@ public class DyscActivity extends BaseSlider implements OnClickListener {
 	 * Returns null when the tag matches none of the five names below.
 	 */
 	private Fragment createFragment(String i) {
-		Fragment d = fragmentManager.a(i);
+		Fragment d = fragmentManager.findFragmentByTag(i);
 		// A non-null result from the manager is returned as is. Only on null is a new fragment
-		// built, so values read below, like homeUrl, apply only the first time.
+		// built, so values read below, like homeUrl, apply only then (showLogin drops the mall
+		// fragment first).
 		if (d == null) {
 
 			if (i.equals("com.ixleria.fragment.HomeNewsFragment")) {
@@ -61,8 +62,7 @@ public class DyscActivity extends BaseSlider implements OnClickListener {
 			else if (i.equals("com.ixleria.fragment.HomeSurroundFragment")) {
 				d = ShopListFragment.newInstance(menuDrawer, menuView);
 			} else if (i.equals("com.ixleria.fragment.MallWebFragment")) {
-				// homeUrl is read only here, so a change made by showLogin has no effect if the
-				// mall fragment already exists.
+				// homeUrl is read only here; showLogin removes the existing mall fragment first.
 				d = WebMallFragment.newInstance(homeUrl, menuDrawer, menuView);
 			} else if (i.equals("com.ixleria.fragment.BMWebFragment")) {
 				d = WebMallFragment2.newInstance(
@@ -79,11 +79,11 @@ public class DyscActivity extends BaseSlider implements OnClickListener {
 	 * fragmentTransaction.
 	 */
 	private void removeFragment(Fragment fragment) {
-		android.support.v4.app.m fragmentManager2 = e();
-		android.support.v4.app.y ft = fragmentManager2
-				.a();
-		ft.a(currentFragment);
-		ft.b();
+		android.support.v4.app.FragmentManager fragmentManager2 = getSupportFragmentManager();
+		android.support.v4.app.FragmentTransaction ft = fragmentManager2
+				.beginTransaction();
+		ft.detach(currentFragment);
+		ft.commit();
 	}
 
 	private void initTabs() {
@@ -132,10 +132,10 @@ public class DyscActivity extends BaseSlider implements OnClickListener {
 
 			if (fragment.isDetached()) {
 				getTransaction();
-				fragmentTransaction.d(fragment);
+				fragmentTransaction.attach(fragment);
 			} else if (!fragment.isAdded()) {
 				getTransaction();
-				fragmentTransaction.a(layout, fragment, tag);
+				fragmentTransaction.add(layout, fragment, tag);
 			}
 
 			currentFragment = fragment;
@@ -191,6 +191,11 @@ public class DyscActivity extends BaseSlider implements OnClickListener {
 	 */
 	public void showLogin() {
 		homeUrl = "http://www.mall.example/h5/index.php?act=login";
+		Fragment mall = fragmentManager.findFragmentByTag("com.ixleria.fragment.MallWebFragment");
+		if (mall != null) {
+			fragmentManager.beginTransaction().remove(mall).commit();
+			fragmentManager.executePendingTransactions();
+		}
 		selectTab(R.id.radio_button3);
 		tabMall.setChecked(true);
 
@@ -200,11 +205,11 @@ public class DyscActivity extends BaseSlider implements OnClickListener {
 	 * Built lazily and reused until commitTransaction clears it, so several calls add to one
 	 * transaction.
 	 */
-	protected android.support.v4.app.y getTransaction() {
+	protected android.support.v4.app.FragmentTransaction getTransaction() {
 		if (fragmentTransaction == null) {
-			fragmentTransaction = fragmentManager.a();
+			fragmentTransaction = fragmentManager.beginTransaction();
 			// fade transition
-			fragmentTransaction.a(4099);
+			fragmentTransaction.setTransition(4099);
 		}
 		return fragmentTransaction;
 	}
@@ -212,8 +217,8 @@ public class DyscActivity extends BaseSlider implements OnClickListener {
 	protected void commitTransaction() {
 		// The field is cleared only when a commit happens here. Otherwise the same transaction
 		// stays pending for later calls.
-		if (fragmentTransaction != null && !fragmentTransaction.d()) {
-			fragmentTransaction.b();
+		if (fragmentTransaction != null && !fragmentTransaction.isEmpty()) {
+			fragmentTransaction.commit();
 			fragmentTransaction = null;
 		}
 	}
@@ -238,27 +243,27 @@ public class DyscActivity extends BaseSlider implements OnClickListener {
 			break;
 		case R.id.news:
 			selectTab(R.id.radio_button0);
-			menuDrawer.n();
+			menuDrawer.closeMenu();
 			tabNews.setChecked(true);
 			break;
 		case R.id.movable:
 			selectTab(R.id.radio_button1);
-			menuDrawer.n();
+			menuDrawer.closeMenu();
 			tabMovable.setChecked(true);
 			break;
 		case R.id.periphery:
 			selectTab(R.id.radio_button2);
-			menuDrawer.n();
+			menuDrawer.closeMenu();
 			tabPeriphery.setChecked(true);
 			break;
 		case R.id.mall:
 			selectTab(R.id.radio_button3);
-			menuDrawer.n();
+			menuDrawer.closeMenu();
 			tabMall.setChecked(true);
 			break;
 		case R.id.forum:
 			selectTab(R.id.radio_button4);
-			menuDrawer.n();
+			menuDrawer.closeMenu();
 			tabForum.setChecked(true);
 			break;
 		// Both a missing userInfo and a logged-out user are sent to the login page in the mall
@@ -305,7 +310,7 @@ public class DyscActivity extends BaseSlider implements OnClickListener {
 		}
 		initTabs();
 		// Must be set before selectTab, because createFragment and getTransaction use it.
-		fragmentManager = e();
+		fragmentManager = getSupportFragmentManager();
 		if (savedInstanceState != null) {
 			// On recreation no tab is selected here. Only the tag is restored, read under the news
 			// fragment's tag string as key.

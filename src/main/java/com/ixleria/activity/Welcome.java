@@ -167,8 +167,8 @@ public class Welcome extends BaseFragmentActivity {
 			case 3:
 				params.put("act", "login");
 				params.put("op", "login");
-				params.put("mobile", TextCodec.encode(username));
-				params.put("password", TextCodec.encode(password));
+				params.put("mobile", TextCodec.encodeBase64Reversed(username));
+				params.put("password", TextCodec.encodeBase64Reversed(password));
 				break;
 
 			case 4:
