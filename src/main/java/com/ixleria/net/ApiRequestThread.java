@@ -97,7 +97,7 @@ public class ApiRequestThread extends MessageThread{
     {
         try
         {                
-            String url = URLEncodedUtils.format(ShareHttpUtil.jsonToParams(json), "UTF-8");
+            String url = "http://www.shop.example/m/index.php?" + URLEncodedUtils.format(ShareHttpUtil.jsonToParams(json), "UTF-8");
             HttpPost httpPost = new HttpPost(url);
             String re = ShareHttpUtil.httpPostString(httpPost);
             JSONObject obj;
@@ -127,7 +127,7 @@ public class ApiRequestThread extends MessageThread{
     {
         try
         {
-        	String url = URLEncodedUtils.format(ShareHttpUtil.jsonToParams(json), "UTF-8");
+        	String url = "http://www.shop.example/m/index.php?" + URLEncodedUtils.format(ShareHttpUtil.jsonToParams(json), "UTF-8");
             HttpPost httpPost = new HttpPost(url);
             String re = ShareHttpUtil.httpPostString(httpPost);
             JSONObject obj;
@@ -173,7 +173,7 @@ public class ApiRequestThread extends MessageThread{
     {
         try
         {
-        	String url = URLEncodedUtils.format(ShareHttpUtil.jsonToParams(json), "UTF-8");
+        	String url = "http://www.shop.example/m/index.php?" + URLEncodedUtils.format(ShareHttpUtil.jsonToParams(json), "UTF-8");
             HttpPost httpPost = new HttpPost(url);
             String re = ShareHttpUtil.httpPostString(httpPost);
             JSONObject obj;

@@ -641,7 +641,7 @@ public class ApiTask extends ApiRequestThread {
     private void editAddress() {
         try {
             String url = "http://www.shop.example/m/index.php?" + URLEncodedUtils.format(ShareHttpUtil.jsonToParams(json), "UTF-8");
-            String strResult = ShareHttpUtil.httpMyPostString(new HttpPost(url));
+            String strResult = ShareHttpUtil.httpPostString(new HttpPost(url));
             if (strResult == null) {
                 this.sendError("请检查网络是否连接正确，再重试！");
             } else {
@@ -708,7 +708,7 @@ public class ApiTask extends ApiRequestThread {
         try {
             String url = "http://www.shop.example/m/index.php?" + URLEncodedUtils.format(ShareHttpUtil.jsonToParams(json), "UTF-8");
             Log.d("添加地址 = " , url);
-            String strResult = ShareHttpUtil.httpMyPostString(new HttpPost(url));
+            String strResult = ShareHttpUtil.httpPostString(new HttpPost(url));
             if (strResult == null) {
                 this.sendError("请检查网络是否连接正确，再重试！");
             } else {
@@ -742,7 +742,7 @@ public class ApiTask extends ApiRequestThread {
         try {
             String url = "http://www.shop.example/m/index.php?" + URLEncodedUtils.format(ShareHttpUtil.jsonToParams(json), "UTF-8");
             Log.d("城市选择地址=" , url);
-            String strResult = ShareHttpUtil.httpMyPostString(new HttpPost(url));
+            String strResult = ShareHttpUtil.httpPostString(new HttpPost(url));
             if (strResult == null) {
                 this.sendError("请检查网络是否连接正确，再重试！");
             } else {
@@ -776,7 +776,7 @@ public class ApiTask extends ApiRequestThread {
         try {
             String url = "http://www.shop.example/m/index.php?" + URLEncodedUtils.format(ShareHttpUtil.jsonToParams(json), "UTF-8");
             Log.d("添加地址 = " , url);
-            String strResult = ShareHttpUtil.httpMyPostString(new HttpPost(url));
+            String strResult = ShareHttpUtil.httpPostString(new HttpPost(url));
             if (strResult == null) {
                 this.sendError("请检查网络是否连接正确，再重试！");
             } else {
@@ -1136,7 +1136,7 @@ public class ApiTask extends ApiRequestThread {
         try {
             String url = "http://www.forum.example/plugin.php?" + URLEncodedUtils.format(ShareHttpUtil.jsonToParams(json), "UTF-8");
             Log.d("贴吧地址 = " , url);
-            String strResult = ShareHttpUtil.httpMyPostString(new HttpPost(url));
+            String strResult = ShareHttpUtil.httpPostString(new HttpPost(url));
             if (strResult == null) {
                 this.sendError("请检查网络是否连接正确，再重试！");
             } else {
@@ -1154,7 +1154,7 @@ public class ApiTask extends ApiRequestThread {
                         for (int i = 0; i < postBarDeatilJArray.length(); i++) {
                             PostBarDeatil jiedian = (PostBarDeatil) BeanFactory.json2Bean(postBarDeatilJArray.getJSONObject(i), PostBarDeatil.class);
                             postBarListInfoAll.postBarDeatil.add(jiedian);
-                            postBarListInfoAll.postBarDeatil.get(i).avatar = (String) (postBarDeatilJArray.getJSONObject(i).getJSONObject("author").getString("avatar"));
+                            ((PostBarDeatil) postBarListInfoAll.postBarDeatil.get(i)).avatar = (String) (postBarDeatilJArray.getJSONObject(i).getJSONObject("author").getString("avatar"));
                             Log.d("节点 = ", postBarDeatilJArray.getJSONObject(i).toString());
                         }
 

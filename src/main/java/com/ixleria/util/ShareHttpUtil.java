@@ -20,11 +20,13 @@ import java.util.List;
 import java.util.Locale;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.CoreConnectionPNames;
@@ -40,7 +42,7 @@ public class ShareHttpUtil {
     	barcodeTypes.put(BarcodeFormat.UPC_E + "", 1);
     	barcodeTypes.put(BarcodeFormat.EAN_13 + "", 1);
     	barcodeTypes.put(BarcodeFormat.EAN_8 + "", 1);
-    	barcodeTypes.put(BarcodeFormat.RSS14 + "", 1);
+    	barcodeTypes.put(BarcodeFormat.RSS_14 + "", 1);
     	barcodeTypes.put(BarcodeFormat.CODE_39 + "", 1);
     	barcodeTypes.put(BarcodeFormat.CODE_93 + "", 1);
     	barcodeTypes.put(BarcodeFormat.CODE_128 + "", 1);
@@ -59,10 +61,19 @@ public class ShareHttpUtil {
         return sdf.format(new Date(seconds * 1000L));
     }
 
+    /** Routes the client through the JVM's http.proxyHost/http.proxyPort when they are set. */
+    private static HttpClient withProxy(HttpClient client) {
+        String host = System.getProperty("http.proxyHost");
+        if (host != null && host.length() > 0) {
+            client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost(host, Integer.getInteger("http.proxyPort", 80)));
+        }
+        return client;
+    }
+
     public static String httpGetString(HttpGet request) {
     	  String strResult = null;
     	  try {
-    	   HttpClient client = new DefaultHttpClient();
+    	   HttpClient client = withProxy(new DefaultHttpClient());
     	   client.getParams().setParameter(
     	     CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
     	   client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,
@@ -83,7 +94,7 @@ public class ShareHttpUtil {
     public static boolean httpGetSuccess(HttpGet request) {
         boolean bRet = false;
         try {
-            HttpClient client = new DefaultHttpClient();
+            HttpClient client = withProxy(new DefaultHttpClient());
             client.getParams().setParameter(
                               CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
             client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,
@@ -101,7 +112,7 @@ public class ShareHttpUtil {
     }
 
     public static  String httpPostString(HttpPost post) {
-        HttpClient ht = new DefaultHttpClient();
+        HttpClient ht = withProxy(new DefaultHttpClient());
         ht.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
         ht.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,
                 10000);
