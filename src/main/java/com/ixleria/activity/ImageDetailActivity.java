@@ -52,8 +52,8 @@ public class ImageDetailActivity extends FragmentActivity implements
 		loader.setFadeIn(false);
 
 		// The page count is fixed from the URL list size at creation.
-		adapter = new ImageDetailPagerAdapter(this, e(), loader
-				.getAdapter().getCount());
+		adapter = new ImageDetailPagerAdapter(this, getSupportFragmentManager(), loader
+				.getAdapter().size());
 
 		pager = (ViewPager) findViewById(R.id.pager);
 		pager.setAdapter(adapter);
@@ -61,6 +61,9 @@ public class ImageDetailActivity extends FragmentActivity implements
 		int pagerPosition = getIntent().getIntExtra("extra_image", -1);
 		pager.setPageMargin((int) getResources().getDimension(
 				R.dimen.image_detail_pager_margin));
+		if(pagerPosition != -1){
+			pager.setCurrentItem(pagerPosition);
+		}
 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -68,7 +71,6 @@ public class ImageDetailActivity extends FragmentActivity implements
 		if (DeviceUtils.hasHoneycomb()) {
 			ActionBar actionBar = getActionBar();
 			if (actionBar == null) {
-				// Returning here also skips applying the start position below.
 				return;
 			}
 			actionBar.setDisplayHomeAsUpEnabled(true);
@@ -77,9 +79,6 @@ public class ImageDetailActivity extends FragmentActivity implements
 			actionBar.hide();
 			pager.setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityListener(
 					this, actionBar));
-		}
-		if(pagerPosition != -1){
-			pager.setCurrentItem(pagerPosition);
 		}
 	}
 	public ImageCache getLoader() {

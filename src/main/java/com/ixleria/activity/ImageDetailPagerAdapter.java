@@ -2,11 +2,12 @@ package com.ixleria.activity;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import com.ixleria.fragment.ImagePageFragment;
 
-class ImageDetailPagerAdapter extends android.support.v4.app.u {
+class ImageDetailPagerAdapter extends FragmentStatePagerAdapter {
 	final ImageDetailActivity outer;
 
 	private final int pageCount;
@@ -19,18 +20,18 @@ class ImageDetailPagerAdapter extends android.support.v4.app.u {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return pageCount;
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return ImagePageFragment.newInstance(position);
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		((ImagePageFragment) object).recycleImage();
-		super.a(container, position, object);
+		super.destroyItem(container, position, object);
 	}
 }

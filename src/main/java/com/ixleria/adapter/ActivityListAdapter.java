@@ -17,9 +17,9 @@ import java.util.ArrayList;
 
 /**
  * Lists HuodongListInfo entries as rows with a picture and a title, drawn through the imageLoader
- * inherited from BaseDataAdapter.
+ * inherited from ImageBaseAdapter.
  */
-public class ActivityListAdapter extends BaseDataAdapter {
+public class ActivityListAdapter extends ImageBaseAdapter {
 
 	private ArrayList items = null;
 

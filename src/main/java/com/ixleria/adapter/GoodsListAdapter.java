@@ -12,7 +12,7 @@ import com.ixleria.helper.ImageLoader;
 
 import java.util.ArrayList;
 
-public class GoodsListAdapter extends BaseDataAdapter {
+public class GoodsListAdapter extends ImageBaseAdapter {
 	private ArrayList goodsList;
 	private Context context;
 

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * Lists NewsList entries as rows with a picture, a title and a date.
  */
-public class NewsListAdapter extends BaseDataAdapter {
+public class NewsListAdapter extends ImageBaseAdapter {
 
 	private ArrayList items = null;
 

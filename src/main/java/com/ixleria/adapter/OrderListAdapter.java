@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Lists orders. Each row shows the order number, time, payment, shipping and total, a status
  * button, and one nested box per ordered product.
  */
-public class OrderListAdapter extends BaseDataAdapter {
+public class OrderListAdapter extends ImageBaseAdapter {
 
 	private ArrayList items = null;
 

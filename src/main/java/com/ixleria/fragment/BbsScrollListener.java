@@ -24,9 +24,9 @@ class BbsScrollListener implements android.widget.AbsListView.OnScrollListener {
      */
     public void onScrollStateChanged(AbsListView abslistview, int i) {
         if (i == SCROLL_STATE_FLING) {
-            fragment.imageLoader.setPauseWork(true);
+            fragment.imageLoader.setPaused(true);
         } else {
-            fragment.imageLoader.setPauseWork(false);
+            fragment.imageLoader.setPaused(false);
         }
         if (fragment.isLoading || fragment.noMoreData || abslistview.getLastVisiblePosition() != abslistview.getCount() - 1 ||
         		fragment.currentPage >= Integer.parseInt(fragment.content.bbsContentOther.page))

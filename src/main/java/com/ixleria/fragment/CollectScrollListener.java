@@ -21,9 +21,9 @@ class CollectScrollListener implements AbsListView.OnScrollListener {
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-            fragment.imageLoader.setPausedOnScroll(true);
+            fragment.imageLoader.setPaused(true);
         } else {
-            fragment.imageLoader.setPausedOnScroll(false);
+            fragment.imageLoader.setPaused(false);
         }
 
         // 判断ListView是否滑动到底部

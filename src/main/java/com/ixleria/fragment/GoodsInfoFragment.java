@@ -140,7 +140,7 @@ public class GoodsInfoFragment extends BaseFragment implements OnClickListener,
 			ImageView imageView = new ImageView(activity);
 			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-			imageLoader.loadImage(((GoodsImage) goodsAll.goodsImage.get(i)).goods_image, imageView);
+			imageLoader.displayImage(((GoodsImage) goodsAll.goodsImage.get(i)).goods_image, imageView);
 			imageViews.add(imageView);
 			imageUrls.add(((GoodsImage) goodsAll.goodsImage.get(i)).goods_image);
 		}

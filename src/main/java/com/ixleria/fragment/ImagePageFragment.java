@@ -51,9 +51,9 @@ public class ImagePageFragment extends Fragment {
         TextView textview = (TextView) rootView
                 .findViewById(R.id.pic_number_show);
         textview.setText(String.valueOf(position + 1).concat("/")
-                .concat(String.valueOf(imageHelper.getImageSource().getSize())));
+                .concat(String.valueOf(imageHelper.getAdapter().size())));
         if (View.OnClickListener.class.isInstance(getActivity())) {
-            if (DeviceUtils.isClickSupported()) {
+            if (DeviceUtils.hasHoneycomb()) {
                 imageView.setOnClickListener((View.OnClickListener) getActivity());
             }
         }

@@ -15,11 +15,11 @@ class NewsScrollListener
     {
       if (scrollState == 2)
       {
-        homeFragment.imageLoader.setPauseWork(true);
+        homeFragment.imageLoader.setPaused(true);
       }
       else
       {
-        homeFragment.imageLoader.setPauseWork(false);
+        homeFragment.imageLoader.setPaused(false);
       }
 
       if ((!homeFragment.isLoading) && (!homeFragment.isRefreshing) && (view.getLastVisiblePosition() == view.getCount() - 1))

@@ -15,9 +15,9 @@ class OrderScrollListener implements AbsListView.OnScrollListener {
 
         // Image loading is paused only while flinging and resumes for idle and touch scrolling.
         if (scrollState == SCROLL_STATE_FLING) {
-            owner.imageLoader.setScrolling(true);
+            owner.imageLoader.setPaused(true);
         } else {
-            owner.imageLoader.setScrolling(false);
+            owner.imageLoader.setPaused(false);
         }
 
         // 滑到底部时加载下一页

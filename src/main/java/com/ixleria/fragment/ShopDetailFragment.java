@@ -93,7 +93,7 @@ public class ShopDetailFragment extends BaseFragment implements View.OnClickList
 	 * adapter or click listener.
 	 */
 	private void bindData() {
-		imageLoader.display(shopImage, pictureView);
+		imageLoader.displayImage(shopImage, pictureView);
 		nameView.setText(shopDetail.shop_baseinfo.shop_name);
 		detailView.setText(shopDetail.shop_baseinfo.shop_intro);
 		timeView.setText(shopDetail.shop_baseinfo.shop_work_time);
