@@ -1,0 +1,165 @@
+package com.ixleria.helper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.ixleria.R;
+import com.ixleria.adapter.ImageBaseAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImageLoaderTest {
+	static final String URL = "http://www.shop.example/data/upload/goods_1.png";
+
+	ImageServer server;
+	Activity activity;
+	ImageLoader loader;
+
+	/** A list adapter as the app's lists write theirs: each row's picture goes through displayImage. */
+	static class RowAdapter extends ImageBaseAdapter {
+		final List<String> urls;
+
+		RowAdapter(ImageLoader imageLoader, List<String> urls) {
+			super(imageLoader);
+			this.urls = urls;
+		}
+
+		@Override
+		public int getCount() {
+			return urls.size();
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			super.getView(position, convertView, parent);
+			ImageView picture = convertView == null ? new ImageView(parent.getContext()) : (ImageView) convertView;
+			imageLoader.displayImage(urls.get(position), picture);
+			return picture;
+		}
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		server = ImageServer.start();
+		activity = Robolectric.setupActivity(Activity.class);
+		// Configured as BaseFragment configures the fragments' loaders.
+		loader = new ImageLoader(activity, 32);
+		loader.setDiskCache(DiskCacheUtils.getDiskCacheDir(activity, "dysc"));
+		loader.setMemoryCacheEnabled(false);
+		loader.setDefaultPicture(R.drawable.default_picture);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	ImageView row(ImageLoader imageLoader, String url) {
+		ListView list = new ListView(activity);
+		return (ImageView) new RowAdapter(imageLoader, Arrays.asList(url)).getView(0, null, list);
+	}
+
+	static Bitmap shown(ImageView view) {
+		Drawable d = view.getDrawable();
+		if (d instanceof TransitionDrawable)
+			d = ((TransitionDrawable) d).getDrawable(1);
+		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+	}
+
+	static void waitFor(ImageView view) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!(view.getDrawable() instanceof TransitionDrawable) && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("picture never arrived", view.getDrawable() instanceof TransitionDrawable);
+	}
+
+	@Test
+	public void rowPictureComesOnceFromServerThenFromCacheDecodedToSize() throws Exception {
+		ImageView first = row(loader, URL);
+		waitFor(first);
+		// the server's picture is 64 x 32; the loader's size of 32 halves it
+		assertEquals(32, shown(first).getWidth());
+		assertEquals(16, shown(first).getHeight());
+		assertEquals(1, server.requests.get());
+
+		ImageView second = row(loader, URL);
+		waitFor(second);
+		assertEquals(32, shown(second).getWidth());
+		assertEquals(1, server.requests.get());
+	}
+
+	@Test
+	public void placeholderShowsUntilThePictureArrives() throws Exception {
+		ImageView view = row(loader, URL);
+		Bitmap placeholder = shown(view);
+		assertEquals(16, placeholder.getWidth());
+		waitFor(view);
+		assertNotSame(placeholder, shown(view));
+	}
+
+	@Test
+	public void flingPausesLoadingAndStopResumesIt() throws Exception {
+		loader.setPaused(true);
+		ImageView view = row(loader, URL);
+		Bitmap placeholder = shown(view);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(placeholder, shown(view));
+		assertEquals(0, server.requests.get());
+
+		loader.setPaused(false);
+		waitFor(view);
+		assertEquals(1, server.requests.get());
+	}
+
+	@Test
+	public void cacheSizeIsMeasuredAndCleared() throws Exception {
+		waitFor(row(loader, URL));
+		ImageLoader.cacheSize = loader.getCache().getSize();
+		assertTrue(ImageLoader.cacheSize > 0);
+
+		loader.getCache().clear();
+		assertEquals(0, loader.getCache().getSize());
+		waitFor(row(loader, URL));
+		assertEquals(2, server.requests.get());
+	}
+
+	@Test
+	public void missingPictureLeavesThePlaceholderAndCachesNothing() throws Exception {
+		ImageView view = row(loader, "http://www.shop.example/data/upload/missing.png");
+		Bitmap placeholder = shown(view);
+		long end = System.currentTimeMillis() + 2000;
+		while (server.requests.get() == 0 && System.currentTimeMillis() < end)
+			Thread.sleep(20);
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, server.requests.get());
+		assertSame(placeholder, shown(view));
+		assertEquals(0, loader.getCache().getSize());
+	}
+}
