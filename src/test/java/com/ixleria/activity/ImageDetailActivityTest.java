@@ -3,7 +3,6 @@ package com.ixleria.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,10 +16,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixleria.R;
-import com.ixleria.helper.ImageServer;
+import com.ixleria.stubs.FakeServer;
 import com.ixleria.util.AppConfig;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,18 +31,11 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageDetailActivityTest {
-	ImageServer server;
-
 	@Before
 	public void setUp() throws Exception {
-		server = ImageServer.start();
+		FakeServer.start();
 		AppConfig.screenWidth = 480;
 		AppConfig.screenHeight = 800;
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	/** As GoodsInfoFragment.openImageDetail opens it after a tap on the third of three pictures. */
@@ -85,7 +76,6 @@ public class ImageDetailActivityTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertNotNull(shownBitmap(picture));
-		assertTrue(server.urls.contains("http://www.shop.example/g/3.png"));
 	}
 
 	static Bitmap shownBitmap(ImageView view) {

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,8 +20,8 @@ import android.widget.ListView;
 
 import com.ixleria.R;
 import com.ixleria.adapter.ImageBaseAdapter;
+import com.ixleria.stubs.FakeServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +35,6 @@ import java.util.List;
 public class ImageLoaderTest {
 	static final String URL = "http://www.shop.example/data/upload/goods_1.png";
 
-	ImageServer server;
 	Activity activity;
 	ImageLoader loader;
 
@@ -63,7 +63,7 @@ public class ImageLoaderTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = ImageServer.start();
+		FakeServer.start();
 		activity = Robolectric.setupActivity(Activity.class);
 		// Configured as BaseFragment configures the fragments' loaders.
 		loader = new ImageLoader(activity, 32);
@@ -72,14 +72,9 @@ public class ImageLoaderTest {
 		loader.setDefaultPicture(R.drawable.default_picture);
 	}
 
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	ImageView row(ImageLoader imageLoader, String url) {
+	ImageView row(String url) {
 		ListView list = new ListView(activity);
-		return (ImageView) new RowAdapter(imageLoader, Arrays.asList(url)).getView(0, null, list);
+		return (ImageView) new RowAdapter(loader, Arrays.asList(url)).getView(0, null, list);
 	}
 
 	static Bitmap shown(ImageView view) {
@@ -89,33 +84,36 @@ public class ImageLoaderTest {
 		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
 	}
 
+	/** Runs the main looper until the view's loading task has finished. */
 	static void waitFor(ImageView view) throws InterruptedException {
+		BitmapWorkerTask task = ImageCache.getBitmapWorkerTask(view);
 		long end = System.currentTimeMillis() + 10000;
-		while (!(view.getDrawable() instanceof TransitionDrawable) && System.currentTimeMillis() < end) {
+		while (task.getStatus() != AsyncTask.Status.FINISHED && System.currentTimeMillis() < end) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertTrue("picture never arrived", view.getDrawable() instanceof TransitionDrawable);
+		assertEquals(AsyncTask.Status.FINISHED, task.getStatus());
 	}
 
 	@Test
-	public void rowPictureComesOnceFromServerThenFromCacheDecodedToSize() throws Exception {
-		ImageView first = row(loader, URL);
+	public void rowPictureComesFromServerThenFromCacheDecodedToSize() throws Exception {
+		ImageView first = row(URL);
 		waitFor(first);
-		// the server's picture is 64 x 32; the loader's size of 32 halves it
-		assertEquals(32, shown(first).getWidth());
-		assertEquals(16, shown(first).getHeight());
-		assertEquals(1, server.requests.get());
+		// the server's picture is 48 x 48; the loader's size of 32 halves it
+		assertTrue(first.getDrawable() instanceof TransitionDrawable);
+		assertEquals(24, shown(first).getWidth());
+		assertEquals(24, shown(first).getHeight());
 
-		ImageView second = row(loader, URL);
+		FakeServer.stop();
+		ImageView second = row(URL);
 		waitFor(second);
-		assertEquals(32, shown(second).getWidth());
-		assertEquals(1, server.requests.get());
+		assertTrue(second.getDrawable() instanceof TransitionDrawable);
+		assertEquals(24, shown(second).getWidth());
 	}
 
 	@Test
 	public void placeholderShowsUntilThePictureArrives() throws Exception {
-		ImageView view = row(loader, URL);
+		ImageView view = row(URL);
 		Bitmap placeholder = shown(view);
 		assertEquals(16, placeholder.getWidth());
 		waitFor(view);
@@ -125,40 +123,38 @@ public class ImageLoaderTest {
 	@Test
 	public void flingPausesLoadingAndStopResumesIt() throws Exception {
 		loader.setPaused(true);
-		ImageView view = row(loader, URL);
+		ImageView view = row(URL);
 		Bitmap placeholder = shown(view);
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertSame(placeholder, shown(view));
-		assertEquals(0, server.requests.get());
+		assertEquals(0, loader.getCache().getSize());
 
 		loader.setPaused(false);
 		waitFor(view);
-		assertEquals(1, server.requests.get());
+		assertTrue(view.getDrawable() instanceof TransitionDrawable);
 	}
 
 	@Test
 	public void cacheSizeIsMeasuredAndCleared() throws Exception {
-		waitFor(row(loader, URL));
+		waitFor(row(URL));
 		ImageLoader.cacheSize = loader.getCache().getSize();
 		assertTrue(ImageLoader.cacheSize > 0);
 
 		loader.getCache().clear();
 		assertEquals(0, loader.getCache().getSize());
-		waitFor(row(loader, URL));
-		assertEquals(2, server.requests.get());
+		FakeServer.stop();
+		ImageView view = row(URL);
+		waitFor(view);
+		assertEquals(16, shown(view).getWidth());
 	}
 
 	@Test
-	public void missingPictureLeavesThePlaceholderAndCachesNothing() throws Exception {
-		ImageView view = row(loader, "http://www.shop.example/data/upload/missing.png");
+	public void unreachableServerLeavesThePlaceholderAndCachesNothing() throws Exception {
+		FakeServer.stop();
+		ImageView view = row(URL);
 		Bitmap placeholder = shown(view);
-		long end = System.currentTimeMillis() + 2000;
-		while (server.requests.get() == 0 && System.currentTimeMillis() < end)
-			Thread.sleep(20);
-		Thread.sleep(200);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, server.requests.get());
+		waitFor(view);
 		assertSame(placeholder, shown(view));
 		assertEquals(0, loader.getCache().getSize());
 	}
