@@ -80,6 +80,34 @@ public class WeatherFragment extends Fragment {
 
 	}
 
+	/**
+	 * The second page: days 4 and 5 in the first two slots, from the weather, temp and wind getters
+	 * numbered 5 and 6. Null resets those slots to the na icon and "N/A".
+	 */
+	public void setWeather(Weatherinfo weather) {
+		weekView1.setText(DateUtil.getWeekLabel(4, "星期"));
+		weekView2.setText(DateUtil.getWeekLabel(5, "星期"));
+		if (weather != null) {
+			weatherIcon1.setImageResource(DyscApp.getInstance().getWeatherIcon(weather.getWeather5()));
+			weatherIcon2.setImageResource(DyscApp.getInstance().getWeatherIcon(weather.getWeather6()));
+			climate1.setText(weather.getWeather5());
+			climate2.setText(weather.getWeather6());
+			temperature1.setText(weather.getTemp5());
+			temperature2.setText(weather.getTemp6());
+			wind1.setText(weather.getWind5());
+			wind2.setText(weather.getWind6());
+		} else {
+			weatherIcon1.setImageResource(R.drawable.na);
+			weatherIcon2.setImageResource(R.drawable.na);
+			climate1.setText("N/A");
+			climate2.setText("N/A");
+			temperature1.setText("N/A");
+			temperature2.setText("N/A");
+			wind1.setText("N/A");
+			wind2.setText("N/A");
+		}
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

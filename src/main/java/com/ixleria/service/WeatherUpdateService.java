@@ -17,7 +17,7 @@ import com.ixleria.application.DyscApp;
 import com.ixleria.util.DateUtil;
 import com.ixleria.util.LogUtil;
 import com.ixleria.util.TimeUtil;
-import com.ixleria.util.WeatherInfo;
+import com.ixleria.bean.Weatherinfo;
 import com.ixleria.widget.WeatherWidget;
 
 import java.text.SimpleDateFormat;
@@ -32,7 +32,7 @@ public class WeatherUpdateService extends Service {
             R.drawable.nw6, R.drawable.nw7, R.drawable.nw8, R.drawable.nw9 };
     // hour and minute digit views
     private int[] timeViews = new int[] { R.id.h_left, R.id.h_right, R.id.m_left, R.id.m_right };
-    private WeatherInfo weatherInfo; //应该判断为空的处理  TODO 
+    private Weatherinfo weatherInfo;
 
     public WeatherUpdateService() {
         timeReceiver = new TimeChangeReceiver(this);
@@ -78,6 +78,10 @@ public class WeatherUpdateService extends Service {
     }
 
     final void updateWeather() {
+        weatherInfo = DyscApp.getInstance().getWeatherInfo();
+        if (weatherInfo == null) {
+            return;
+        }
         String wd = weatherInfo.getCity();
         String wt = delete(weatherInfo.getWeather());
         String temp = weatherInfo.getTemperature() + "°";
