@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Pages are the views of the given list, in list order.
  */
-public class PagerViewAdapter extends android.support.v4.view.ae
+public class PagerViewAdapter extends android.support.v4.view.PagerAdapter
 {
 	
 	private List views = null;
@@ -22,21 +22,21 @@ public class PagerViewAdapter extends android.support.v4.view.ae
 	}
 	
 	@Override
-	public int b()
+	public int getCount()
 	{
 		return this.views.size();
 	}
 
 	@Override
-	public boolean a(View v, Object obj)
+	public boolean isViewFromObject(View v, Object obj)
 	{
-		// a(View, int) returns the view itself, so this identity test pairs each view with what
+		// instantiateItem returns the view itself, so this identity test pairs each view with what
 		// that method returned.
 		return v == obj;
 	}
 
 	@Override
-	public void a(View cv)
+	public void startUpdate(View cv)
 	{
 		
 	}
@@ -46,7 +46,7 @@ public class PagerViewAdapter extends android.support.v4.view.ae
 	 * relies on.
 	 */
 	@Override
-	public Object a(View cv, int position)
+	public Object instantiateItem(View cv, int position)
 	{
 		((ViewPager) cv).addView((View) this.views.get(position), 0);
 		
@@ -57,25 +57,25 @@ public class PagerViewAdapter extends android.support.v4.view.ae
 	 * Removes the view by position from the list, not by the passed object.
 	 */
 	@Override
-	public void a(View cv, int position, Object obj)
+	public void destroyItem(View cv, int position, Object obj)
 	{
 		((ViewPager) cv).removeView((View) this.views.get(position));
 	}
 
 	@Override
-	public void b(View cv)
+	public void finishUpdate(View cv)
 	{
 		
 	}
 	
 	@Override
-	public Parcelable a()
+	public Parcelable saveState()
 	{
 		return null;
 	}
 	
 	@Override
-	public void a(Parcelable obj, ClassLoader cl)
+	public void restoreState(Parcelable obj, ClassLoader cl)
 	{
 		
 	}

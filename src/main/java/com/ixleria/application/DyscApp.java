@@ -43,8 +43,8 @@ public class DyscApp extends Application {
 	public int sourcePage;
 	/** Where the order list was opened from: 0 from the order confirmation, 1 from settings. */
 	public int entryMode;
-	public List huodongList = new ArrayList();
-	public List newsList = new ArrayList();
+	public ArrayList huodongList = new ArrayList();
+	public ArrayList newsList = new ArrayList();
 	public NewsCategoryAll newsCategoryAll;
 	public ShopAll shopAll;
 
