@@ -1,0 +1,120 @@
+package com.ixleria.fragment;
+
+import static com.ixleria.fragment.HomeNewsFragmentTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixleria.R;
+import com.ixleria.activity.BaseFragmentActivity;
+import com.ixleria.activity.DyscActivity;
+import com.ixleria.application.DyscApp;
+import com.ixleria.bean.UserInfoAll;
+import com.ixleria.bean.UserTag;
+import com.ixleria.stubs.FakeServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Activities tab in a plain BaseFragmentActivity (request 33, its rows, the retry dialog), and its top-left icon in DyscActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityListFragmentTest {
+
+	private BaseFragmentActivity activity;
+	private ListView list;
+
+	@Before
+	public void setUp() throws Exception {
+		FakeServer.start();
+		FakeServer.reset();
+	}
+
+	@After
+	public void restart() throws Exception {
+		FakeServer.start();
+	}
+
+	private void open() {
+		activity = Robolectric.buildActivity(BaseFragmentActivity.class).setup().get();
+		ActivityListFragment fragment = ActivityListFragment.newInstance(null, null);
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		list = (ListView) fragment.getView().findViewById(R.id.list_view_activity_list);
+	}
+
+	@Test
+	public void listsActivitiesWithPicturesAndOpensThemByType() throws Exception {
+		open();
+		waitFor(() -> list.getAdapter().getCount() == 4);
+		list.layout(0, 0, 320, 4000);
+		TextView title = (TextView) list.getChildAt(0).findViewById(R.id.activity_title_item_name);
+		ImageView picture = (ImageView) list.getChildAt(0).findViewById(R.id.activity_picture_item_logo);
+		assertEquals("手机节", title.getText().toString());
+		waitFor(() -> picture.getDrawable() instanceof TransitionDrawable || picture.getDrawable().getClass().getSimpleName().equals("BitmapDrawable"));
+
+		String[] targets = { "GoodsInfoActivity goods_id=5", "WebViewActivity url=http://www.shop.example/m/",
+				"WebViewActivity url=http://bbs.forum.example/plugin.php?id=appbbs&module=portal&op=news_view&aid=2",
+				"WebViewActivity url=http://bbs.forum.example/plugin.php?id=appbbs&module=thread&op=thread_view&tid=1" };
+		for (int i = 0; i < 4; i++) {
+			list.performItemClick(null, i, i);
+			Intent intent = shadowOf(activity).getNextStartedActivity();
+			String key = i == 0 ? "goods_id" : "url";
+			assertEquals(targets[i], intent.getComponent().getShortClassName().replace(".activity.", "") + " " + key + "=" + intent.getStringExtra(key));
+		}
+	}
+
+	@Test
+	public void networkErrorOffersRetryThatSendsTheRequestAgain() throws Exception {
+		FakeServer.stop();
+		ShadowAlertDialog.reset();
+		open();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "请检查网络是否连接正确，再重试！".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("获取数据失败", shadowOf(dialog).getTitle().toString());
+		assertEquals(0, list.getAdapter().getCount());
+
+		FakeServer.start();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 4);
+	}
+
+	@Test
+	public void topLeftIconOpensSettingsWhenLoggedInAndTheLoginPageOtherwise() {
+		DyscActivity main = Robolectric.buildActivity(DyscActivity.class).setup().get();
+		main.tabMovable.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Fragment tab = main.getSupportFragmentManager().findFragmentByTag("com.ixleria.fragment.HomeActivityFragment");
+		tab.getView().findViewById(R.id.top_icon_imageview_left).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.tabMall.isChecked());
+		assertTrue(main.getSupportFragmentManager().findFragmentByTag("com.ixleria.fragment.MallWebFragment").isAdded());
+		assertNull(shadowOf(main).getNextStartedActivity());
+
+		UserInfoAll user = new UserInfoAll();
+		user.usertag = new UserTag();
+		user.usertag.is_login = true;
+		DyscApp.getInstance().userInfo = user;
+		main.tabMovable.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		tab.getView().findViewById(R.id.top_icon_imageview_left).performClick();
+		assertEquals("com.ixleria.activity.SettingsActivity", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+}
