@@ -47,12 +47,13 @@ public class BaseFragment extends Fragment implements MessageHandler {
 
     @Override
     public Object handleMessage(int msg_key, Message msg) {
-        // Key 100 carries an error text in msg.obj. Only the exact text below gets a retry dialog;
-        // any other text is shown as a toast. The method always returns null, and subclasses call
+        // Key 100 carries an error text in msg.obj. The no-data and network texts below get a retry
+        // dialog, as in BaseFragmentActivity; any other text is shown as a toast. The method always returns null, and subclasses call
         // it after handling their own keys.
         if (msg_key == 100) {
-            // network error: offer to send the last request again
-            if ("\u8bf7\u68c0\u67e5\u7f51\u7edc\u662f\u5426\u8fde\u63a5\u6b63\u786e\uff0c\u518d\u91cd\u8bd5\uff01".equals(msg.obj.toString())) {
+            // no data or network error: offer to send the last request again
+            if ("没有数据了!".equals(msg.obj.toString())
+                    || "\u8bf7\u68c0\u67e5\u7f51\u7edc\u662f\u5426\u8fde\u63a5\u6b63\u786e\uff0c\u518d\u91cd\u8bd5\uff01".equals(msg.obj.toString())) {
                 // A sent Message cannot be sent again, so retryMessage is copied into a new
                 // message rather than sent itself. This lets it be retried more than once.
                 Message sendMsg = handler.obtainMessage();
