@@ -48,8 +48,8 @@ public class BaseFragment extends Fragment implements MessageHandler {
     @Override
     public Object handleMessage(int msg_key, Message msg) {
         // Key 100 carries an error text in msg.obj. The no-data and network texts below get a retry
-        // dialog, as in BaseFragmentActivity; any other text is shown as a toast. The method always returns null, and subclasses call
-        // it after handling their own keys.
+        // dialog, as in BaseFragmentActivity; any other text is shown as a toast. The method always
+        // returns null, and subclasses call it after handling their own keys.
         if (msg_key == 100) {
             // no data or network error: offer to send the last request again
             if ("没有数据了!".equals(msg.obj.toString())
