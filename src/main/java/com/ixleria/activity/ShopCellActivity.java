@@ -19,22 +19,22 @@ public class ShopCellActivity extends BaseFragmentActivity {
 
 		if (savedInstanceState == null) {
 			if (getIntent().getBooleanExtra("isMap", false)) {
-				getSupportFragmentManager().beginTransaction().a(R.id.container, ShopMapFragment
+				getSupportFragmentManager().beginTransaction().add(R.id.container, ShopMapFragment
 						.newInstance(
 								null,
 								(List) getIntent().getSerializableExtra(
-										"shopinfoList"), true)).a();
+										"shopinfoList"), true)).commit();
 			} else {
 				getSupportFragmentManager()
 						.beginTransaction()
-						.a(
+						.add(
 								R.id.container,
 								ShopDetailFragment.newInstance(buildArguments(
 										getIntent().getExtras().getString(
 												"shop_id"), getIntent()
 												.getExtras().getString(
 														"shop_image"),
-										R.id.container))).a();
+										R.id.container))).commit();
 			}
 
 		}

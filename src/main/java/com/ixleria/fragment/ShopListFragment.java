@@ -144,19 +144,23 @@ public class ShopListFragment extends BaseFragment implements View.OnClickListen
             case 9:
                 if (app.shopAll == null) {
                     app.shopAll = ((ShopAll) requestMessage.obj);
-                    shopList.add(app.shopAll.shopInfo);
+                    shopList.add(new ArrayList<ShopInfo>(app.shopAll.shopInfo));
+                    pageIndex++;
                     initListView();
                 } else {
                     ArrayList<ShopInfo> temp = ((ShopAll) requestMessage.obj).shopInfo;
+                    if (pageIndex == 1) {
+                        shopList.clear();
+                    }
                     if (temp.size() <= 0) {
                         allLoaded = true;
                         app.showToast("数据已加载完");
                     } else {
                         pageIndex++;
+                        shopList.add(temp);
                     }
                     loadingMore = false;
                     app.shopAll.shopInfo.addAll(temp);
-                    shopList.add(temp);
                     shopAdapter
                             .notifyDataSetChanged();
                 }
@@ -296,7 +300,7 @@ public class ShopListFragment extends BaseFragment implements View.OnClickListen
             sortOrder = "distance";
             sendRequest(9);
         } else {
-            shopList.add(app.shopAll.shopInfo);
+            shopList.add(new ArrayList<ShopInfo>(app.shopAll.shopInfo));
             initListView();
         }
         return rootView;

@@ -92,7 +92,7 @@ public class ShopMapFragment extends BaseFragment implements View.OnClickListene
 	/**
 	 * 显示我的地址
 	 */
-	private void showMyLocation(BDLocation location) {
+	void showMyLocation(BDLocation location) {
 		/**
 		 * 更新气泡位置,并显示地理信息
 		 */
@@ -103,7 +103,7 @@ public class ShopMapFragment extends BaseFragment implements View.OnClickListene
 		popupOverlay.showPopup(captureBitmap(popupText), p, 10);
 	}
 	
-	private void showShopTip(GeoPoint p,ShopInfo shopInfo2) {
+	void showShopTip(GeoPoint p,ShopInfo shopInfo2) {
 		TextView popupText = (TextView) popupView.findViewById(R.id.shop_location_tips);
 		if(showAllShops){
 			popupText.setText("[" + shopInfo2.shop_name + "]\n" + shopInfo2.shop_address);

@@ -5,6 +5,9 @@ import android.graphics.drawable.Drawable;
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.ixleria.bean.ShopInfo;
+
+import java.util.List;
 
 public class ShopMarkerOverlay extends ItemizedOverlay {
 
@@ -23,7 +26,7 @@ public class ShopMarkerOverlay extends ItemizedOverlay {
         // In all-shops mode the tapped index must be valid in both owner.points and the current
         // page of shopList; otherwise the single shopPoint is shown with no shop data.
         if(ShopMapFragment.showAllShops){
-            owner.showShopTip(owner.points.get(index), ShopMapFragment.shopList.get(owner.pageIndex).get(index));
+            owner.showShopTip((GeoPoint) owner.points.get(index), (ShopInfo) ((List) ShopMapFragment.shopList.get(owner.pageIndex)).get(index));
         }else{
             owner.showShopTip(owner.shopPoint, null);
         }
