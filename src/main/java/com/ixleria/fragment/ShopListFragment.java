@@ -300,7 +300,9 @@ public class ShopListFragment extends BaseFragment implements View.OnClickListen
             sortOrder = "distance";
             sendRequest(9);
         } else {
-            shopList.add(new ArrayList<ShopInfo>(app.shopAll.shopInfo));
+            if (shopList.isEmpty()) {
+                shopList.add(new ArrayList<ShopInfo>(app.shopAll.shopInfo));
+            }
             initListView();
         }
         return rootView;

@@ -191,4 +191,16 @@ public class ShopListFragmentTest {
 		assertEquals(1, pages.size());
 		assertEquals(2, ((List) pages.get(0)).size());
 	}
+
+	@Test
+	public void returningToTheTabKeepsEachShopOnceOnTheMap() throws Exception {
+		activity.getSupportFragmentManager().beginTransaction().detach(fragment).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		activity.getSupportFragmentManager().beginTransaction().attach(fragment).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(5, shopNames().size());
+		List pages = (List) clickMapIcon().getSerializableExtra("shopinfoList");
+		assertEquals(1, pages.size());
+		assertEquals(5, ((List) pages.get(0)).size());
+	}
 }
