@@ -20,11 +20,11 @@ public class WebViewActivity extends BaseFragmentActivity {
 	private void showFragment(BaseFragment fragment) {
 		FragmentTransaction ft = getSupportFragmentManager()
 				.beginTransaction();
-		ft.b(R.id.activity_web_view_content, fragment);
+		ft.replace(R.id.activity_web_view_content, fragment);
 		ft.addToBackStack(null);
 		// fade transition
 		ft
-				.a(4099);
-		ft.b();
+				.setTransition(4099);
+		ft.commit();
 	}
 }

@@ -43,7 +43,7 @@ class PayResultHandler2 extends Handler {
 					// A verify() result of 1 shows the sign-check failure and skips the status
 					// check.
 					if (verifier.verify() == 1) {
-						PayDialogs.show(fragment.activity, "提示", fragment.activity
+						PayDialogs.showDialog(fragment.activity, "提示", fragment.activity
 								.getResources().getString(
 										R.string.check_sign_failed),
 								android.R.drawable.ic_dialog_alert);
@@ -56,14 +56,14 @@ class PayResultHandler2 extends Handler {
 									.show();
 							fragment.webView.reload();
 						} else {
-							PayDialogs.show(fragment.activity, "提示", "支付失败。交易状态码:"
+							PayDialogs.showDialog(fragment.activity, "提示", "支付失败。交易状态码:"
 									+ resultStatus, R.drawable.infoicon);
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 
-					PayDialogs.show(fragment.activity, "提示", ret, R.drawable.infoicon);
+					PayDialogs.showDialog(fragment.activity, "提示", ret, R.drawable.infoicon);
 				}
 				break;
 

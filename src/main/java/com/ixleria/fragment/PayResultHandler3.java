@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.ixleria.R;
 import com.ixleria.alipay.PayDialogs;
 import com.ixleria.alipay.PayResultVerifier;
-import com.ixleria.util.PaymentTask;
+import com.ixleria.util.PayTask;
 
 /**
  * Handles message 1, whose obj is the raw payment result string.
@@ -24,9 +24,9 @@ class PayResultHandler3 extends Handler {
             String aliResult = (String) message.obj;
             switch (message.what) {
             case 1:
-                PaymentTask payTask = new PaymentTask(fragment.activity, null, null, null, fragment.handler);
+                PayTask payTask = new PayTask(fragment.activity, null, null, null, fragment.handler);
                  String resultStatus;
-                    payTask.start();
+                    payTask.pay();
                 try {
                     // 结果形如 resultStatus={9000};memo={...};result={...}
                     int startIndex = aliResult.indexOf("resultStatus=");
@@ -35,9 +35,9 @@ class PayResultHandler3 extends Handler {
                     resultStatus = aliResult.substring(startIndex
                             + "resultStatus={".length(), endIndex);
                     PayResultVerifier verifier = new PayResultVerifier(aliResult);
-                    // A checkSign result of 1 counts as a failed signature and takes precedence
+                    // A verify result of 1 counts as a failed signature and takes precedence
                     // over the status code.
-                    if (verifier.checkSign() == 1) {
+                    if (verifier.verify() == 1) {
                         // 签名校验失败
                         PayDialogs.showDialog(fragment.activity, "提示",
                         		fragment.activity.getResources().getString(R.string.check_sign_failed), 

@@ -153,6 +153,12 @@ public class WebMallFragment2 extends BaseFragment implements View.OnClickListen
 			Bundle savedInstanceState) {
 
 		rootView = inflater.inflate(R.layout.web_mall_view_layout, null);
+		rootView.findViewById(R.id.img_web_back).setOnClickListener(this);
+		rootView.findViewById(R.id.img_web_refresh).setOnClickListener(this);
+		rootView.findViewById(R.id.layout_share).setOnClickListener(this);
+		rootView.findViewById(R.id.layout_friend_circle).setOnClickListener(this);
+		rootView.findViewById(R.id.layout_back_home).setOnClickListener(this);
+		sharePopup = new PopupWindow(activity);
 
 		initWebView();
 		return rootView;
@@ -185,7 +191,7 @@ public class WebMallFragment2 extends BaseFragment implements View.OnClickListen
 
 			case R.id.layout_friend_circle:
 				sharePopup.dismiss();
-				ShareHttpUtil.shareText(app, activity, "这儿真不错,地址:" + webView.getTitle() + webView.getUrl());
+				ShareHttpUtil.shareTextToWeChat(app, activity, "这儿真不错,地址:" + webView.getTitle() + webView.getUrl());
 				break;
 			case R.id.layout_back_home:
 				getActivity().finish();

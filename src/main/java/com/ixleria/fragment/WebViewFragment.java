@@ -162,6 +162,10 @@ public class WebViewFragment extends BaseFragment implements
 		rootView = inflater.inflate(R.layout.web_view_layout, null);
 		rootView.findViewById(R.id.img_web_back).setOnClickListener(this);
 		rootView.findViewById(R.id.img_web_refresh).setOnClickListener(this);
+		rootView.findViewById(R.id.layout_share).setOnClickListener(this);
+		rootView.findViewById(R.id.layout_friend_circle).setOnClickListener(this);
+		rootView.findViewById(R.id.layout_back_home).setOnClickListener(this);
+		sharePopup = new PopupWindow(activity);
 		initWebView();
 		return rootView;
 	}
