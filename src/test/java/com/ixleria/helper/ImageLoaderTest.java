@@ -1,0 +1,161 @@
+package com.ixleria.helper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.ixleria.R;
+import com.ixleria.adapter.ImageBaseAdapter;
+import com.ixleria.stubs.FakeServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImageLoaderTest {
+	static final String URL = "http://www.shop.example/data/upload/goods_1.png";
+
+	Activity activity;
+	ImageLoader loader;
+
+	/** A list adapter as the app's lists write theirs: each row's picture goes through displayImage. */
+	static class RowAdapter extends ImageBaseAdapter {
+		final List<String> urls;
+
+		RowAdapter(ImageLoader imageLoader, List<String> urls) {
+			super(imageLoader);
+			this.urls = urls;
+		}
+
+		@Override
+		public int getCount() {
+			return urls.size();
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			super.getView(position, convertView, parent);
+			ImageView picture = convertView == null ? new ImageView(parent.getContext()) : (ImageView) convertView;
+			imageLoader.displayImage(urls.get(position), picture);
+			return picture;
+		}
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		FakeServer.start();
+		activity = Robolectric.setupActivity(Activity.class);
+		// Configured as BaseFragment configures the fragments' loaders.
+		loader = new ImageLoader(activity, 32);
+		loader.setDiskCache(DiskCacheUtils.getDiskCacheDir(activity, "dysc"));
+		loader.setMemoryCacheEnabled(false);
+		loader.setDefaultPicture(R.drawable.default_picture);
+	}
+
+	ImageView row(String url) {
+		ListView list = new ListView(activity);
+		return (ImageView) new RowAdapter(loader, Arrays.asList(url)).getView(0, null, list);
+	}
+
+	static Bitmap shown(ImageView view) {
+		Drawable d = view.getDrawable();
+		if (d instanceof TransitionDrawable)
+			d = ((TransitionDrawable) d).getDrawable(1);
+		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+	}
+
+	/** Runs the main looper until the view's loading task has finished. */
+	static void waitFor(ImageView view) throws InterruptedException {
+		BitmapWorkerTask task = ImageCache.getBitmapWorkerTask(view);
+		long end = System.currentTimeMillis() + 10000;
+		while (task.getStatus() != AsyncTask.Status.FINISHED && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(AsyncTask.Status.FINISHED, task.getStatus());
+	}
+
+	@Test
+	public void rowPictureComesFromServerThenFromCacheDecodedToSize() throws Exception {
+		ImageView first = row(URL);
+		waitFor(first);
+		// the server's picture is 48 x 48; the loader's size of 32 halves it
+		assertTrue(first.getDrawable() instanceof TransitionDrawable);
+		assertEquals(24, shown(first).getWidth());
+		assertEquals(24, shown(first).getHeight());
+
+		FakeServer.stop();
+		ImageView second = row(URL);
+		waitFor(second);
+		assertTrue(second.getDrawable() instanceof TransitionDrawable);
+		assertEquals(24, shown(second).getWidth());
+	}
+
+	@Test
+	public void placeholderShowsUntilThePictureArrives() throws Exception {
+		ImageView view = row(URL);
+		Bitmap placeholder = shown(view);
+		assertEquals(16, placeholder.getWidth());
+		waitFor(view);
+		assertNotSame(placeholder, shown(view));
+	}
+
+	@Test
+	public void flingPausesLoadingAndStopResumesIt() throws Exception {
+		loader.setPaused(true);
+		ImageView view = row(URL);
+		Bitmap placeholder = shown(view);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(placeholder, shown(view));
+		assertEquals(0, loader.getCache().getSize());
+
+		loader.setPaused(false);
+		waitFor(view);
+		assertTrue(view.getDrawable() instanceof TransitionDrawable);
+	}
+
+	@Test
+	public void cacheSizeIsMeasuredAndCleared() throws Exception {
+		waitFor(row(URL));
+		ImageLoader.cacheSize = loader.getCache().getSize();
+		assertTrue(ImageLoader.cacheSize > 0);
+
+		loader.getCache().clear();
+		assertEquals(0, loader.getCache().getSize());
+		FakeServer.stop();
+		ImageView view = row(URL);
+		waitFor(view);
+		assertEquals(16, shown(view).getWidth());
+	}
+
+	@Test
+	public void unreachableServerLeavesThePlaceholderAndCachesNothing() throws Exception {
+		FakeServer.stop();
+		ImageView view = row(URL);
+		Bitmap placeholder = shown(view);
+		waitFor(view);
+		assertSame(placeholder, shown(view));
+		assertEquals(0, loader.getCache().getSize());
+	}
+}
