@@ -1,6 +1,7 @@
 package com.ixleria.activity;
 
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 
 import com.ixleria.R;
 import com.ixleria.fragment.BaseFragment;
@@ -26,13 +27,13 @@ public class GoodsActivity  extends BaseFragmentActivity {
 	 */
 	private void showContentFragment(BaseFragment fragment) {
 
-		android.support.v4.app.y ft = e()
-				.a();
-		ft.b(R.id.activity_goods_content, fragment);
-		ft.a((String) null);
+		FragmentTransaction ft = getSupportFragmentManager()
+				.beginTransaction();
+		ft.replace(R.id.activity_goods_content, fragment);
+		ft.addToBackStack((String) null);
 		// fade transition
-		ft.a(4099);
-		ft.b();
+		ft.setTransition(4099);
+		ft.commit();
 	}
 
 	@Override

@@ -82,7 +82,7 @@ public class OrderListAdapter extends BaseDataAdapter {
 		}
 		final OrderInfoAll orderInfoAll = (OrderInfoAll) items.get(position);
 		orderViewHolder.orderSn.setText("订单号：" + orderInfoAll.orderInfo.order_sn);
-		orderViewHolder.orderTime.setText("下单时间：" + ShareHttpUtil.formatTimestamp(orderInfoAll.orderInfo.add_time, "yyyy-MM-dd hh:mm:ss"));
+		orderViewHolder.orderTime.setText("下单时间：" + ShareHttpUtil.formatTimestamp(orderInfoAll.orderInfo.add_time, "yyyy-MM-dd HH:mm:ss"));
 
 		// Recycled rows still hold the previous order's product boxes, so they are cleared before
 		// the boxes are rebuilt.

@@ -50,13 +50,14 @@ public class CategoryDetailFragment extends BaseFragment implements View.OnClick
      * @param layoutId the layout id
      * @return the bundle
      */
-    Bundle createArguments(int layoutId, String cateId) {
-        // onCreate reads back the keys "Layout" and "itemValue". layoutId is the container in
-        // which a deeper level is shown.
+    Bundle createArguments(int layoutId, String cateId, String cateName) {
+        // onCreate reads back the keys "Layout", "itemValue" and "itemName". layoutId is the
+        // container in which a deeper level is shown.
         Bundle args = new Bundle();
 
         args.putInt("Layout", layoutId);
         args.putString("itemValue", cateId);
+        args.putString("itemName", cateName);
 
         return args;
     }

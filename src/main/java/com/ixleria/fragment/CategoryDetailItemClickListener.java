@@ -19,7 +19,7 @@ class CategoryDetailItemClickListener implements AdapterView.OnItemClickListener
         // name and an empty keyword.
         if ("true".equals(((CategoryInfo) fragment.categories.get(position)).has_subcate)) {
             fragment.showFragment(fragment.layoutId, CategoryDetailFragment
-                    .newInstance(fragment.createArguments(fragment.layoutId, ((CategoryInfo) fragment.categories.get(position)).gc_id)));
+                    .newInstance(fragment.createArguments(fragment.layoutId, ((CategoryInfo) fragment.categories.get(position)).gc_id, ((CategoryInfo) fragment.categories.get(position)).gc_name)));
         } else {
 
             fragment.openActivity(GoodsActivity.class,

@@ -62,12 +62,12 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
      * Opens the given activity for a category and closes the current one.
      */
     void openActivity(Class nextActivity, String categoryId,  String categoryName,  String keywords) {
-        // The category name is stored under cat_name. The current activity is finished after the
-        // new one starts.
+        // The category name is stored under cate_name, which GoodsActivity reads. The current
+        // activity is finished after the new one starts.
         Intent intent = new Intent();
         intent.setClass(getActivity(), nextActivity);
         intent.putExtra("cate_id", categoryId);
-        intent.putExtra("cat_name", categoryName);
+        intent.putExtra("cate_name", categoryName);
 
         intent.putExtra("keywords", keywords);
         getActivity().startActivity(intent);

@@ -17,8 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixleria.R;
-import com.ixleria.activity.DyscActivity;
 import com.ixleria.activity.ImageDetailActivity;
+import com.ixleria.activity.LoginActivity;
 import com.ixleria.activity.WebViewActivity;
 import com.ixleria.adapter.PagerViewAdapter;
 import com.ixleria.bean.GoodsAll;
@@ -132,8 +132,9 @@ public class GoodsInfoFragment extends BaseFragment implements OnClickListener,
 		ViewGroup group = (ViewGroup) rootView.findViewById(R.id.indicator1);
 
 		imageViews = new ArrayList<ImageView>();
+		imageUrls.clear();
 
-		// Each image gets one page and one indicator. URLs are collected in page order so
+		// Each image gets one page and one indicator. URLs are collected anew in page order so
 		// openImageDetail can open the tapped position.
 		int size = goodsAll.goodsImage.size();
 		for (int i = 0; i < size; i++) {
@@ -270,7 +271,7 @@ public class GoodsInfoFragment extends BaseFragment implements OnClickListener,
 			if (app.userInfo != null && app.userInfo.usertag.is_login) {
 				sendRequest(18);
 			} else {
-				((DyscActivity) getActivity()).showLogin();
+				startActivity(new Intent(activity, LoginActivity.class));
 			}
 			break;
 		case R.id.mejust_goodsinfo_item_l2:// 图文详情
@@ -299,7 +300,7 @@ public class GoodsInfoFragment extends BaseFragment implements OnClickListener,
 													.getText().toString()));
 				}
 			} else {
-				((DyscActivity) getActivity()).showLogin();
+				startActivity(new Intent(activity, LoginActivity.class));
 			}
 
 			break;

@@ -1,10 +1,10 @@
 package com.ixleria.fragment;
 
-import android.support.v4.view.cc;
+import android.support.v4.view.ViewPager;
 
 import com.ixleria.R;
 
-final class ImagePageChangeListener implements cc {
+final class ImagePageChangeListener implements ViewPager.OnPageChangeListener {
 
 	final GoodsInfoFragment fragment;
 
@@ -17,7 +17,7 @@ final class ImagePageChangeListener implements cc {
 	 * indicator as focused. selected must be a valid index into indicators.
 	 */
 	@Override
-	public void a(int selected) {
+	public void onPageSelected(int selected) {
 		fragment.currentIndex.getAndSet(selected);
 		for (int index = 0; index < fragment.indicators.length; index++) {
 			fragment.indicators[selected].setImageResource(R.drawable.banner_dian_focus);
@@ -36,12 +36,12 @@ final class ImagePageChangeListener implements cc {
 	}
 
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 
 	}
 }

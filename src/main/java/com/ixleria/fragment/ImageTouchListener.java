@@ -42,7 +42,7 @@ class ImageTouchListener implements OnTouchListener {
 			// For example, with pageSize 3 at index 0, a right swipe shows page 2.
 			float dx = downX - event.getX();
 			int currentIndex = fragment.viewPager.getCurrentItem();
-			int pageSize = fragment.viewPager.getAdapter().b();
+			int pageSize = fragment.viewPager.getAdapter().getCount();
 			/**
 			 * 在最小滑动距离内视为点击
 			 */

@@ -119,8 +119,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 					params.put("act", "member");
 					params.put("op", "order");
 					params.put("token", app.userInfo.usertag.token);
-					// onResume sets page to 0, so the first request after a resume sends curpage 0
-					// and the next sends 1.
+					// onResume sets page to 1, so the first request after a resume sends curpage 1.
 					params.put("curpage", page);
 
 					// state_type is sent only when newInstance was given a type.
@@ -238,9 +237,9 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
     public void onResume() {
         super.onResume();
         AppConfig.currentPage = 22;
-		// Every resume clears the list and refetches from page 0, so returning from the pay page
+		// Every resume clears the list and refetches from page 1, so returning from the pay page
 		// shows current order states.
-		page = 0;
+		page = 1;
 		orders.clear();
 		sendRequest(20);
     }
