@@ -197,7 +197,7 @@ public class BaseFragmentActivity extends FragmentActivity implements MessageHan
 				finish();
 				break;
 			case 22:
-				if (app.sourcePage == 0) {
+				if (app.entryMode == 0) {
 					finish();
 				} else
 					super.onBackPressed();
