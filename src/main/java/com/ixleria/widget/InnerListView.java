@@ -7,15 +7,24 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 
 /**
- * A ListView inside a ScrollView: it keeps the touches it gets from the parent scroll view and,
- * with a max height, grows to that height instead of collapsing to one row.
+ * A ListView inside a ScrollView: it takes the height of its rows (up to maxHeight when one is set)
+ * and keeps the touch from the parent ScrollView while a finger is on it.
  */
 public class InnerListView extends ListView {
+
 	private ScrollView parentScrollView;
-	private int maxHeight = -1;
+	private int maxHeight;
+
+	public InnerListView(Context context) {
+		super(context);
+	}
 
 	public InnerListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	public InnerListView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 	}
 
 	public void setParentScrollView(ScrollView parentScrollView) {
@@ -24,19 +33,22 @@ public class InnerListView extends ListView {
 
 	public void setMaxHeight(int maxHeight) {
 		this.maxHeight = maxHeight;
+		requestLayout();
 	}
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		if (maxHeight > -1)
-			heightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST);
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		int height = maxHeight > 0 ? maxHeight : Integer.MAX_VALUE >> 2;
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST));
 	}
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		if (parentScrollView != null && ev.getAction() == MotionEvent.ACTION_DOWN)
-			parentScrollView.requestDisallowInterceptTouchEvent(true);
+		if (parentScrollView != null) {
+			int action = ev.getAction();
+			parentScrollView.requestDisallowInterceptTouchEvent(action != MotionEvent.ACTION_UP
+					&& action != MotionEvent.ACTION_CANCEL);
+		}
 		return super.onInterceptTouchEvent(ev);
 	}
 }
