@@ -1,0 +1,210 @@
+package com.ixleria.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+
+import com.ixleria.R;
+import com.ixleria.activity.GoodsInfoActivity;
+import com.ixleria.activity.WebViewActivity;
+import com.ixleria.bean.AddressInfo;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.TimeZone;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Order confirmation, placing orders, the order lists and paying, for a logged-in user (issue 11). */
+@RunWith(RobolectricTestRunner.class)
+public class OrderScreensTest extends ShopScreenTestBase {
+
+	private String token;
+	private GoodsInfoActivity activity;
+
+	private Fragment shown() {
+		return activity.getSupportFragmentManager().findFragmentById(R.id.activity_goods_info_content);
+	}
+
+	private View root() {
+		return shown() == null ? null : shown().getView();
+	}
+
+	/** Logs in, opens the goods and taps buy; returns once the confirmation (request 21) shows. */
+	private View confirm(String goodsId) throws Exception {
+		token = login();
+		activity = Robolectric.buildActivity(GoodsInfoActivity.class, new Intent().putExtra("goods_id", goodsId)).setup().get();
+		waitFor("goods", () -> root() != null && text(root(), R.id.mejust_goodsinfo_name).length() > 0);
+		root().findViewById(R.id.button_buy_goods_info).performClick();
+		waitFor("confirmation", () -> shown() instanceof ConfirmOrderFragment && root() != null
+				&& text(root(), R.id.text_view_real_money).length() > 0);
+		return root();
+	}
+
+	private void placeOrder(String paymentCode) throws Exception {
+		send(22, "act", "buynow", "op", "step2", "token", token, "buynow_spec_id", "101", "buynow_quantity", "1",
+				"address_options", "1", "transport_type", "py|6", "store_id", "1", "payment_code", paymentCode);
+	}
+
+	/** Opens the order list of a state type in the goods screen's container, as the settings rows do. */
+	private ListView orders(String stateType, int count) throws Exception {
+		app.entryMode = 1;
+		((BaseFragment) shown()).showFragment(R.id.activity_goods_info_content, OrderListFragment.newInstance(stateType));
+		return orderList(count);
+	}
+
+	private ListView orderList(int count) throws Exception {
+		waitFor(count + " orders", () -> shown() instanceof OrderListFragment && root() != null
+				&& ((ListView) root().findViewById(R.id.list_view_order_list)).getCount() == count);
+		return root().findViewById(R.id.list_view_order_list);
+	}
+
+	private static int row(ListView list, String orderSn) {
+		for (int i = 0; i < list.getCount(); i++)
+			if (rowText(list, i, R.id.text_view_order_sn).endsWith(orderSn))
+				return i;
+		throw new AssertionError("no order " + orderSn);
+	}
+
+	@Test
+	public void confirmationShowsGoodsTotalsAndFirstAddress() throws Exception {
+		View root = confirm("1");
+		assertEquals("张三", text(root, R.id.goods_receive_name));
+		assertEquals("13800000000", text(root, R.id.goods_receive_tel));
+		assertEquals("四川 德阳市 旌阳区长江路1号", text(root, R.id.goods_receive_address));
+		assertEquals("35.0", text(root, R.id.order_price));
+		assertEquals("平邮: 6", text(root, R.id.transport));
+		assertEquals("41.0", text(root, R.id.text_view_real_money));
+	}
+
+	@Test
+	public void consigneeRowOpensAddressPickerAndUsesThePickedAddress() throws Exception {
+		confirm("1").findViewById(R.id.layout_consignee_confirm_order).performClick();
+		waitFor("address list", () -> shown() instanceof AddressManagerFragment);
+		AddressInfo picked = new AddressInfo();
+		picked.address_id = "9";
+		picked.true_name = "李四";
+		picked.mob_phone = "13900000000";
+		picked.area_info = "四川 德阳市 罗江区";
+		picked.address = "南街2号";
+		AddressManagerFragment.callback.onAddressSelected(picked);
+		activity.getSupportFragmentManager().popBackStackImmediate();
+		waitFor("confirmation again", () -> shown() instanceof ConfirmOrderFragment && root() != null);
+		assertEquals("李四", text(root(), R.id.goods_receive_name));
+		assertEquals("四川 德阳市 罗江区南街2号", text(root(), R.id.goods_receive_address));
+	}
+
+	@Test
+	public void transportPopupSetsCarrierPriceAndTotal() throws Exception {
+		View root = confirm("1");
+		root.findViewById(R.id.transport_layout).performClick();
+		PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		assertEquals("快递: 10元", text(popup.getContentView(), R.id.kd));
+		popup.getContentView().findViewById(R.id.kd_layout).performClick();
+		assertFalse(popup.isShowing());
+		assertEquals("快递: 10", text(root, R.id.transport));
+		assertEquals("10", text(root, R.id.transport_price));
+		assertEquals("45.0", text(root, R.id.text_view_real_money));
+	}
+
+	@Test
+	public void cashOnDeliveryIsRefusedWhereTheShopDoesNotAllowIt() throws Exception {
+		View root = confirm("5");
+		root.findViewById(R.id.pay_cod).performClick();
+		assertEquals("该店铺不支持货到付款", toast());
+		assertTrue(((RadioButton) root.findViewById(R.id.pay_bank)).isChecked());
+	}
+
+	@Test
+	public void submittingWithoutAddressShowsTip() throws Exception {
+		send(14, "act", "member", "op", "address_del", "address_id", "1", "token", login());
+		View root = confirm("1");
+		assertEquals("", text(root, R.id.goods_receive_name));
+		root.findViewById(R.id.button_buy_goods_info).performClick();
+		assertEquals("请选择收货地址", toast());
+		assertTrue(shown() instanceof ConfirmOrderFragment);
+	}
+
+	@Test
+	public void submittingPlacesOrderAndOpensOrderListWithIt() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+		try {
+			confirm("1").findViewById(R.id.button_buy_goods_info).performClick();
+			ListView list = orderList(3);
+			assertEquals(0, app.entryMode);
+			assertEquals("￥41.00", rowText(list, 0, R.id.text_view_order_list_order_price));
+			assertEquals("支付", rowText(list, 0, R.id.button_order_list_pay_status));
+			// 1400002000 is 2014-05-13 17:26:40 UTC
+			assertEquals("下单时间：2014-05-13 17:26:40", rowText(list, row(list, "100000000001"), R.id.text_view_order_time));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
+	public void orderRowsListAllUnpaidAndUnshippedOrdersPageByPage() throws Exception {
+		confirm("1");
+		for (int i = 0; i < 5; i++)
+			placeOrder("upmp");
+		ListView list = orders(null, 5);
+		Set<String> numbers = new HashSet<String>();
+		for (int i = 0; i < 5; i++)
+			numbers.add(rowText(list, i, R.id.text_view_order_sn));
+		assertEquals(5, numbers.size());
+		scrollToEnd(list);
+		list = orderList(7);
+		scrollToEnd(list);
+		waitFor("end of orders", () -> "数据已加载完".equals(toast()));
+		assertEquals(7, list.getCount());
+
+		activity.getSupportFragmentManager().popBackStackImmediate();
+		list = orders("order_pay", 5);
+		assertEquals("待付款订单", text(root(), R.id.title_top_home_fragment_layout));
+		activity.getSupportFragmentManager().popBackStackImmediate();
+		list = orders("order_shipping", 1);
+		assertEquals("待收货订单", text(root(), R.id.title_top_home_fragment_layout));
+		assertEquals("100000000002", rowText(list, 0, R.id.text_view_order_sn).substring(4));
+	}
+
+	@Test
+	public void payButtonOpensPaymentPageAndCashOnDeliverySaysSo() throws Exception {
+		confirm("1");
+		placeOrder("cod");
+		ListView list = orders(null, 3);
+		list.getAdapter().getView(row(list, "100000000001"), null, list).findViewById(R.id.button_order_list_pay_status).performClick();
+		Intent intent = nextStarted(activity);
+		assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
+		assertTrue(intent.getStringExtra("url").contains("order_id=1&"));
+		assertTrue(intent.getStringExtra("url").endsWith("token=" + token));
+
+		list.getAdapter().getView(0, null, list).findViewById(R.id.button_order_list_pay_status).performClick();
+		assertEquals("货到付款订单，无需在线支付", toast());
+	}
+
+	@Test
+	public void backFromOrderListReturnsWhereTheUserCameFrom() throws Exception {
+		confirm("1");
+		orders(null, 2);
+		root().findViewById(R.id.image_view_message_icon_surround_home_left).performClick();
+		waitFor("back at the confirmation", () -> shown() instanceof ConfirmOrderFragment);
+		assertFalse(activity.isFinishing());
+
+		root().findViewById(R.id.button_buy_goods_info).performClick();
+		orderList(3);
+		root().findViewById(R.id.image_view_message_icon_surround_home_left).performClick();
+		assertTrue(activity.isFinishing());
+	}
+}
