@@ -18,10 +18,10 @@ public class LoginActivity extends BaseFragmentActivity {
 		setContentView(R.layout.activity_layout_login);
 		// Only on a fresh start. After recreation this block is skipped.
 		if (savedInstanceState == null) {
-			e()
-					.a()
-					.a(R.id.container,
-							LoginFragment.newInstance(createArgs(R.id.container))).a();
+			getSupportFragmentManager()
+					.beginTransaction()
+					.add(R.id.container,
+							LoginFragment.newInstance(createArgs(R.id.container))).commit();
 		}
 	}
 

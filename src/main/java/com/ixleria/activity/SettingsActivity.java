@@ -10,11 +10,11 @@ import com.ixleria.fragment.SettingsFragment;
 public class SettingsActivity extends BaseFragmentActivity {
 	private void showFragment(BaseFragment fragment) {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.b(R.id.activity_setting_content, fragment);
+		ft.replace(R.id.activity_setting_content, fragment);
 		ft.addToBackStack(null);
 		// fade transition
-		ft.a(4099);
-		ft.b();
+		ft.setTransition(4099);
+		ft.commit();
 	}
 
 	@Override

@@ -150,7 +150,7 @@ public class AddressFragmentFactory extends BaseFragment implements
 	 */
 	private boolean validateInput() {
 		// Returns true only when the area text, name, street and a phone accepted by
-		// LoginChecker.isMobileNumber are all present. Checks stop at the first failure and show a
+		// LoginChecker.isValidPhone are all present. Checks stop at the first failure and show a
 		// tip on that field. Once the area is non-empty, the four request fields are stored even
 		// if a later check fails. areaInfo joins the sichuan string, the city text and the area
 		// text with no separators.
@@ -182,7 +182,7 @@ public class AddressFragmentFactory extends BaseFragment implements
 			if (!"".equals(trueName) && trueName != null) {
 				if (!"".equals(address) && address != null) {
 					if (!"".equals(mobPhone) && mobPhone != null) {
-						if (!LoginChecker.isMobileNumber(mobPhone)) {
+						if (!LoginChecker.isValidPhone(mobPhone)) {
 							InputTipUtil.showTip(phoneEdit,
 									getString(R.string.tel_wrong),
 									getActivity());
@@ -279,7 +279,7 @@ public class AddressFragmentFactory extends BaseFragment implements
 				if (area != null) {
 					params.put("area_id", area.getArea_id());
 				} else {
-					params.put("area_id", defaultCityId);
+					params.put("area_id", defaultAreaId);
 				}
 				params.put("area_info", areaInfo);
 				params.put("address", address);
@@ -304,7 +304,7 @@ public class AddressFragmentFactory extends BaseFragment implements
 				if (area != null) {
 					params.put("area_id", area.getArea_id());
 				} else {
-					params.put("area_id", defaultCityId);
+					params.put("area_id", defaultAreaId);
 				}
 				params.put("area_info", areaInfo);
 				params.put("address", address);
@@ -344,8 +344,10 @@ public class AddressFragmentFactory extends BaseFragment implements
 			Toast.makeText(getActivity(), city.getName(), Toast.LENGTH_SHORT)
 					.show();
 			cityName = city.getName();
+			area = null;
+			areaName = "";
 			// The area text is cleared unless the city text still shown equals the deyang string.
-			// The area object and the cached areaName are kept.
+			// The old area is dropped, so the form asks for an area of the new city.
 			if (!getString(R.string.deyang).equals(cityView.getText()
 					.toString())) {
 				areaView.setText("");

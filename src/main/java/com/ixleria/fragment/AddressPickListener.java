@@ -23,11 +23,11 @@ class AddressPickListener implements AdapterView.OnItemClickListener {
         } else {
             addressFragment
                     .showFragment(
-                            AddressManagerFragment.sourceType,
+                            AddressManagerFragment.containerId,
                             AddressFragmentFactory.newInstance(
                                     (AddressInfo) addressFragment.addresses
                                             .get(position),
-                                    AddressManagerFragment.sourceType));
+                                    AddressManagerFragment.containerId));
         }
     }
 }

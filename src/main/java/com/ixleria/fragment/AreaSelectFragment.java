@@ -172,7 +172,7 @@ public class AreaSelectFragment extends BaseFragment implements
 	 * Empty input restores the full list. Otherwise it keeps names that contain the input or whose
 	 * pinyin starts with it.
 	 */
-	private void filterAreas(String str) {
+	void filterAreas(String str) {
 		List filterDateList = new ArrayList();
 		//用户输入的内容为空
 		if (TextUtils.isEmpty(str)) {

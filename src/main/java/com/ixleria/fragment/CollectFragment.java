@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixleria.R;
-import com.ixleria.adapter.CollectAdapter;
 import com.ixleria.util.AppConfig;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ public class CollectFragment extends BaseFragment implements View.OnClickListene
 
 	private ListView listView;
 	private TextView titleView;
-	private CollectAdapter adapter;
+	private ArrayAdapter adapter;
 
 	private View rootView;
 
@@ -69,7 +69,7 @@ public class CollectFragment extends BaseFragment implements View.OnClickListene
 
 		titleView.setText(getString(R.string.my_message));
 		// A new adapter with fresh data is built on every view creation.
-		adapter = new CollectAdapter(buildTestData(), inflater);
+		adapter = new ArrayAdapter(activity, android.R.layout.simple_list_item_1, buildTestData());
 		listView.setAdapter(adapter);
 
 		return rootView;

@@ -156,7 +156,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 activity.onBackPressed();
                 break;
             case R.id.login:
-                if (LoginChecker.check(getActivity())) {
+                if (LoginChecker.checkLogin(getActivity())) {
                     if (validateInput()) {
                         if (savePasswordBox.isChecked()) {
                             SharedPreferences.Editor editor = prefs.edit();
@@ -170,7 +170,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 break;
             case R.id.register:
                 showFragment(layoutId,
-                        RegisterFragmentFactory.newInstance(buildArguments(layoutId)));
+                        RegisterFragment.newInstance(buildArguments(layoutId)));
                 break;
         }
     }

@@ -92,6 +92,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         messageLayout = (RelativeLayout) rootView.findViewById(R.id.my_message_layout);
         addressLayout = (RelativeLayout) rootView.findViewById(R.id.delivery_address_layout);
         collectLayout.setOnClickListener(this);
+        messageLayout.setOnClickListener(this);
         addressLayout.setOnClickListener(this);
     }
 
