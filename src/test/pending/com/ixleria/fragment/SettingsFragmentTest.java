@@ -105,11 +105,19 @@ public class SettingsFragmentTest extends AccountTestSupport {
 	}
 
 	@Test
-	public void rowsOpenFavouritesAndOrders() throws Exception {
+	public void rowsOpenFavouritesAndAddresses() throws Exception {
 		SettingsActivity a = open();
 		a.findViewById(R.id.my_collect_layout).performClick();
 		Intent started = shadowOf(a).getNextStartedActivity();
 		assertEquals(CollectActivity.class.getName(), started.getComponent().getClassName());
+		a.findViewById(R.id.delivery_address_layout).performClick();
+		waitFor(() -> shown(a) instanceof AddressManagerFragment);
+		assertEquals(1, ((ListView) a.findViewById(R.id.list_view_address_list)).getAdapter().getCount());
+	}
+
+	@Test
+	public void orderRowsOpenTheOrderList() throws Exception {
+		SettingsActivity a = open();
 		a.findViewById(R.id.not_pay_order_layout).performClick();
 		waitFor(() -> shown(a) instanceof OrderListFragment);
 		assertEquals(1, DyscApp.getInstance().entryMode);
