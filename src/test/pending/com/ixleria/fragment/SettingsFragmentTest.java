@@ -111,8 +111,8 @@ public class SettingsFragmentTest extends AccountTestSupport {
 		Intent started = shadowOf(a).getNextStartedActivity();
 		assertEquals(CollectActivity.class.getName(), started.getComponent().getClassName());
 		a.findViewById(R.id.delivery_address_layout).performClick();
-		waitFor(() -> shown(a) instanceof AddressManagerFragment);
-		assertEquals(1, ((ListView) a.findViewById(R.id.list_view_address_list)).getAdapter().getCount());
+		waitFor(() -> shown(a) instanceof AddressManagerFragment
+				&& ((ListView) a.findViewById(R.id.list_view_address_list)).getCount() == 1);
 	}
 
 	@Test
