@@ -121,7 +121,7 @@ public class AddressManagerFragmentTest extends AccountTestSupport {
 	}
 
 	@Test
-	public void formShowsTipsThenAddsTheAddress() throws Exception {
+	public void formShowsTipsAreaFollowsCityThenAdds() throws Exception {
 		openList();
 		a.findViewById(R.id.image_view_message_icon_surround_home_left).performClick();
 		waitFor(() -> shown() instanceof AddressFragmentFactory);
@@ -129,9 +129,12 @@ public class AddressManagerFragmentTest extends AccountTestSupport {
 		assertEquals(a.getString(R.string.area_not_null), ((TextView) a.findViewById(R.id.area_text)).getError().toString());
 
 		pick(R.id.city, "德阳市");
-		assertEquals("德阳市", text(R.id.city_text));
 		pick(R.id.area, "罗江区");
 		assertEquals("罗江区", text(R.id.area_text));
+		pick(R.id.city, "成都市");
+		assertEquals("成都市", text(R.id.city_text));
+		assertEquals("", text(R.id.area_text));
+		pick(R.id.area, "锦江区");
 		((EditText) a.findViewById(R.id.user_name_edit)).setText("李四");
 		((EditText) a.findViewById(R.id.street_edit)).setText("金山路5号");
 		EditText phone = (EditText) a.findViewById(R.id.phone_num_edit);
@@ -142,20 +145,7 @@ public class AddressManagerFragmentTest extends AccountTestSupport {
 		phone.setText("13900000002");
 		a.findViewById(R.id.add).performClick();
 		ListView list = addressList(2);
-		assertEquals("四川德阳市罗江区金山路5号", text(list.getChildAt(1), R.id.image_view_address_item_address));
-	}
-
-	@Test
-	public void newCityDropsTheOldArea() throws Exception {
-		openList();
-		a.findViewById(R.id.image_view_message_icon_surround_home_left).performClick();
-		waitFor(() -> shown() instanceof AddressFragmentFactory);
-		pick(R.id.city, "德阳市");
-		pick(R.id.area, "罗江区");
-		pick(R.id.city, "成都市");
-		assertEquals("", text(R.id.area_text));
-		pick(R.id.area, "锦江区");
-		assertEquals("锦江区", text(R.id.area_text));
+		assertEquals("四川成都市锦江区金山路5号", text(list.getChildAt(1), R.id.image_view_address_item_address));
 	}
 
 	@Test
