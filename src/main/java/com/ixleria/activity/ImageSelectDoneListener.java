@@ -2,7 +2,7 @@ package com.ixleria.activity;
 
 import android.view.View;
 
-import com.ixleria.util.ImageSelection;
+import com.ixleria.util.SelectedImages;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -19,18 +19,18 @@ class ImageSelectDoneListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		List<String> list = new ArrayList<String>();
-		Collection<String> c = outer.adapter.selectedImages.values();
+		Collection<String> c = outer.adapter.selectedPaths.values();
 		Iterator<String> it = c.iterator();
 		while (it.hasNext()) {
 			list.add(it.next());
 		}
-		if (ImageSelection.dirty) {
-			ImageSelection.dirty = false;
+		if (SelectedImages.dirty) {
+			SelectedImages.dirty = false;
 		}
 		// at most 9 selected images are kept
 		for (int i = 0; i < list.size(); i++) {
-			if (ImageSelection.selectedPaths.size() < 9) {
-				ImageSelection.selectedPaths.add(list.get(i));
+			if (SelectedImages.imagePaths.size() < 9) {
+				SelectedImages.imagePaths.add(list.get(i));
 			}
 		}
 		outer.finish();

@@ -14,7 +14,7 @@ public class ZoneMoblieActivity extends BaseFragmentActivity {
 		setContentView(R.layout.activity_layout_zone_moblie);
 
 		if (savedInstanceState == null) {
-		 getSupportFragmentManager().beginTransaction().a(R.id.zone_moblie_layout, ZoneMobileFragment.newInstance(buildArguments(R.id.zone_moblie_layout))).a();
+		 getSupportFragmentManager().beginTransaction().add(R.id.zone_moblie_layout, ZoneMobileFragment.newInstance(buildArguments(R.id.zone_moblie_layout))).commit();
 		}
 	}
 

@@ -36,7 +36,7 @@ public class ImageGridAdapter extends BaseAdapter {
 	Handler handler;
 	SelectionListener selectionListener = null;
 	/**
-	 * Counts selections made in this grid; it is added to the size of SelectedImages.selectedList
+	 * Counts selections made in this grid; it is added to the size of SelectedImages.imagePaths
 	 * when the limit is checked.
 	 */
 	int selectedCount = 0;

@@ -31,7 +31,7 @@ class ImageGridClickListener implements View.OnClickListener {
 		String path = ((ImageItem) adapter.items.get(position)).imagePath;
 		// With no image selected anywhere (earlier selections plus this grid), a click toggles the
 		// item freely.
-		if (SelectedImages.selectedList.size() + adapter.selectedCount < 1) {
+		if (SelectedImages.imagePaths.size() + adapter.selectedCount < 1) {
 			item.isSelected = !item.isSelected;
 			if (item.isSelected) {
 				holder.selected.setImageResource(R.drawable.icon_data_select);
@@ -52,7 +52,7 @@ class ImageGridClickListener implements View.OnClickListener {
 				}
 				adapter.selectedPaths.remove(path);
 			}
-		} else if (SelectedImages.selectedList.size() + adapter.selectedCount >= 1) {
+		} else if (SelectedImages.imagePaths.size() + adapter.selectedCount >= 1) {
 			// Once one image is selected, a click can only deselect. Trying to select another
 			// image sends message 0 to the handler instead.
 			if (item.isSelected) {

@@ -90,17 +90,17 @@ public class BaseFragment extends Fragment implements MessageHandler {
     }
 
     public void showFragment(int layoutId, BaseFragment fragment) {
-        FragmentTransaction transaction = getActivity().e().a();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
         // Only a fragment that is not yet added is placed into the container layoutId.
         if (!fragment.isAdded()) {
-            transaction.b(layoutId, fragment);
-            transaction.a((String)null);
+            transaction.replace(layoutId, fragment);
+            transaction.addToBackStack((String)null);
             // fade transition
-            transaction.a(4099);
-            transaction.b();
+            transaction.setTransition(4099);
+            transaction.commit();
         } else {
-            transaction.b(fragment);
+            transaction.show(fragment);
         }
     }
 

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixleria.R;
-import com.ixleria.activity.DyscActivity;
+import com.ixleria.activity.LoginActivity;
 import com.ixleria.adapter.BbsContentAdapter;
 import com.ixleria.bean.BBSContentAll;
 import com.ixleria.util.AppConfig;
@@ -173,6 +173,7 @@ public class BbsContentFragment extends BaseFragment implements View.OnClickList
 			// Cleared so the next reply to 30 rebuilds the header and adapter instead of
 			// appending.
 			content = null;
+			currentPage = 1;
 			sendRequest(30);
 			app.showToast("回帖成功");
 			break;
@@ -199,7 +200,7 @@ public class BbsContentFragment extends BaseFragment implements View.OnClickList
 		        params.put("module", "forum");
 		        params.put("op", "viewthread");
 				params.put("tid", threadId);
-				params.put("page", currentPage);
+				params.put("page", content == null ? currentPage : currentPage + 1);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -248,7 +249,7 @@ public class BbsContentFragment extends BaseFragment implements View.OnClickList
 					sendRequest(40);
 				}
 			}else{
-				((DyscActivity)getActivity()).showLogin();
+				startActivity(new Intent(activity, LoginActivity.class));
 			}
 			break;
 		//点击返回

@@ -20,16 +20,16 @@ class BbsScrollListener implements android.widget.AbsListView.OnScrollListener {
 
     /**
      * Pauses image loading while flinging. A page is requested only when the last row is visible,
-     * nothing is loading, paging has not ended, and currentPage is below the server's page count.
+     * nothing is loading, paging has not ended, and currentPage is below the server's page count (total_page).
      */
     public void onScrollStateChanged(AbsListView abslistview, int i) {
         if (i == SCROLL_STATE_FLING) {
-            fragment.imageLoader.setPauseWork(true);
+            fragment.imageLoader.setPaused(true);
         } else {
-            fragment.imageLoader.setPauseWork(false);
+            fragment.imageLoader.setPaused(false);
         }
         if (fragment.isLoading || fragment.noMoreData || abslistview.getLastVisiblePosition() != abslistview.getCount() - 1 ||
-        		fragment.currentPage >= Integer.parseInt(fragment.content.bbsContentOther.page))
+        		fragment.currentPage >= Integer.parseInt(fragment.content.bbsContentOther.total_page))
             return;
         // Set before sending so further scroll events do not repeat the request.
         fragment.isLoading = true;

@@ -18,11 +18,11 @@ class BitmapLoadTask implements Runnable {
 
     @Override
     public void run() {
-        while (SelectedImages.currentIndex != SelectedImages.paths.size()) {
+        while (SelectedImages.currentIndex != SelectedImages.imagePaths.size()) {
             try {
-                String photoPath = (String) SelectedImages.paths.get(SelectedImages.currentIndex);
+                String photoPath = (String) SelectedImages.imagePaths.get(SelectedImages.currentIndex);
                 Bitmap bm = SelectedImages.decodeBitmap(photoPath);
-                SelectedImages.bitmapCache.add(new SoftReference(bm));
+                SelectedImages.thumbnails.add(new SoftReference(bm));
                 BitmapUtil.saveBitmap(bm, "" + photoPath.substring(photoPath.lastIndexOf("/") + 1, photoPath.lastIndexOf(".")));
                 SelectedImages.currentIndex++;
                 Message msg = new Message();

@@ -1,6 +1,7 @@
 package com.ixleria.fragment;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -11,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.ixleria.R;
-import com.ixleria.activity.DyscActivity;
+import com.ixleria.activity.LoginActivity;
 import com.ixleria.adapter.PostBarAdapter;
 import com.ixleria.bean.BbsInfo;
 import com.ixleria.bean.PostBarDeatil;
@@ -125,12 +126,11 @@ public class PostBarFragment extends BaseFragment implements View.OnClickListene
 				getActivity().finish();
 				break;
 			case R.id.posting:
-				// Posting requires a logged-in user. Otherwise the host must be a DyscActivity, or
-				// the cast throws ClassCastException.
+				// Posting requires a logged-in user; others are sent to the login screen.
 				if(app.userInfo != null && app.userInfo.usertag.is_login){
 					showFragment(R.id.container, PostingFragment.newInstance(bbsInfo));
 				}else{
-					((DyscActivity)getActivity()).showLogin();
+					startActivity(new Intent(getActivity(), LoginActivity.class));
 				}
 				break;
 		}

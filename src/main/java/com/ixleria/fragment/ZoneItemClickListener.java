@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.ixleria.activity.DyscActivity;
+import com.ixleria.activity.LoginActivity;
 import com.ixleria.activity.GoodsInfoActivity;
 import com.ixleria.bean.ZoneListInfo;
 
@@ -19,9 +19,9 @@ class ZoneItemClickListener implements AdapterView.OnItemClickListener {
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// Without a user the host must be a DyscActivity, which shows the login screen.
+		// Without a user the login screen opens.
 		if (fragment.app.userInfo == null) {
-			((DyscActivity) fragment.getActivity()).showLogin();
+			fragment.startActivity(new Intent(fragment.getActivity(), LoginActivity.class));
 		} else {
 			Intent intent = new Intent();
 			intent.setClass(fragment.getActivity(), GoodsInfoActivity.class);
