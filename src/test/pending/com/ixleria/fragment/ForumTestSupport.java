@@ -1,0 +1,103 @@
+package com.ixleria.fragment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.Message;
+import android.widget.FrameLayout;
+
+import com.ixleria.R;
+import com.ixleria.activity.BaseFragmentActivity;
+import com.ixleria.application.DyscApp;
+import com.ixleria.bean.BbsInfo;
+import com.ixleria.bean.UserInfoAll;
+import com.ixleria.handler.ActivityHandler;
+import com.ixleria.handler.MessageHandler;
+import com.ixleria.stubs.FakeServer;
+import com.ixleria.util.SelectedImages;
+import com.ixleria.util.TextCodec;
+
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Starts the server replacement and hosts the forum screens in a BaseFragmentActivity with a container view. */
+public abstract class ForumTestSupport {
+
+	ActivityController<BaseFragmentActivity> controller;
+	BaseFragmentActivity host;
+
+	@Before
+	public void startServer() throws Exception {
+		FakeServer.start();
+		FakeServer.reset();
+		DyscApp.getInstance().userInfo = null;
+		SelectedImages.imagePaths.clear();
+		SelectedImages.thumbnails.clear();
+		SelectedImages.currentIndex = 0;
+	}
+
+	/** Shows fid 2's thread list in the host's container, as DyscActivity does. */
+	PostBarFragment showForum() {
+		controller = Robolectric.buildActivity(BaseFragmentActivity.class).setup();
+		host = controller.get();
+		FrameLayout container = new FrameLayout(host);
+		container.setId(R.id.container);
+		host.setContentView(container);
+		BbsInfo forum = new BbsInfo();
+		forum.fid = "2";
+		PostBarFragment fragment = PostBarFragment.newInstance(forum);
+		host.getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		return fragment;
+	}
+
+	/** Runs the main looper until the condition holds (requests run on ApiTask threads). */
+	static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out");
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Sends request code with the key/value params through ActivityHandler and waits for its reply. */
+	static Object send(int code, Object... keyValues) throws Exception {
+		final Object[] reply = new Object[1];
+		final boolean[] done = new boolean[1];
+		ActivityHandler handler = new ActivityHandler(new MessageHandler() {
+			public Object handleMessage(int what, Message msg) {
+				reply[0] = msg.obj;
+				done[0] = true;
+				return null;
+			}
+
+			public void onStateChanged(int newState, int oldState) {
+			}
+		}, DyscApp.getInstance());
+		JSONObject params = new JSONObject();
+		for (int i = 0; i < keyValues.length; i += 2)
+			params.put((String) keyValues[i], keyValues[i + 1]);
+		handler.obtainMessage(code, params).sendToTarget();
+		waitFor(() -> done[0]);
+		return reply[0];
+	}
+
+	/** Logs the seed member in through request 3 into app.userInfo and returns its token. */
+	static String logIn() throws Exception {
+		UserInfoAll user = (UserInfoAll) send(3, "act", "login", "op", "login",
+				"mobile", TextCodec.encodeBase64Reversed("13800000000"), "password", TextCodec.encodeBase64Reversed("123456"));
+		DyscApp.getInstance().userInfo = user;
+		return user.usertag.token;
+	}
+}
