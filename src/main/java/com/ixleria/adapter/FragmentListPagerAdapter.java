@@ -7,14 +7,14 @@ import java.util.List;
 /**
  * Pages are the fragments of the given list, in list order.
  */
-public class FragmentListPagerAdapter extends android.support.v4.app.s
+public class FragmentListPagerAdapter extends android.support.v4.app.FragmentPagerAdapter
 {
 	
 	private List fragments = null;
 	
 	
 	
-	public FragmentListPagerAdapter(android.support.v4.app.m fm, List fragments) 
+	public FragmentListPagerAdapter(android.support.v4.app.FragmentManager fm, List fragments) 
 	{
 		super(fm);
 		
@@ -22,7 +22,7 @@ public class FragmentListPagerAdapter extends android.support.v4.app.s
 	}
 
 	@Override
-	public Fragment a(int position)
+	public Fragment getItem(int position)
 	{
 		// The position must index the list, and the element there must be a Fragment or the cast
 		// throws.
@@ -30,7 +30,7 @@ public class FragmentListPagerAdapter extends android.support.v4.app.s
 	}
 
 	@Override
-	public int b()
+	public int getCount()
 	{
 		return this.fragments.size();	
 	}
