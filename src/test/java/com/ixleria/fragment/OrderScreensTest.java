@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -14,6 +15,7 @@ import android.widget.RadioButton;
 
 import com.ixleria.R;
 import com.ixleria.activity.GoodsInfoActivity;
+import com.ixleria.activity.SettingsActivity;
 import com.ixleria.activity.WebViewActivity;
 import com.ixleria.bean.AddressInfo;
 
@@ -31,10 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 public class OrderScreensTest extends ShopScreenTestBase {
 
 	private String token;
-	private GoodsInfoActivity activity;
+	private FragmentActivity activity;
+	private int container;
 
 	private Fragment shown() {
-		return activity.getSupportFragmentManager().findFragmentById(R.id.activity_goods_info_content);
+		return activity.getSupportFragmentManager().findFragmentById(container);
 	}
 
 	private View root() {
@@ -43,8 +46,10 @@ public class OrderScreensTest extends ShopScreenTestBase {
 
 	/** Logs in, opens the goods and taps buy; returns once the confirmation (request 21) shows. */
 	private View confirm(String goodsId) throws Exception {
-		token = login();
+		if (token == null)
+			token = login();
 		activity = Robolectric.buildActivity(GoodsInfoActivity.class, new Intent().putExtra("goods_id", goodsId)).setup().get();
+		container = R.id.activity_goods_info_content;
 		waitFor("goods", () -> root() != null && text(root(), R.id.mejust_goodsinfo_name).length() > 0);
 		root().findViewById(R.id.button_buy_goods_info).performClick();
 		waitFor("confirmation", () -> shown() instanceof ConfirmOrderFragment && root() != null
@@ -57,10 +62,12 @@ public class OrderScreensTest extends ShopScreenTestBase {
 				"address_options", "1", "transport_type", "py|6", "store_id", "1", "payment_code", paymentCode);
 	}
 
-	/** Opens the order list of a state type in the goods screen's container, as the settings rows do. */
-	private ListView orders(String stateType, int count) throws Exception {
-		app.entryMode = 1;
-		((BaseFragment) shown()).showFragment(R.id.activity_goods_info_content, OrderListFragment.newInstance(stateType));
+	/** Opens settings and taps one of its order rows. */
+	private ListView settingsOrders(int row, int count) throws Exception {
+		activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		container = R.id.activity_setting_content;
+		waitFor("settings", () -> root() != null);
+		root().findViewById(row).performClick();
 		return orderList(count);
 	}
 
@@ -89,17 +96,16 @@ public class OrderScreensTest extends ShopScreenTestBase {
 	}
 
 	@Test
-	public void consigneeRowOpensAddressPickerAndUsesThePickedAddress() throws Exception {
+	public void consigneeRowPicksAnAddressFromTheAddressList() throws Exception {
+		token = login();
+		send(11, "act", "member", "op", "address_add", "token", token, "true_name", "李四", "city_id", "389",
+				"area_id", "3902", "area_info", "四川 德阳市 罗江区", "address", "南街2号", "mob_phone", "13900000000");
 		confirm("1").findViewById(R.id.layout_consignee_confirm_order).performClick();
-		waitFor("address list", () -> shown() instanceof AddressManagerFragment);
-		AddressInfo picked = new AddressInfo();
-		picked.address_id = "9";
-		picked.true_name = "李四";
-		picked.mob_phone = "13900000000";
-		picked.area_info = "四川 德阳市 罗江区";
-		picked.address = "南街2号";
-		AddressManagerFragment.callback.onAddressSelected(picked);
-		activity.getSupportFragmentManager().popBackStackImmediate();
+		waitFor("address list", () -> shown() instanceof AddressManagerFragment
+				&& ((AddressManagerFragment) shown()).addresses.size() == 2);
+		AddressManagerFragment picker = (AddressManagerFragment) shown();
+		int li = "李四".equals(((AddressInfo) picker.addresses.get(0)).true_name) ? 0 : 1;
+		((ListView) picker.getView().findViewById(R.id.list_view_address_list)).performItemClick(null, li, li);
 		waitFor("confirmation again", () -> shown() instanceof ConfirmOrderFragment && root() != null);
 		assertEquals("李四", text(root(), R.id.goods_receive_name));
 		assertEquals("四川 德阳市 罗江区南街2号", text(root(), R.id.goods_receive_address));
@@ -129,7 +135,8 @@ public class OrderScreensTest extends ShopScreenTestBase {
 
 	@Test
 	public void submittingWithoutAddressShowsTip() throws Exception {
-		send(14, "act", "member", "op", "address_del", "address_id", "1", "token", login());
+		token = login();
+		send(14, "act", "member", "op", "address_del", "address_id", "1", "token", token);
 		View root = confirm("1");
 		assertEquals("", text(root, R.id.goods_receive_name));
 		root.findViewById(R.id.button_buy_goods_info).performClick();
@@ -155,11 +162,11 @@ public class OrderScreensTest extends ShopScreenTestBase {
 	}
 
 	@Test
-	public void orderRowsListAllUnpaidAndUnshippedOrdersPageByPage() throws Exception {
-		confirm("1");
+	public void settingsRowsListAllUnpaidAndUnshippedOrdersPageByPage() throws Exception {
+		token = login();
 		for (int i = 0; i < 5; i++)
 			placeOrder("upmp");
-		ListView list = orders(null, 5);
+		ListView list = settingsOrders(R.id.all_order_layput, 5);
 		Set<String> numbers = new HashSet<String>();
 		for (int i = 0; i < 5; i++)
 			numbers.add(rowText(list, i, R.id.text_view_order_sn));
@@ -170,22 +177,20 @@ public class OrderScreensTest extends ShopScreenTestBase {
 		waitFor("end of orders", () -> "数据已加载完".equals(toast()));
 		assertEquals(7, list.getCount());
 
-		activity.getSupportFragmentManager().popBackStackImmediate();
-		list = orders("order_pay", 5);
+		settingsOrders(R.id.not_pay_order_layout, 5);
 		assertEquals("待付款订单", text(root(), R.id.title_top_home_fragment_layout));
-		activity.getSupportFragmentManager().popBackStackImmediate();
-		list = orders("order_shipping", 1);
+		list = settingsOrders(R.id.not_receive_order_layout, 1);
 		assertEquals("待收货订单", text(root(), R.id.title_top_home_fragment_layout));
-		assertEquals("100000000002", rowText(list, 0, R.id.text_view_order_sn).substring(4));
+		assertTrue(rowText(list, 0, R.id.text_view_order_sn).endsWith("100000000002"));
 	}
 
 	@Test
 	public void payButtonOpensPaymentPageAndCashOnDeliverySaysSo() throws Exception {
-		confirm("1");
+		token = login();
 		placeOrder("cod");
-		ListView list = orders(null, 3);
+		ListView list = settingsOrders(R.id.all_order_layput, 3);
 		list.getAdapter().getView(row(list, "100000000001"), null, list).findViewById(R.id.button_order_list_pay_status).performClick();
-		Intent intent = nextStarted(activity);
+		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
 		assertTrue(intent.getStringExtra("url").contains("order_id=1&"));
 		assertTrue(intent.getStringExtra("url").endsWith("token=" + token));
@@ -196,13 +201,13 @@ public class OrderScreensTest extends ShopScreenTestBase {
 
 	@Test
 	public void backFromOrderListReturnsWhereTheUserCameFrom() throws Exception {
-		confirm("1");
-		orders(null, 2);
+		token = login();
+		settingsOrders(R.id.all_order_layput, 2);
 		root().findViewById(R.id.image_view_message_icon_surround_home_left).performClick();
-		waitFor("back at the confirmation", () -> shown() instanceof ConfirmOrderFragment);
+		waitFor("back in settings", () -> shown() instanceof SettingsFragment);
 		assertFalse(activity.isFinishing());
 
-		root().findViewById(R.id.button_buy_goods_info).performClick();
+		confirm("1").findViewById(R.id.button_buy_goods_info).performClick();
 		orderList(3);
 		root().findViewById(R.id.image_view_message_icon_surround_home_left).performClick();
 		assertTrue(activity.isFinishing());
