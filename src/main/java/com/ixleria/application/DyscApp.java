@@ -50,7 +50,6 @@ public class DyscApp extends Application {
 
 	/** The logged-in user, null before login. */
 	public UserInfoAll userInfo;
-	public int sourcePage;
 	/** Where the order list was opened from: 0 from the order confirmation, 1 from settings. */
 	public int entryMode;
 	public ArrayList huodongList = new ArrayList();
