@@ -33,6 +33,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -98,10 +99,20 @@ public class UpdateTest {
 	}
 
 	@Test
-	public void versionNoNewerThanTheAppsSaysLatestAndAsksNothing() {
+	public void versionNoNewerThanTheAppsSaysLatestInSettingsAndAsksNothing() {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
+		app.getSharedPreferences("user_info", 0).edit().putString("username", "13800000000")
+				.putString("password", "123456").commit();
 		runSplash();
-		assertEquals("您的客户端已经是最新版本。", ShadowToast.getTextOfLatestToast());
+		waitUntil(() -> app.userInfo != null);
+		DyscActivity main = openMain();
+		main.menuView.findViewById(R.id.setting).performClick();
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		waitUntil(() -> settings.findViewById(R.id.layout_check_update) != null);
+		ShadowToast.reset();
+		settings.findViewById(R.id.layout_check_update).performClick();
+		waitUntil(() -> ShadowToast.showedToast("您的客户端已经是最新版本。"));
 		assertFalse(app.getSharedPreferences("user_info", 0).contains("version_code"));
 		assertNull(dialog("dysc1.1"));
 	}
