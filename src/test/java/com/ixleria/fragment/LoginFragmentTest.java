@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.ixleria.R;
+import com.ixleria.activity.AppStart;
 import com.ixleria.activity.LoginActivity;
 import com.ixleria.application.DyscApp;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,10 +80,9 @@ public class LoginFragmentTest extends AccountTestSupport {
 	public void savedCredentialsLogInAtTheNextStart() {
 		rightPasswordLogsInSavesAndCloses();
 		DyscApp.getInstance().userInfo = null;
-		LoginActivity next = open();
-		assertEquals(MOBILE, ((EditText) next.findViewById(R.id.username)).getText().toString());
-		next.findViewById(R.id.login).performClick();
-		waitFor(next::isFinishing);
+		Robolectric.buildActivity(AppStart.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		waitFor(() -> DyscApp.getInstance().userInfo != null);
 		assertTrue(DyscApp.getInstance().userInfo.usertag.is_login);
 	}
 
