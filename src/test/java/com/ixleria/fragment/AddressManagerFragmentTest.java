@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixleria.R;
-import com.ixleria.activity.LoginActivity;
+import com.ixleria.activity.SettingsActivity;
 import com.ixleria.bean.AddressInfo;
 import com.ixleria.widget.SideBar;
 
@@ -23,22 +23,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AddressManagerFragmentTest extends AccountTestSupport {
 
-	private LoginActivity a;
+	private SettingsActivity a;
 
-	/**
-	 * The address list opened as the settings screen opens it (showFragment into the host's
-	 * container, mode 2), here hosted by the login screen, with the first list reply shown.
-	 */
-	private ListView openList(int mode, AddressSelectListener listener) throws Exception {
-		logIn();
-		a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		waitFor(() -> shown() instanceof LoginFragment);
-		((BaseFragment) shown()).showFragment(R.id.container, AddressManagerFragment.newInstance(R.id.container, listener, mode));
-		return addressList(1);
-	}
-
+	/** Settings -> delivery addresses, with the first list reply shown. */
 	private ListView openList() throws Exception {
-		return openList(2, null);
+		logIn();
+		a = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		waitFor(() -> shown() instanceof SettingsFragment);
+		a.findViewById(R.id.delivery_address_layout).performClick();
+		return addressList(1);
 	}
 
 	private ListView addressList(int rows) {
@@ -47,7 +40,7 @@ public class AddressManagerFragmentTest extends AccountTestSupport {
 	}
 
 	private Fragment shown() {
-		return a.getSupportFragmentManager().findFragmentById(R.id.container);
+		return a.getSupportFragmentManager().findFragmentById(R.id.activity_setting_content);
 	}
 
 	private ListView list(int id) {
@@ -163,10 +156,15 @@ public class AddressManagerFragmentTest extends AccountTestSupport {
 
 	@Test
 	public void fromOrderConfirmationTheListPicksAnAddress() throws Exception {
+		logIn();
+		a = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		waitFor(() -> shown() instanceof SettingsFragment);
 		final AddressInfo[] picked = new AddressInfo[1];
-		ListView list = openList(1, info -> picked[0] = info);
+		((BaseFragment) shown()).showFragment(R.id.activity_setting_content,
+				AddressManagerFragment.newInstance(R.id.activity_setting_content, info -> picked[0] = info, 1));
+		ListView list = addressList(1);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertEquals("1", picked[0].address_id);
-		waitFor(() -> shown() instanceof LoginFragment);
+		waitFor(() -> shown() instanceof SettingsFragment);
 	}
 }

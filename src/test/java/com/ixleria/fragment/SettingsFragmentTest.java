@@ -105,19 +105,11 @@ public class SettingsFragmentTest extends AccountTestSupport {
 	}
 
 	@Test
-	public void rowsOpenFavouritesAndAddresses() throws Exception {
+	public void rowsOpenFavouritesAndOrders() throws Exception {
 		SettingsActivity a = open();
 		a.findViewById(R.id.my_collect_layout).performClick();
 		Intent started = shadowOf(a).getNextStartedActivity();
 		assertEquals(CollectActivity.class.getName(), started.getComponent().getClassName());
-		a.findViewById(R.id.delivery_address_layout).performClick();
-		waitFor(() -> shown(a) instanceof AddressManagerFragment
-				&& ((ListView) a.findViewById(R.id.list_view_address_list)).getCount() == 1);
-	}
-
-	@Test
-	public void orderRowsOpenTheOrderList() throws Exception {
-		SettingsActivity a = open();
 		a.findViewById(R.id.not_pay_order_layout).performClick();
 		waitFor(() -> shown(a) instanceof OrderListFragment);
 		assertEquals(1, DyscApp.getInstance().entryMode);
