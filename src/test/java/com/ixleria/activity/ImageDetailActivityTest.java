@@ -19,6 +19,7 @@ import com.ixleria.R;
 import com.ixleria.stubs.FakeServer;
 import com.ixleria.util.AppConfig;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageDetailActivityTest {
+	@After
+	public void awaitReplies() throws Exception {
+		FakeServer.awaitReplies();
+	}
+
 	@Before
 	public void setUp() throws Exception {
 		FakeServer.start();

@@ -26,6 +26,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class StartTest {
 			R.id.radio_button4};
 	static final int[] ITEMS = {R.id.news, R.id.movable, R.id.periphery, R.id.mall, R.id.forum};
 	private DyscApp app;
+
+	@After
+	public void awaitReplies() throws Exception {
+		FakeServer.awaitReplies();
+	}
 
 	@Before
 	public void setUp() throws Exception {

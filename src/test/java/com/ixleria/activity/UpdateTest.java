@@ -30,6 +30,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,11 @@ public class UpdateTest {
 
 	private static final String APK_URL = "http://www.shop.example/download/dysc.apk";
 	private DyscApp app;
+
+	@After
+	public void awaitReplies() throws Exception {
+		FakeServer.awaitReplies();
+	}
 
 	@Before
 	public void setUp() throws Exception {

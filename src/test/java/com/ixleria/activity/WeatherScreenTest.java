@@ -41,7 +41,8 @@ public class WeatherScreenTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		FakeServer.awaitReplies();
 		System.clearProperty("ixleria.location.city");
 	}
 

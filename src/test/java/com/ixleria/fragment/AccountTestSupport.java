@@ -15,6 +15,7 @@ import com.ixleria.util.TextCodec;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,6 +24,11 @@ public abstract class AccountTestSupport {
 
 	static final String MOBILE = "13800000000";
 	static final String PASSWORD = "123456";
+
+	@After
+	public void awaitReplies() throws Exception {
+		FakeServer.awaitReplies();
+	}
 
 	@Before
 	public void startServer() throws Exception {

@@ -48,6 +48,7 @@ public class ActivityListFragmentTest {
 
 	@After
 	public void restart() throws Exception {
+		FakeServer.awaitReplies();
 		FakeServer.start();
 	}
 

@@ -20,6 +20,7 @@ import com.ixleria.util.TextCodec;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -29,6 +30,11 @@ public abstract class ForumTestSupport {
 
 	ActivityController<BaseFragmentActivity> controller;
 	BaseFragmentActivity host;
+
+	@After
+	public void awaitReplies() throws Exception {
+		FakeServer.awaitReplies();
+	}
 
 	@Before
 	public void startServer() throws Exception {

@@ -53,6 +53,7 @@ public class HomeNewsFragmentTest {
 
 	@After
 	public void restart() throws Exception {
+		FakeServer.awaitReplies();
 		FakeServer.start();
 	}
 

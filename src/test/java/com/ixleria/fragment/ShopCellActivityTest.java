@@ -22,6 +22,7 @@ import com.ixleria.activity.ShopCellActivity;
 import com.ixleria.application.DyscApp;
 import com.ixleria.stubs.FakeServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class ShopCellActivityTest {
 
 	private ShopCellActivity activity;
 	private ShopDetailFragment detail;
+
+	@After
+	public void awaitReplies() throws Exception {
+		FakeServer.awaitReplies();
+	}
 
 	@Before
 	public void setUp() throws Exception {

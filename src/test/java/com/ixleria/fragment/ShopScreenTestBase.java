@@ -22,6 +22,7 @@ import com.ixleria.util.TextCodec;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -30,6 +31,11 @@ import org.robolectric.shadows.ShadowToast;
 public abstract class ShopScreenTestBase {
 
 	protected DyscApp app;
+
+	@After
+	public void awaitReplies() throws Exception {
+		FakeServer.awaitReplies();
+	}
 
 	@Before
 	public void startServer() throws Exception {

@@ -20,6 +20,7 @@ import com.ixleria.util.ActivityUtil;
 import com.ixleria.util.PayTask;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class WebMallFragmentTest {
 	private static final String RETURN_URL = "http://www.mall.example/pay?r=http%3A%2F%2Fwww.shop.example%2Fapi%2Fpayment%2Falipay_wap%2Freturn_url.php";
 
 	private BaseFragmentActivity activity;
+
+	@After
+	public void awaitReplies() throws Exception {
+		FakeServer.awaitReplies();
+	}
 
 	@Before
 	public void setUp() throws Exception {

@@ -22,6 +22,7 @@ import com.ixleria.R;
 import com.ixleria.adapter.ImageBaseAdapter;
 import com.ixleria.stubs.FakeServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,11 @@ public class ImageLoaderTest {
 			imageLoader.displayImage(urls.get(position), picture);
 			return picture;
 		}
+	}
+
+	@After
+	public void awaitReplies() throws Exception {
+		FakeServer.awaitReplies();
 	}
 
 	@Before

@@ -81,6 +81,7 @@ public class ApiTaskTest {
 
 	@After
 	public void restart() throws Exception {
+		FakeServer.awaitReplies();
 		FakeServer.start();
 	}
 
