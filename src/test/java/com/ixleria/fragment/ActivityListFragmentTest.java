@@ -32,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import android.os.Message;
+import org.robolectric.shadows.ShadowToast;
 
 /** Activities tab in a plain BaseFragmentActivity (request 33, its rows, the retry dialog), and its top-left icon in DyscActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +41,7 @@ public class ActivityListFragmentTest {
 
 	private BaseFragmentActivity activity;
 	private ListView list;
+	private ActivityListFragment fragment;
 
 	@Before
 	public void setUp() throws Exception {
@@ -54,7 +57,7 @@ public class ActivityListFragmentTest {
 
 	private void open() {
 		activity = Robolectric.buildActivity(BaseFragmentActivity.class).setup().get();
-		ActivityListFragment fragment = ActivityListFragment.newInstance(null, null);
+		fragment = ActivityListFragment.newInstance(null, null);
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
 		shadowOf(Looper.getMainLooper()).idle();
 		list = (ListView) fragment.getView().findViewById(R.id.list_view_activity_list);
@@ -95,6 +98,22 @@ public class ActivityListFragmentTest {
 		FakeServer.start();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 4);
+	}
+
+	@Test
+	public void noDataOffersTheRetryDialogAndOtherErrorsShowTheirText() throws Exception {
+		open();
+		waitFor(() -> list.getAdapter().getCount() == 4);
+		ShadowAlertDialog.reset();
+		Message noData = new Message();
+		noData.obj = "没有数据了!";
+		fragment.handleMessage(100, noData);
+		assertEquals("没有数据了!", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+
+		Message other = new Message();
+		other.obj = "请登录";
+		fragment.handleMessage(100, other);
+		assertEquals("请登录", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
