@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -32,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import android.os.Message;
 import org.robolectric.shadows.ShadowToast;
 
 /** Activities tab in a plain BaseFragmentActivity (request 33, its rows, the retry dialog), and its top-left icon in DyscActivity. */
