@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -157,6 +159,18 @@ public class ShopListFragmentTest {
 		assertEquals(6, shopNames().size());
 		scrollToEnd();
 		assertEquals(6, shopNames().size());
+	}
+
+	@Test
+	public void flingPausesTheRowPicturesAndStoppingResumesThem() throws Exception {
+		ListView list = shopList();
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+		ImageView logo = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.image_view_surround_picture_item_logo);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(logo.getDrawable() instanceof TransitionDrawable);
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		HomeNewsFragmentTest.waitFor(() -> logo.getDrawable() instanceof TransitionDrawable);
 	}
 
 	@Test

@@ -14,12 +14,12 @@ import android.graphics.drawable.TransitionDrawable;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.ixleria.R;
-import com.ixleria.adapter.ImageBaseAdapter;
+import com.ixleria.adapter.NewsListAdapter;
+import com.ixleria.bean.NewsList;
 import com.ixleria.stubs.FakeServer;
 
 import org.junit.After;
@@ -29,8 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoaderTest {
@@ -38,29 +38,6 @@ public class ImageLoaderTest {
 
 	Activity activity;
 	ImageLoader loader;
-
-	/** A list adapter as the app's lists write theirs: each row's picture goes through displayImage. */
-	static class RowAdapter extends ImageBaseAdapter {
-		final List<String> urls;
-
-		RowAdapter(ImageLoader imageLoader, List<String> urls) {
-			super(imageLoader);
-			this.urls = urls;
-		}
-
-		@Override
-		public int getCount() {
-			return urls.size();
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			super.getView(position, convertView, parent);
-			ImageView picture = convertView == null ? new ImageView(parent.getContext()) : (ImageView) convertView;
-			imageLoader.displayImage(urls.get(position), picture);
-			return picture;
-		}
-	}
 
 	@After
 	public void awaitReplies() throws Exception {
@@ -78,9 +55,14 @@ public class ImageLoaderTest {
 		loader.setDefaultPicture(R.drawable.default_picture);
 	}
 
+	/** A row of the news list, whose picture is at url. */
 	ImageView row(String url) {
+		NewsList news = new NewsList();
+		news.pic = url;
+		news.dateline = "1400010000";
 		ListView list = new ListView(activity);
-		return (ImageView) new RowAdapter(loader, Arrays.asList(url)).getView(0, null, list);
+		View row = new NewsListAdapter(new ArrayList(Arrays.asList(news)), activity, loader).getView(0, null, list);
+		return (ImageView) row.findViewById(R.id.image_view_news_picture_item_logo);
 	}
 
 	static Bitmap shown(ImageView view) {
