@@ -213,7 +213,7 @@ public class BbsContentFragment extends BaseFragment implements View.OnClickList
 		        params.put("op", "newreply");
 				params.put("tid", threadId);
 				params.put("fid", forumId);
-				// Needs a logged-in user; onClick checks loginUser before it sends 40.
+				// Needs a logged-in user; onClick checks userInfo before it sends 40.
 				params.put("token", app.userInfo.usertag.token);
 				params.put("message", replyEdit.getText().toString());
 			} catch (JSONException e) {

@@ -111,7 +111,10 @@ public class StartTest {
 
 	@Test
 	public void mainScreenOpensOnMallAndEachTabAndMenuItemShowsItsTab() {
+		AppConfig.locationAddress = null;
 		DyscActivity main = openMain();
+		// the main screen starts the application's location client; its fix lands in AppConfig
+		assertEquals("四川省德阳市旌阳区长江西路", AppConfig.locationAddress);
 		assertShown(main, 3);
 		assertTrue(((RadioButton) main.findViewById(R.id.radio_button3)).isChecked());
 		for (int i = 0; i < 5; i++) {
