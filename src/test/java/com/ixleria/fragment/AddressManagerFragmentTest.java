@@ -152,6 +152,8 @@ public class AddressManagerFragmentTest extends AccountTestSupport {
 		a.findViewById(R.id.add).performClick();
 		waitFor(() -> shown() instanceof AddressManagerFragment && list(R.id.list_view_address_list).getCount() == 1
 				&& text(list(R.id.list_view_address_list).getChildAt(0), R.id.image_view_address_item_address).endsWith("长江路2号"));
+		// No area was picked, so the form's default area id went with it.
+		assertEquals("4249", ((AddressInfo) ((AddressManagerFragment) shown()).addresses.get(0)).area_id);
 	}
 
 	@Test

@@ -91,6 +91,7 @@ public class OrderScreensTest extends ShopScreenTestBase {
 		assertEquals("13800000000", text(root, R.id.goods_receive_tel));
 		assertEquals("四川 德阳市 旌阳区长江路1号", text(root, R.id.goods_receive_address));
 		assertEquals("35.0", text(root, R.id.order_price));
+		assertEquals("麻辣牛肉干", rowText(root.findViewById(R.id.list_view_confirm_order_top_view), 0, R.id.text_view_confirm_order_goods_item_name));
 		assertEquals("平邮: 6", text(root, R.id.transport));
 		assertEquals("41.0", text(root, R.id.text_view_real_money));
 	}
