@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixleria.R;
-import com.ixleria.activity.LoginActivity;
+import com.ixleria.activity.DyscActivity;
 import com.ixleria.adapter.BbsContentAdapter;
 import com.ixleria.bean.BBSContentAll;
 import com.ixleria.util.AppConfig;
@@ -213,7 +213,7 @@ public class BbsContentFragment extends BaseFragment implements View.OnClickList
 		        params.put("op", "newreply");
 				params.put("tid", threadId);
 				params.put("fid", forumId);
-				// Needs a logged-in user; onClick checks loginUser before it sends 40.
+				// Needs a logged-in user; onClick checks userInfo before it sends 40.
 				params.put("token", app.userInfo.usertag.token);
 				params.put("message", replyEdit.getText().toString());
 			} catch (JSONException e) {
@@ -249,7 +249,7 @@ public class BbsContentFragment extends BaseFragment implements View.OnClickList
 					sendRequest(40);
 				}
 			}else{
-				startActivity(new Intent(activity, LoginActivity.class));
+				((DyscActivity)getActivity()).showLogin();
 			}
 			break;
 		//点击返回

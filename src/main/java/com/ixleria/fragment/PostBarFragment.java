@@ -1,7 +1,6 @@
 package com.ixleria.fragment;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -12,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.ixleria.R;
-import com.ixleria.activity.LoginActivity;
+import com.ixleria.activity.DyscActivity;
 import com.ixleria.adapter.PostBarAdapter;
 import com.ixleria.bean.BbsInfo;
 import com.ixleria.bean.PostBarDeatil;
@@ -126,11 +125,12 @@ public class PostBarFragment extends BaseFragment implements View.OnClickListene
 				getActivity().finish();
 				break;
 			case R.id.posting:
-				// Posting requires a logged-in user; others are sent to the login screen.
+				// Posting requires a logged-in user. Otherwise the host must be a DyscActivity, or
+				// the cast throws ClassCastException.
 				if(app.userInfo != null && app.userInfo.usertag.is_login){
 					showFragment(R.id.container, PostingFragment.newInstance(bbsInfo));
 				}else{
-					startActivity(new Intent(getActivity(), LoginActivity.class));
+					((DyscActivity)getActivity()).showLogin();
 				}
 				break;
 		}

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -14,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixleria.R;
-import com.ixleria.activity.LoginActivity;
+import com.ixleria.activity.DyscActivity;
 import com.ixleria.bean.BbsContentDetail;
 import com.ixleria.bean.PostBarDeatil;
 import com.ixleria.bean.PostBarListInfoAll;
@@ -96,14 +99,22 @@ public class ForumTest extends ForumTestSupport {
 
 	@Test
 	public void loggedOutUserIsSentToLogin() throws Exception {
+		showForum();
+		host.findViewById(R.id.posting).performClick();
+		assertShowsMallLogin();
 		openThread("2");
 		((EditText) host.findViewById(R.id.reply_content_edit)).setText("回复");
 		host.findViewById(R.id.reply_btn).performClick();
-		assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
-		host.onBackPressed();
-		waitFor(() -> host.findViewById(R.id.post_bar_listview) != null);
-		host.findViewById(R.id.posting).performClick();
-		assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+		assertShowsMallLogin();
+	}
+
+	/** DyscActivity's showLogin: the mall tab opens its login page. */
+	void assertShowsMallLogin() {
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(((DyscActivity) host).tabMall.isChecked());
+		Fragment mall = host.getSupportFragmentManager().findFragmentByTag("com.ixleria.fragment.MallWebFragment");
+		WebView web = (WebView) mall.getView().findViewById(R.id.fashion_news_detail_info);
+		assertEquals("http://www.mall.example/h5/index.php?act=login", shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test

@@ -4,10 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.Message;
-import android.widget.FrameLayout;
 
 import com.ixleria.R;
 import com.ixleria.activity.BaseFragmentActivity;
+import com.ixleria.activity.DyscActivity;
 import com.ixleria.application.DyscApp;
 import com.ixleria.bean.BbsInfo;
 import com.ixleria.bean.UserInfoAll;
@@ -25,10 +25,10 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Starts the server replacement and hosts the forum screens in a BaseFragmentActivity with a container view. */
+/** Starts the server replacement and hosts the forum screens in DyscActivity's container view. */
 public abstract class ForumTestSupport {
 
-	ActivityController<BaseFragmentActivity> controller;
+	ActivityController<DyscActivity> controller;
 	BaseFragmentActivity host;
 
 	@After
@@ -46,13 +46,10 @@ public abstract class ForumTestSupport {
 		SelectedImages.currentIndex = 0;
 	}
 
-	/** Shows fid 2's thread list in the host's container, as DyscActivity does. */
+	/** Shows fid 2's thread list in DyscActivity's container. */
 	PostBarFragment showForum() {
-		controller = Robolectric.buildActivity(BaseFragmentActivity.class).setup();
+		controller = Robolectric.buildActivity(DyscActivity.class).setup();
 		host = controller.get();
-		FrameLayout container = new FrameLayout(host);
-		container.setId(R.id.container);
-		host.setContentView(container);
 		BbsInfo forum = new BbsInfo();
 		forum.fid = "2";
 		PostBarFragment fragment = PostBarFragment.newInstance(forum);
