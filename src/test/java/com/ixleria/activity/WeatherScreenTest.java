@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,7 +20,10 @@ import com.ixleria.R;
 import com.ixleria.application.DyscApp;
 import com.ixleria.bean.City;
 import com.ixleria.stubs.FakeServer;
+import com.ixleria.widget.PinnedHeaderListView;
+import com.ixleria.widget.SideBar;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -139,9 +143,15 @@ public class WeatherScreenTest {
 		assertEquals("广州", ((TextView) third.findViewById(R.id.column_title)).getText().toString());
 		assertEquals(View.GONE, third.findViewById(R.id.group_title).getVisibility());
 
-		// the side bar jumps to a letter
-		new CityLetterListener(select).onLetterChanged("S");
+		// touching S on the side bar jumps to its first city, whose letter the pinned header shows
+		SideBar bar = (SideBar) select.findViewById(R.id.citys_bladeview);
+		float y = bar.getHeight() * 18.5f / SideBar.LETTERS.length;
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
 		assertEquals(7, cities.getSelectedItemPosition());
+		shadowOf(Looper.getMainLooper()).idle();
+		Field header = PinnedHeaderListView.class.getDeclaredField("headerView");
+		header.setAccessible(true);
+		assertEquals("S", ((TextView) ((View) header.get(cities)).findViewById(R.id.group_title)).getText().toString());
 
 		// typing filters by pinyin initials or by name
 		((TextView) select.findViewById(R.id.search_edit)).setText("CD");
