@@ -152,6 +152,9 @@ public class WeatherScreenTest {
 		Field header = PinnedHeaderListView.class.getDeclaredField("headerView");
 		header.setAccessible(true);
 		assertEquals("S", ((TextView) ((View) header.get(cities)).findViewById(R.id.group_title)).getText().toString());
+		// a city tapped in the list is handed back
+		cities.performItemClick(null, 4, 4);
+		assertEquals("广州", ((City) shadowOf(select).getResultIntent().getSerializableExtra("city")).getCity());
 
 		// typing filters by pinyin initials or by name
 		((TextView) select.findViewById(R.id.search_edit)).setText("CD");
