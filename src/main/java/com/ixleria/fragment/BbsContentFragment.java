@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixleria.R;
-import com.ixleria.activity.LoginActivity;
+import com.ixleria.activity.DyscActivity;
 import com.ixleria.adapter.BbsContentAdapter;
 import com.ixleria.bean.BBSContentAll;
 import com.ixleria.util.AppConfig;
@@ -249,7 +249,7 @@ public class BbsContentFragment extends BaseFragment implements View.OnClickList
 					sendRequest(40);
 				}
 			}else{
-				startActivity(new Intent(activity, LoginActivity.class));
+				((DyscActivity)getActivity()).showLogin();
 			}
 			break;
 		//点击返回
