@@ -189,7 +189,7 @@ public class CategoryDetailFragment extends BaseFragment implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
-        // pageState 8 marks this screen. The base class closes the activity on errors only for
+        // currentPage 8 marks this screen. The base class closes the activity on errors only for
         // states 10 and 11.
         AppConfig.currentPage = 8;
     }

@@ -170,7 +170,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        // pageState 7 marks this screen.
+        // currentPage 7 marks this screen.
         AppConfig.currentPage = 7;
     }
 }

@@ -112,8 +112,8 @@ public class GoodsScreensTest extends ShopScreenTestBase {
 		ListView list = loadedList(activity, R.id.activity_goods_content, R.id.list_view_goods_list, 5);
 		assertEquals("智能手机", rowText(list, 0, R.id.text_view_goods_list_title_item_name));
 
-		String[][] tabs = { { "sales", "原味薯片" }, { "popularity", "智能手机" }, { "added_time", "护眼台灯" } };
-		int[] ids = { R.id.sales_layout, R.id.popularity_layout, R.id.added_time_layout };
+		String[][] tabs = { { "sales", "原味薯片" }, { "popularity", "智能手机" }, { "added_time", "护眼台灯" }, { "price", "智能手机" } };
+		int[] ids = { R.id.sales_layout, R.id.popularity_layout, R.id.added_time_layout, R.id.price_layout };
 		for (int i = 0; i < ids.length; i++) {
 			goods.getView().findViewById(ids[i]).performClick();
 			list = loadedList(activity, R.id.activity_goods_content, R.id.list_view_goods_list, 5);
@@ -123,7 +123,7 @@ public class GoodsScreensTest extends ShopScreenTestBase {
 		// the end of the list asks for page 2, then page 3 is empty
 		scrollToEnd(list);
 		loadedList(activity, R.id.activity_goods_content, R.id.list_view_goods_list, 7);
-		assertEquals("麻辣牛肉干", rowText(list, 6, R.id.text_view_goods_list_title_item_name));
+		assertEquals("高山绿茶", rowText(list, 6, R.id.text_view_goods_list_title_item_name));
 		scrollToEnd(list);
 		waitFor("end of data", () -> goods.noMoreData);
 		assertEquals("数据已加载完", toast());
