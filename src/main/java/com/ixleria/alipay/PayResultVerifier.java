@@ -11,7 +11,10 @@ import java.security.spec.X509EncodedKeySpec;
  * result={partner="..."&...&sign_type="RSA"&sign="..."}, signed with SHA1withRSA.
  */
 public class PayResultVerifier {
-	/** Alipay's public key. */
+	/**
+	 * The public key a signed result is checked against. The merchant's Alipay key is not in the
+	 * sources: this one was generated here, so no result signed elsewhere verifies with it.
+	 */
 	private static final String ALIPAY_PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCneBdvwbwP0xBXmksOGFph7MH1rt2B+5m8K8F/Rdccr7cB0z/p7Om65ANZfryRqugDDR+kOPv7BPqVYmCDS+j8gncPBYt80r4Rp02KlJEY9dWhXpRJYw5Nox7qwi8SITMfQqkgtfN/ucAJ/hqUyC0cv1JwG+THNngBNZMgc3YYuwIDAQAB";
 
 	private final String content;
