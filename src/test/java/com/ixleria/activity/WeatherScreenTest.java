@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixleria.MainLooper;
 import com.ixleria.R;
 import com.ixleria.application.DyscApp;
 import com.ixleria.bean.City;
@@ -24,7 +25,7 @@ import com.ixleria.widget.PinnedHeaderListView;
 import com.ixleria.widget.SideBar;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,13 +51,8 @@ public class WeatherScreenTest {
 		System.clearProperty("ixleria.location.city");
 	}
 
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+	static void waitFor(BooleanSupplier condition) {
+		MainLooper.waitFor(15000, "the condition", condition);
 	}
 
 	static String text(Activity activity, int id) {
@@ -71,11 +67,9 @@ public class WeatherScreenTest {
 	}
 
 	static MainActivity waitForWeather(final MainActivity activity) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
+		waitFor(() -> {
 				View today = activity.findViewById(R.id.today_weather);
 				return today != null && ((TextView) today).getText().length() > 0;
-			}
 		});
 		return activity;
 	}
@@ -102,10 +96,8 @@ public class WeatherScreenTest {
 	public void failedLocationShowsTheDialogAndThenTheDefaultCity() throws Exception {
 		System.setProperty("ixleria.location.city", "");
 		final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
+		waitFor(() -> {
 				return activity.locationDialog != null;
-			}
 		});
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
@@ -124,10 +116,8 @@ public class WeatherScreenTest {
 		Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(SelectCtiyActivity.class.getName(), open.getComponent().getClassName());
 
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
+		waitFor(() -> {
 				return DyscApp.getInstance().isCityListReady();
-			}
 		});
 		ActivityController<SelectCtiyActivity> controller = Robolectric.buildActivity(SelectCtiyActivity.class, open).setup();
 		final SelectCtiyActivity select = controller.get();
@@ -159,23 +149,17 @@ public class WeatherScreenTest {
 		// typing filters by pinyin initials or by name
 		((TextView) select.findViewById(R.id.search_edit)).setText("CD");
 		final ListView results = (ListView) select.findViewById(R.id.search_list);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
+		waitFor(() -> {
 				return results.getAdapter().getCount() == 1;
-			}
 		});
 		assertEquals(View.VISIBLE, select.findViewById(R.id.search_content_container).getVisibility());
 		((TextView) select.findViewById(R.id.search_edit)).setText("州");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
+		waitFor(() -> {
 				return ((com.ixleria.adapter.CityAdapter) results.getAdapter()).getCityAt(0).getCity().equals("广州");
-			}
 		});
 		((TextView) select.findViewById(R.id.search_edit)).setText("CD");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
+		waitFor(() -> {
 				return ((com.ixleria.adapter.CityAdapter) results.getAdapter()).getCityAt(0).getCity().equals("成都");
-			}
 		});
 		results.performItemClick(null, 0, 0);
 		assertTrue(select.isFinishing());
@@ -183,10 +167,8 @@ public class WeatherScreenTest {
 		assertEquals("成都", ((City) chosen.getSerializableExtra("city")).getCity());
 
 		shadowOf(main).receiveResult(open, Activity.RESULT_OK, chosen);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
+		waitFor(() -> {
 				return text(main, R.id.today_weather).startsWith("阴");
-			}
 		});
 		assertEquals("成都", text(main, R.id.city_title));
 		assertEquals("阴 13°", text(main, R.id.today_weather));
@@ -199,10 +181,8 @@ public class WeatherScreenTest {
 		activity.currentCity = activity.cityDatabase.findCity("武汉");
 		DyscApp.getInstance().getCityConfig().setCityName("武汉");
 		activity.loadWeatherInfo(false);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
+		waitFor(() -> {
 				return DyscApp.getInstance().getWeatherInfo() == null;
-			}
 		});
 		assertEquals(activity.getString(R.string.net_err), text(activity, R.id.today_weather));
 		assertEquals("N/A", forecast(activity, R.id.forecast1, 1, R.id.climate));

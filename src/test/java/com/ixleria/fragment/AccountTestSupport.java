@@ -1,10 +1,8 @@
 package com.ixleria.fragment;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.os.Message;
 
+import com.ixleria.MainLooper;
 import com.ixleria.application.DyscApp;
 import com.ixleria.bean.UserInfoAll;
 import com.ixleria.handler.ActivityHandler;
@@ -38,19 +36,7 @@ public abstract class AccountTestSupport {
 
 	/** Runs the main looper until the condition holds (requests run on ApiTask threads). */
 	static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		MainLooper.waitFor(10000, "the condition", condition);
 	}
 
 	static void waitForToast(String text) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.Message;
 
+import com.ixleria.MainLooper;
 import com.ixleria.R;
 import com.ixleria.activity.BaseFragmentActivity;
 import com.ixleria.activity.DyscActivity;
@@ -60,18 +61,7 @@ public abstract class ForumTestSupport {
 
 	/** Runs the main looper until the condition holds (requests run on ApiTask threads). */
 	static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
-				throw new AssertionError("timed out");
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		MainLooper.waitFor(10000, "the condition", condition);
 	}
 
 	/** Sends request code with the key/value params through ActivityHandler and waits for its reply. */

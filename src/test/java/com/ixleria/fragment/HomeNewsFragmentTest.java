@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixleria.MainLooper;
 import com.ixleria.R;
 import com.ixleria.activity.BaseFragmentActivity;
 import com.ixleria.application.DyscApp;
@@ -58,12 +59,7 @@ public class HomeNewsFragmentTest {
 	}
 
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(5);
-		}
-		assertTrue("timed out", done.getAsBoolean());
+		MainLooper.waitFor(20000, "the condition", done);
 	}
 
 	private void start() {

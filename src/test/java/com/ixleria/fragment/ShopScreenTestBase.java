@@ -1,17 +1,16 @@
 package com.ixleria.fragment;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixleria.MainLooper;
 import com.ixleria.application.DyscApp;
 import com.ixleria.bean.UserInfoAll;
 import com.ixleria.handler.ActivityHandler;
@@ -48,14 +47,7 @@ public abstract class ShopScreenTestBase {
 
 	/** Runs the main looper until the condition holds (requests answer on other threads). */
 	protected static void waitFor(String what, BooleanSupplier condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean())
-				return;
-			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-			Thread.sleep(10);
-		}
+		MainLooper.waitFor(20000, what, condition);
 	}
 
 	/** Sends a request code straight through ActivityHandler and returns its reply object. */
