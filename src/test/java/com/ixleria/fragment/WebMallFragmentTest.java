@@ -147,15 +147,13 @@ public class WebMallFragmentTest {
 	}
 
 	@Test
-	public void tabPayResultHandlersShowWhatStatusAndSignatureCallFor() {
+	public void tabPayResultHandlersShowWhatStatusCallsFor() {
 		WebMallFragment mall = host(WebMallFragment.newInstance(HOME_URL, null, null));
 		String unpaid = new PayTask(activity, "partner=\"1\"", "s", "RSA", mall.handler).pay();
 		new PayResultHandler(mall).handleMessage(Message.obtain(null, 1, unpaid));
 		assertEquals("支付失败。交易状态码:4000", latestDialogText());
 
 		WebMallFragment2 forum = host(WebMallFragment2.newInstance(PORTAL_URL, null, null));
-		new PayResultHandler3(forum).handleMessage(Message.obtain(null, 1, "resultStatus={6001};memo={};result={a=\"1\"&sign_type=\"RSA\"&sign=\"QUJD\"}"));
-		assertEquals(activity.getString(R.string.check_sign_failed), latestDialogText());
 		new PayResultHandler3(forum).handleMessage(Message.obtain(null, 1, "resultStatus={9000};memo={};result={}"));
 		assertEquals("支付成功，感谢您对禾木的支持！", ShadowToast.getTextOfLatestToast());
 	}

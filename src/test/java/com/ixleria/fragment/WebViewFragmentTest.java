@@ -178,6 +178,7 @@ public class WebViewFragmentTest {
 	public void payResultHandlerShowsWhatStatusAndSignatureCallFor() {
 		handPayResult("resultStatus={9000};memo={};result={partner=\"1\"&success=\"true\"&sign_type=\"RSA\"&sign=\"AAAA\"}");
 		assertEquals(activity.getString(R.string.check_sign_failed), latestDialogText());
+		assertNull(ShadowToast.getTextOfLatestToast());
 
 		int reloads = web.getReloadInvocations();
 		handPayResult("resultStatus={9000};memo={};result={}");
