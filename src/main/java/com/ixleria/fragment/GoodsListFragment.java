@@ -199,13 +199,14 @@ public class GoodsListFragment extends BaseFragment implements OnClickListener{
 
 		case R.id.price_layout:
 			// Tapping the active sort tab does nothing. Otherwise the new key is set, paging
-			// restarts at 1 and only this tab's line is highlighted. The old rows are also cleared
+			// restarts at 1 with the list's end forgotten and only this tab's line is highlighted. The old rows are also cleared
 			// before the request, so results from two sorts never mix.
 			if (sortKey.equals("price"))
 				break;
 			else {
 				sortKey = "price";
 				this.page = 1;
+				noMoreData = loading = false;
 				cutLine1.setBackgroundResource(R.color.new_blue);
 				cutLine2.setBackgroundResource(R.color.gray);
 				cutLine3.setBackgroundResource(R.color.gray);
@@ -221,6 +222,7 @@ public class GoodsListFragment extends BaseFragment implements OnClickListener{
 			else {
 				sortKey = "sales";
 				this.page = 1;
+				noMoreData = loading = false;
 				cutLine1.setBackgroundResource(R.color.gray);
 				cutLine2.setBackgroundResource(R.color.new_blue);
 				cutLine3.setBackgroundResource(R.color.gray);
@@ -237,6 +239,7 @@ public class GoodsListFragment extends BaseFragment implements OnClickListener{
 			else {
 				sortKey = "click";
 				this.page = 1;
+				noMoreData = loading = false;
 				cutLine1.setBackgroundResource(R.color.gray);
 				cutLine2.setBackgroundResource(R.color.gray);
 				cutLine3.setBackgroundResource(R.color.new_blue);
@@ -252,6 +255,7 @@ public class GoodsListFragment extends BaseFragment implements OnClickListener{
 			else {
 				sortKey = "time";
 				this.page = 1;
+				noMoreData = loading = false;
 				cutLine1.setBackgroundResource(R.color.gray);
 				cutLine2.setBackgroundResource(R.color.gray);
 				cutLine3.setBackgroundResource(R.color.gray);

@@ -80,6 +80,7 @@ public class HomeNewsFragment extends BaseFragment implements View.OnClickListen
 		titleScroll.addView(categoryLayout);
 
 		int size = app.newsCategoryAll.newsCategoryList.size();
+		categoryTabs.clear();
 
 		for (int i = 0; i < size; i++)
 		{
@@ -102,6 +103,8 @@ public class HomeNewsFragment extends BaseFragment implements View.OnClickListen
 			((TextView) categoryTabs.get(0)).setBackgroundResource(R.color.new_blue);
 			((TextView) categoryTabs.get(0)).setTextColor(activity.getResources().getColor(R.color.TextColorWhite));
 			categoryId = ((NewsCategory) app.newsCategoryAll.newsCategoryList.get(0)).catid;
+			currentPage = 1;
+			app.newsList.clear();
 			sendRequest(24);
 		}
 	}
@@ -331,12 +334,12 @@ public class HomeNewsFragment extends BaseFragment implements View.OnClickListen
 					}
 					else
 					{
-						((DyscActivity) getActivity()).openActivity(SettingsActivity.class);
+						((DyscActivity) getActivity()).showLogin();
 					}
 				}
 				else
 				{
-					((DyscActivity) getActivity()).openActivity(SettingsActivity.class);
+					((DyscActivity) getActivity()).showLogin();
 				}
 				break;
 

@@ -1,7 +1,6 @@
 package com.ixleria.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,45 +10,48 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixleria.R;
-import com.ixleria.stubs.FakeServer;
+import com.ixleria.ServerTestBase;
+import com.ixleria.helper.DiskCacheUtils;
 import com.ixleria.util.AppConfig;
 
-import org.junit.After;
-import org.junit.Before;
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-
+/** Full-screen pictures opened from a goods page, in native graphics: the pictures come from the disk cache. */
 @RunWith(RobolectricTestRunner.class)
-public class ImageDetailActivityTest {
-	@After
-	public void awaitReplies() throws Exception {
-		FakeServer.awaitReplies();
-	}
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ImageDetailActivityTest extends ServerTestBase {
 
-	@Before
-	public void setUp() throws Exception {
-		FakeServer.start();
+	/** Goods 1's page with its two pictures in the disk cache, tapped on the second: the intent it starts. */
+	private Intent tapSecondPicture() {
 		AppConfig.screenWidth = 480;
 		AppConfig.screenHeight = 800;
+		GoodsInfoActivity goods = Robolectric.buildActivity(GoodsInfoActivity.class,
+				new Intent().putExtra("goods_id", "1")).setup().get();
+		File cache = DiskCacheUtils.getDiskCacheDir(goods, "dysc");
+		waitFor("pictures cached", () -> cache.list((dir, name) -> name.indexOf('.') < 0) != null
+				&& cache.list((dir, name) -> name.indexOf('.') < 0).length == 2);
+		ViewPager pager = (ViewPager) goods.findViewById(R.id.pager1);
+		pager.setCurrentItem(1);
+		pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 50, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 101, 50, 0));
+		return nextStarted(goods);
 	}
 
-	/** As GoodsInfoFragment.openImageDetail opens it after a tap on the third of three pictures. */
 	ImageDetailActivity open(int theme) {
-		Intent intent = new Intent().putExtra("extra_image", 2).putStringArrayListExtra("imgURLs",
-				new ArrayList<String>(Arrays.asList("http://www.shop.example/g/1.png",
-						"http://www.shop.example/g/2.png", "http://www.shop.example/g/3.png")));
-		ActivityController<ImageDetailActivity> controller = Robolectric.buildActivity(ImageDetailActivity.class, intent);
+		ActivityController<ImageDetailActivity> controller = Robolectric.buildActivity(ImageDetailActivity.class, tapSecondPicture());
 		if (theme != 0)
 			controller.get().setTheme(theme);
 		ImageDetailActivity activity = controller.setup().get();
@@ -67,26 +69,24 @@ public class ImageDetailActivityTest {
 		throw new AssertionError("no page for item " + pager.getCurrentItem());
 	}
 
-	@Test
-	public void opensOnTheTappedPictureAndShowsItsNumber() throws Exception {
-		ImageDetailActivity activity = open(0);
-		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
-		assertEquals(2, pager.getCurrentItem());
-		View page = shownPage(pager);
-		assertEquals("3/3", ((TextView) page.findViewById(R.id.pic_number_show)).getText().toString());
-
-		ImageView picture = (ImageView) page.findViewById(R.id.imageView);
-		long end = System.currentTimeMillis() + 10000;
-		while (shownBitmap(picture) == null && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertNotNull(shownBitmap(picture));
-	}
-
 	static Bitmap shownBitmap(ImageView view) {
 		Drawable d = view.getDrawable();
 		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+	}
+
+	@Test
+	public void opensOnTheTappedPictureAndDrawsItFromTheDiskCache() {
+		ImageDetailActivity activity = open(0);
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+		assertEquals(1, pager.getCurrentItem());
+		View page = shownPage(pager);
+		assertEquals("2/2", ((TextView) page.findViewById(R.id.pic_number_show)).getText().toString());
+
+		ImageView picture = (ImageView) page.findViewById(R.id.imageView);
+		waitFor("picture", () -> shownBitmap(picture) != null);
+		Bitmap shown = shownBitmap(picture);
+		// the server replacement's picture is one colour, taken from its path
+		assertEquals(0xff000000 | ("/data/upload/goods/1_2.jpg".hashCode() & 0xffffff), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
 	}
 
 	@Test
@@ -94,7 +94,7 @@ public class ImageDetailActivityTest {
 		ImageDetailActivity activity = open(android.R.style.Theme_NoTitleBar);
 		assertNull(activity.getActionBar());
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
-		assertEquals(2, pager.getCurrentItem());
-		assertEquals("3/3", ((TextView) shownPage(pager).findViewById(R.id.pic_number_show)).getText().toString());
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals("2/2", ((TextView) shownPage(pager).findViewById(R.id.pic_number_show)).getText().toString());
 	}
 }

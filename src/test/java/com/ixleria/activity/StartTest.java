@@ -2,7 +2,6 @@ package com.ixleria.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,18 +15,15 @@ import android.webkit.WebView;
 import android.widget.RadioButton;
 
 import com.ixleria.R;
-import com.ixleria.application.DyscApp;
+import com.ixleria.ServerTestBase;
 import com.ixleria.bean.UserInfoAll;
 import com.ixleria.bean.UserTag;
-import com.ixleria.stubs.FakeServer;
 import com.ixleria.util.AppConfig;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,27 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Start-up: the splash AppStart, then the main screen DyscActivity with its tabs and menu. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends ServerTestBase {
 
-	static final String[] TAGS = {"com.ixleria.fragment.HomeNewsFragment", "com.ixleria.fragment.HomeActivityFragment",
-			"com.ixleria.fragment.HomeSurroundFragment", "com.ixleria.fragment.MallWebFragment",
-			"com.ixleria.fragment.BMWebFragment"};
-	static final int[] TABS = {R.id.radio_button0, R.id.radio_button1, R.id.radio_button2, R.id.radio_button3,
-			R.id.radio_button4};
 	static final int[] ITEMS = {R.id.news, R.id.movable, R.id.periphery, R.id.mall, R.id.forum};
-	private DyscApp app;
-
-	@After
-	public void awaitReplies() throws Exception {
-		FakeServer.awaitReplies();
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		FakeServer.start();
-		FakeServer.reset();
-		app = (DyscApp) RuntimeEnvironment.getApplication();
-	}
 
 	static void waitUntil(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;

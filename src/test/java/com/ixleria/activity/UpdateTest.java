@@ -21,7 +21,7 @@ import android.preference.PreferenceManager;
 import android.widget.ProgressBar;
 
 import com.ixleria.R;
-import com.ixleria.application.DyscApp;
+import com.ixleria.ServerTestBase;
 import com.ixleria.stubs.FakeServer;
 import com.ixleria.util.AppConfig;
 
@@ -30,13 +30,11 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -48,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 /** App update: the version check, the update dialogs, the download and the install. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = UpdateTest.LegacyDownloadRequest.class)
-public class UpdateTest {
+public class UpdateTest extends ServerTestBase {
 
 	/** Stands in for the device's DownloadManager.Request of an app targeting SDK 19: any public folder is made. */
 	@Implements(DownloadManager.Request.class)
@@ -66,18 +64,9 @@ public class UpdateTest {
 	}
 
 	private static final String APK_URL = "http://www.shop.example/download/dysc.apk";
-	private DyscApp app;
-
-	@After
-	public void awaitReplies() throws Exception {
-		FakeServer.awaitReplies();
-	}
 
 	@Before
 	public void setUp() throws Exception {
-		FakeServer.start();
-		FakeServer.reset();
-		app = (DyscApp) RuntimeEnvironment.getApplication();
 		AppConfig.checkUpdate = true;
 	}
 

@@ -16,19 +16,16 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ixleria.MainLooper;
 import com.ixleria.R;
+import com.ixleria.ServerTestBase;
 import com.ixleria.application.DyscApp;
 import com.ixleria.bean.City;
-import com.ixleria.stubs.FakeServer;
 import com.ixleria.widget.PinnedHeaderListView;
 import com.ixleria.widget.SideBar;
 
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,22 +34,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class WeatherScreenTest {
-
-	@Before
-	public void setUp() throws Exception {
-		FakeServer.start();
-		FakeServer.reset();
-	}
+public class WeatherScreenTest extends ServerTestBase {
 
 	@After
-	public void tearDown() throws Exception {
-		FakeServer.awaitReplies();
+	public void tearDown() {
 		System.clearProperty("ixleria.location.city");
-	}
-
-	static void waitFor(BooleanSupplier condition) {
-		MainLooper.waitFor(15000, "the condition", condition);
 	}
 
 	static String text(Activity activity, int id) {

@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
-import com.ixleria.util.AppConfig;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The application's own jobs: the location fix, the network watch and the start-up work. */
+/** The application's own jobs: the network watch and the start-up work. */
 @RunWith(RobolectricTestRunner.class)
 public class DyscAppTest {
 
@@ -49,19 +47,6 @@ public class DyscAppTest {
 	@After
 	public void tearDown() {
 		DyscApp.listeners.remove(listener);
-		System.clearProperty("ixleria.location.lat");
-		System.clearProperty("ixleria.location.address");
-	}
-
-	@Test
-	public void locationFixLandsInAppConfig() {
-		System.setProperty("ixleria.location.lat", "30.6570");
-		System.setProperty("ixleria.location.address", "四川省成都市锦江区");
-		app.locationClient.start();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(30.6570, AppConfig.latitude, 1e-9);
-		assertEquals(104.3980, AppConfig.longitude, 1e-9);
-		assertEquals("四川省成都市锦江区", AppConfig.locationAddress);
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package com.ixleria.fragment;
 
-import static com.ixleria.fragment.HomeNewsFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.os.Message;
@@ -19,47 +17,26 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixleria.R;
-import com.ixleria.activity.BaseFragmentActivity;
-import com.ixleria.activity.DyscActivity;
-import com.ixleria.application.DyscApp;
+import com.ixleria.ServerTestBase;
 import com.ixleria.bean.UserInfoAll;
 import com.ixleria.bean.UserTag;
 import com.ixleria.stubs.FakeServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Activities tab in a plain BaseFragmentActivity (request 33, its rows, the retry dialog), and its top-left icon in DyscActivity. */
+/** The activities tab selected in DyscActivity: request 33, its rows, the retry dialog and its top-left icon. */
 @RunWith(RobolectricTestRunner.class)
-public class ActivityListFragmentTest {
+public class ActivityListFragmentTest extends ServerTestBase {
 
-	private BaseFragmentActivity activity;
 	private ListView list;
 	private ActivityListFragment fragment;
 
-	@Before
-	public void setUp() throws Exception {
-		FakeServer.start();
-		FakeServer.reset();
-	}
-
-	@After
-	public void restart() throws Exception {
-		FakeServer.awaitReplies();
-		FakeServer.start();
-	}
-
 	private void open() {
-		activity = Robolectric.buildActivity(BaseFragmentActivity.class).setup().get();
-		fragment = ActivityListFragment.newInstance(null, null);
-		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-		shadowOf(Looper.getMainLooper()).idle();
+		fragment = openTab(1);
 		list = (ListView) fragment.getView().findViewById(R.id.list_view_activity_list);
 	}
 
@@ -78,7 +55,7 @@ public class ActivityListFragmentTest {
 				"WebViewActivity url=http://bbs.forum.example/plugin.php?id=appbbs&module=thread&op=thread_view&tid=1" };
 		for (int i = 0; i < 4; i++) {
 			list.performItemClick(null, i, i);
-			Intent intent = shadowOf(activity).getNextStartedActivity();
+			Intent intent = nextStarted(main);
 			String key = i == 0 ? "goods_id" : "url";
 			assertEquals(targets[i], intent.getComponent().getShortClassName().replace(".activity.", "") + " " + key + "=" + intent.getStringExtra(key));
 		}
@@ -118,10 +95,7 @@ public class ActivityListFragmentTest {
 
 	@Test
 	public void topLeftIconOpensSettingsWhenLoggedInAndTheLoginPageOtherwise() {
-		DyscActivity main = Robolectric.buildActivity(DyscActivity.class).setup().get();
-		main.tabMovable.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		Fragment tab = main.getSupportFragmentManager().findFragmentByTag("com.ixleria.fragment.HomeActivityFragment");
+		Fragment tab = openTab(1);
 		tab.getView().findViewById(R.id.top_icon_imageview_left).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(main.tabMall.isChecked());
@@ -131,7 +105,7 @@ public class ActivityListFragmentTest {
 		UserInfoAll user = new UserInfoAll();
 		user.usertag = new UserTag();
 		user.usertag.is_login = true;
-		DyscApp.getInstance().userInfo = user;
+		app.userInfo = user;
 		main.tabMovable.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		tab.getView().findViewById(R.id.top_icon_imageview_left).performClick();

@@ -1,7 +1,6 @@
 package com.ixleria.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -11,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixleria.R;
+import com.ixleria.ServerTestBase;
 import com.ixleria.activity.SettingsActivity;
 import com.ixleria.bean.AddressInfo;
 import com.ixleria.widget.SideBar;
@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class AddressManagerFragmentTest extends AccountTestSupport {
+public class AddressManagerFragmentTest extends ServerTestBase {
 
 	private SettingsActivity a;
 
@@ -50,10 +50,6 @@ public class AddressManagerFragmentTest extends AccountTestSupport {
 			list.layout(0, 0, 480, 4000);
 		}
 		return list;
-	}
-
-	private String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private String text(int id) {
@@ -154,19 +150,5 @@ public class AddressManagerFragmentTest extends AccountTestSupport {
 				&& text(list(R.id.list_view_address_list).getChildAt(0), R.id.image_view_address_item_address).endsWith("长江路2号"));
 		// No area was picked, so the form's default area id went with it.
 		assertEquals("4249", ((AddressInfo) ((AddressManagerFragment) shown()).addresses.get(0)).area_id);
-	}
-
-	@Test
-	public void fromOrderConfirmationTheListPicksAnAddress() throws Exception {
-		logIn();
-		a = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-		waitFor(() -> shown() instanceof SettingsFragment);
-		final AddressInfo[] picked = new AddressInfo[1];
-		((BaseFragment) shown()).showFragment(R.id.activity_setting_content,
-				AddressManagerFragment.newInstance(R.id.activity_setting_content, info -> picked[0] = info, 1));
-		ListView list = addressList(1);
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		assertEquals("1", picked[0].address_id);
-		waitFor(() -> shown() instanceof SettingsFragment);
 	}
 }

@@ -9,11 +9,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixleria.R;
+import com.ixleria.ServerTestBase;
 import com.ixleria.activity.CollectActivity;
 import com.ixleria.activity.GoodsInfoActivity;
 import com.ixleria.application.DyscApp;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-public class CollectFragment2Test extends AccountTestSupport {
+public class CollectFragment2Test extends ServerTestBase {
 
 	private CollectActivity open() throws Exception {
 		logIn();
@@ -43,8 +43,7 @@ public class CollectFragment2Test extends AccountTestSupport {
 	/** Favourites goods 2..7 through the goods screen's request 18, so the list has two pages. */
 	private static void addFavourites() throws Exception {
 		for (int id = 2; id <= 7; id++) {
-			request(18, new JSONObject().put("act", "favorites").put("op", "favoritesgoods").put("fid", String.valueOf(id))
-					.put("token", DyscApp.getInstance().userInfo.usertag.token));
+			send(18, "act", "favorites", "op", "favoritesgoods", "fid", String.valueOf(id), "token", DyscApp.getInstance().userInfo.usertag.token);
 		}
 	}
 

@@ -8,9 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.AbsListView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -22,7 +21,6 @@ import com.ixleria.bean.BbsContentDetail;
 import com.ixleria.bean.PostBarDeatil;
 import com.ixleria.bean.PostBarListInfoAll;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -162,14 +160,5 @@ public class ForumTest extends ForumTestSupport {
 
 	String text(int id) {
 		return ((TextView) host.findViewById(id)).getText().toString();
-	}
-
-	/** Lays the list out tall enough to show every row and tells its scroll listener it stopped there. */
-	static void scrollToEnd(ListView list) throws Exception {
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 20000);
-		Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
-		field.setAccessible(true);
-		((AbsListView.OnScrollListener) field.get(list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 }

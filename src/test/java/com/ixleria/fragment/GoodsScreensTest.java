@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixleria.R;
+import com.ixleria.ServerTestBase;
 import com.ixleria.activity.CategoryActivity;
 import com.ixleria.activity.GoodsActivity;
 import com.ixleria.activity.GoodsInfoActivity;
@@ -32,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Categories, goods lists and goods detail against the server replacement (issue 10). */
 @RunWith(RobolectricTestRunner.class)
-public class GoodsScreensTest extends ShopScreenTestBase {
+public class GoodsScreensTest extends ServerTestBase {
 
 	private static Fragment shown(FragmentActivity activity, int container) {
 		return activity.getSupportFragmentManager().findFragmentById(container);
@@ -128,6 +129,12 @@ public class GoodsScreensTest extends ShopScreenTestBase {
 		waitFor("end of data", () -> goods.noMoreData);
 		assertEquals("数据已加载完", toast());
 		assertEquals(7, list.getCount());
+
+		// after the end, a sort starts again from page 1 and the list's end loads page 2 once more
+		goods.getView().findViewById(R.id.sales_layout).performClick();
+		list = loadedList(activity, R.id.activity_goods_content, R.id.list_view_goods_list, 5);
+		scrollToEnd(list);
+		loadedList(activity, R.id.activity_goods_content, R.id.list_view_goods_list, 7);
 	}
 
 	@Test
@@ -158,7 +165,7 @@ public class GoodsScreensTest extends ShopScreenTestBase {
 
 	@Test
 	public void pictureTapOpensFullScreenPicturesAtIt() throws Exception {
-		login();
+		logIn();
 		GoodsInfoActivity activity = goodsInfo("1");
 		ViewPager pager = view(activity).findViewById(R.id.pager1);
 		pager.setCurrentItem(1);
@@ -199,7 +206,7 @@ public class GoodsScreensTest extends ShopScreenTestBase {
 		view(activity).findViewById(R.id.button_buy_goods_info).performClick();
 		assertEquals(LoginActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
 
-		String token = login();
+		String token = logIn();
 		view(activity).findViewById(R.id.image_icon_collect).performClick();
 		waitFor("favourite tip", () -> "收藏成功".equals(toast()));
 		assertEquals(2, ((ArrayList<?>) send(16, "act", "favorites", "op", "fglist", "token", token)).size());
@@ -217,7 +224,7 @@ public class GoodsScreensTest extends ShopScreenTestBase {
 
 	@Test
 	public void buyOpensOrderConfirmationWithGoodsAndQuantity() throws Exception {
-		login();
+		logIn();
 		GoodsInfoActivity activity = goodsInfo("1");
 		view(activity).findViewById(R.id.add).performClick();
 		view(activity).findViewById(R.id.button_buy_goods_info).performClick();

@@ -2,6 +2,7 @@ package com.ixleria.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,64 +17,43 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ixleria.MainLooper;
 import com.ixleria.R;
-import com.ixleria.activity.BaseFragmentActivity;
-import com.ixleria.application.DyscApp;
+import com.ixleria.ServerTestBase;
 import com.ixleria.bean.NewsCategory;
 import com.ixleria.bean.NewsCategoryAll;
-import com.ixleria.stubs.FakeServer;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** News tab hosted in a plain BaseFragmentActivity: requests 23, 24 and 34 against the server replacement. */
+/** The news tab selected in DyscActivity: requests 23, 24 and 34 against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeNewsFragmentTest {
+public class HomeNewsFragmentTest extends ServerTestBase {
 
 	private static final String FORUM = "http://forum.example/plugin.php?id=appbbs&module=";
-	private BaseFragmentActivity activity;
 	private HomeNewsFragment fragment;
 	private ListView list;
 
-	@Before
-	public void setUp() throws Exception {
-		FakeServer.start();
-		FakeServer.reset();
-	}
-
-	@After
-	public void restart() throws Exception {
-		FakeServer.awaitReplies();
-		FakeServer.start();
-	}
-
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		MainLooper.waitFor(20000, "the condition", done);
-	}
-
 	private void start() {
-		activity = Robolectric.buildActivity(BaseFragmentActivity.class).setup().get();
-		fragment = new HomeNewsFragment();
-		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-		shadowOf(Looper.getMainLooper()).idle();
+		fragment = openTab(0);
 		list = (ListView) fragment.getView().findViewById(R.id.list_view_news_list);
 	}
 
-	/** Opens the news tab in a fresh host activity and waits for its first news rows. */
-	private void open() throws InterruptedException {
-		start();
+	/** Waits for the news tab's first news rows. */
+	private void loaded() {
+		list = (ListView) fragment.getView().findViewById(R.id.list_view_news_list);
 		waitFor(() -> list.getAdapter().getCount() > 1 && !fragment.loadingDialog.isShowing());
+	}
+
+	/** Opens the news tab and waits for its first news rows. */
+	private void open() {
+		start();
+		loaded();
 	}
 
 	private TextView tab(int i) {
@@ -85,7 +65,7 @@ public class HomeNewsFragmentTest {
 	}
 
 	private int color(int res) {
-		return activity.getResources().getColor(res);
+		return main.getResources().getColor(res);
 	}
 
 	private void tapBanner() {
@@ -96,7 +76,7 @@ public class HomeNewsFragmentTest {
 	}
 
 	private Intent started(String name) {
-		Intent intent = shadowOf(activity).getNextStartedActivity();
+		Intent intent = nextStarted(main);
 		assertNotNull(intent);
 		assertEquals(name, intent.getComponent().getClassName());
 		return intent;
@@ -157,19 +137,38 @@ public class HomeNewsFragmentTest {
 	}
 
 	@Test
-	public void bannerOfRequest34OpensGoodsAndWebPages() throws Exception {
+	public void returningToTheTabShowsTheFirstCategoryAndTheShopBanner() throws Exception {
 		open();
-		// another category empties the banner list, so the next news tab asks for the shop banner
+		// another category empties the banner list, so the tab asks for the shop banner on return
 		tab(1).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 3);
-		open();
+		main.tabMovable.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.tabNews.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		loaded();
+		assertEquals(color(R.color.TextColorWhite), tab(0).getCurrentTextColor());
+		assertEquals(color(R.color.new_blue), tab(1).getCurrentTextColor());
+		assertEquals(4, list.getAdapter().getCount());
+		assertEquals("文化节开幕", rowTitle(1));
 		waitFor(() -> fragment.bannerPager.getAdapter() != null && fragment.bannerPager.getAdapter().getCount() == 2
-				&& "goods".equals(((com.ixleria.bean.AdvFloorItem) DyscApp.getInstance().newsCategoryAll.newsViewPager.get(0)).act_type));
+				&& "goods".equals(((com.ixleria.bean.AdvFloorItem) app.newsCategoryAll.newsViewPager.get(0)).act_type));
 		tapBanner();
 		assertEquals("1", started("com.ixleria.activity.GoodsInfoActivity").getStringExtra("goods_id"));
 		fragment.bannerPager.setCurrentItem(1);
 		tapBanner();
 		assertEquals("http://www.shop.example/m/", started("com.ixleria.activity.WebViewActivity").getStringExtra("url"));
+	}
+
+	@Test
+	public void topLeftIconTakesALoggedOutUserToTheMallLoginPage() {
+		start();
+		fragment.getView().findViewById(R.id.top_icon_imageview_left).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.tabMall.isChecked());
+		WebMallFragment mall = (WebMallFragment) main.getSupportFragmentManager().findFragmentByTag(TAGS[3]);
+		assertEquals("http://www.mall.example/h5/index.php?act=login", shadowOf(mall.webView).getLastLoadedUrl());
+		assertNull(nextStarted(main));
 	}
 
 	@Test
@@ -190,7 +189,7 @@ public class HomeNewsFragmentTest {
 		NewsCategoryAll all = new NewsCategoryAll();
 		all.newsCategoryList = new ArrayList(Arrays.asList(gone));
 		all.newsViewPager = new ArrayList();
-		DyscApp.getInstance().newsCategoryAll = all;
+		app.newsCategoryAll = all;
 		start();
 		waitFor(() -> "分类不存在".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, list.getAdapter().getCount());

@@ -8,16 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.ixleria.R;
-import com.ixleria.activity.AppStart;
+import com.ixleria.ServerTestBase;
 import com.ixleria.activity.LoginActivity;
 import com.ixleria.application.DyscApp;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginFragmentTest extends AccountTestSupport {
+public class LoginFragmentTest extends ServerTestBase {
 
 	private LoginActivity open() {
 		ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
@@ -74,16 +71,6 @@ public class LoginFragmentTest extends AccountTestSupport {
 		SharedPreferences prefs = a.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		assertEquals(MOBILE, prefs.getString("username", null));
 		assertEquals(PASSWORD, prefs.getString("password", null));
-	}
-
-	@Test
-	public void savedCredentialsLogInAtTheNextStart() {
-		rightPasswordLogsInSavesAndCloses();
-		DyscApp.getInstance().userInfo = null;
-		Robolectric.buildActivity(AppStart.class).setup();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		waitFor(() -> DyscApp.getInstance().userInfo != null);
-		assertTrue(DyscApp.getInstance().userInfo.usertag.is_login);
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
 import com.ixleria.R;
+import com.ixleria.ServerTestBase;
 import com.ixleria.activity.GoodsInfoActivity;
 import com.ixleria.activity.SettingsActivity;
 import com.ixleria.activity.WebViewActivity;
@@ -30,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Order confirmation, placing orders, the order lists and paying, for a logged-in user (issue 11). */
 @RunWith(RobolectricTestRunner.class)
-public class OrderScreensTest extends ShopScreenTestBase {
+public class OrderScreensTest extends ServerTestBase {
 
 	private String token;
 	private FragmentActivity activity;
@@ -47,7 +48,7 @@ public class OrderScreensTest extends ShopScreenTestBase {
 	/** Logs in, opens the goods and taps buy; returns once the confirmation (request 21) shows. */
 	private View confirm(String goodsId) throws Exception {
 		if (token == null)
-			token = login();
+			token = logIn();
 		activity = Robolectric.buildActivity(GoodsInfoActivity.class, new Intent().putExtra("goods_id", goodsId)).setup().get();
 		container = R.id.activity_goods_info_content;
 		waitFor("goods", () -> root() != null && text(root(), R.id.mejust_goodsinfo_name).length() > 0);
@@ -98,7 +99,7 @@ public class OrderScreensTest extends ShopScreenTestBase {
 
 	@Test
 	public void consigneeRowPicksAnAddressFromTheAddressList() throws Exception {
-		token = login();
+		token = logIn();
 		send(11, "act", "member", "op", "address_add", "token", token, "true_name", "李四", "city_id", "389",
 				"area_id", "3902", "area_info", "四川 德阳市 罗江区", "address", "南街2号", "mob_phone", "13900000000");
 		confirm("1").findViewById(R.id.layout_consignee_confirm_order).performClick();
@@ -136,7 +137,7 @@ public class OrderScreensTest extends ShopScreenTestBase {
 
 	@Test
 	public void submittingWithoutAddressShowsTip() throws Exception {
-		token = login();
+		token = logIn();
 		send(14, "act", "member", "op", "address_del", "address_id", "1", "token", token);
 		View root = confirm("1");
 		assertEquals("", text(root, R.id.goods_receive_name));
@@ -164,7 +165,7 @@ public class OrderScreensTest extends ShopScreenTestBase {
 
 	@Test
 	public void settingsRowsListAllUnpaidAndUnshippedOrdersPageByPage() throws Exception {
-		token = login();
+		token = logIn();
 		for (int i = 0; i < 5; i++)
 			placeOrder("upmp");
 		ListView list = settingsOrders(R.id.all_order_layput, 5);
@@ -187,7 +188,7 @@ public class OrderScreensTest extends ShopScreenTestBase {
 
 	@Test
 	public void payButtonOpensPaymentPageAndCashOnDeliverySaysSo() throws Exception {
-		token = login();
+		token = logIn();
 		placeOrder("cod");
 		ListView list = settingsOrders(R.id.all_order_layput, 3);
 		list.getAdapter().getView(row(list, "100000000001"), null, list).findViewById(R.id.button_order_list_pay_status).performClick();
@@ -202,7 +203,7 @@ public class OrderScreensTest extends ShopScreenTestBase {
 
 	@Test
 	public void backFromOrderListReturnsWhereTheUserCameFrom() throws Exception {
-		token = login();
+		token = logIn();
 		settingsOrders(R.id.all_order_layput, 2);
 		root().findViewById(R.id.image_view_message_icon_surround_home_left).performClick();
 		waitFor("back in settings", () -> shown() instanceof SettingsFragment);

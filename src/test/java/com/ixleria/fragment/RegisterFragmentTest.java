@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.ixleria.R;
+import com.ixleria.ServerTestBase;
 import com.ixleria.activity.LoginActivity;
 import com.ixleria.application.DyscApp;
 
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class RegisterFragmentTest extends AccountTestSupport {
+public class RegisterFragmentTest extends ServerTestBase {
 
 	private static final String NEW_MOBILE = "13900000001";
 

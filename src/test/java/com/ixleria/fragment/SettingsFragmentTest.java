@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixleria.R;
+import com.ixleria.ServerTestBase;
 import com.ixleria.activity.CollectActivity;
 import com.ixleria.activity.SettingsActivity;
 import com.ixleria.application.DyscApp;
@@ -36,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsFragmentTest extends AccountTestSupport {
+public class SettingsFragmentTest extends ServerTestBase {
 
 	private SettingsActivity open() throws Exception {
 		logIn();

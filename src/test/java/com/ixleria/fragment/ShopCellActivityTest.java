@@ -17,12 +17,11 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.ixleria.R;
+import com.ixleria.ServerTestBase;
 import com.ixleria.activity.GoodsInfoActivity;
 import com.ixleria.activity.ShopCellActivity;
 import com.ixleria.application.DyscApp;
-import com.ixleria.stubs.FakeServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,20 +31,13 @@ import org.robolectric.RuntimeEnvironment;
 
 /** ShopCellActivity on one shop: request 10 -> server replacement -> detail, goods, content popup, map. */
 @RunWith(RobolectricTestRunner.class)
-public class ShopCellActivityTest {
+public class ShopCellActivityTest extends ServerTestBase {
 
 	private ShopCellActivity activity;
 	private ShopDetailFragment detail;
 
-	@After
-	public void awaitReplies() throws Exception {
-		FakeServer.awaitReplies();
-	}
-
 	@Before
 	public void setUp() throws Exception {
-		FakeServer.start();
-		FakeServer.reset();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopCellActivity.class)
 				.putExtra("shop_id", "1")
 				.putExtra("shop_image", "http://www.shop.example/data/upload/shop/1.png")

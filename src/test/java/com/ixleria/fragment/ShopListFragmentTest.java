@@ -17,46 +17,29 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.Overlay;
 import com.ixleria.R;
-import com.ixleria.activity.BaseFragmentActivity;
+import com.ixleria.ServerTestBase;
 import com.ixleria.activity.ShopCellActivity;
-import com.ixleria.application.DyscApp;
-import com.ixleria.stubs.FakeServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The shops tab hosted in a BaseFragmentActivity: request 9 -> server replacement -> list, popups, paging, map. */
+/** The shops tab selected in DyscActivity: request 9 -> server replacement -> list, popups, paging, map. */
 @RunWith(RobolectricTestRunner.class)
-public class ShopListFragmentTest {
+public class ShopListFragmentTest extends ServerTestBase {
 
-	private BaseFragmentActivity activity;
 	private ShopListFragment fragment;
-
-	@After
-	public void awaitReplies() throws Exception {
-		FakeServer.awaitReplies();
-	}
 
 	@Before
 	public void setUp() throws Exception {
-		FakeServer.start();
-		FakeServer.reset();
-		((DyscApp) RuntimeEnvironment.getApplication()).locationClient.start();
-		shadowOf(Looper.getMainLooper()).idle();
-		activity = Robolectric.buildActivity(BaseFragmentActivity.class).setup().get();
-		activity.setContentView(R.layout.activity_layout_shopcell);
-		fragment = ShopListFragment.newInstance(null, null);
-		activity.getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+		fragment = openTab(2);
 		waitForReply(fragment);
 	}
 
@@ -105,7 +88,7 @@ public class ShopListFragmentTest {
 
 	private Intent clickMapIcon() {
 		fragment.rootView.findViewById(R.id.image_view_map_icon_surround_home_right).performClick();
-		return shadowOf(activity).getNextStartedActivity();
+		return nextStarted(main);
 	}
 
 	private static int markers(ShopMapFragment map) {
@@ -170,13 +153,13 @@ public class ShopListFragmentTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(logo.getDrawable() instanceof TransitionDrawable);
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		HomeNewsFragmentTest.waitFor(() -> logo.getDrawable() instanceof TransitionDrawable);
+		waitFor(() -> logo.getDrawable() instanceof TransitionDrawable);
 	}
 
 	@Test
 	public void rowOpensTheShopDetail() {
 		shopList().performItemClick(shopList().getAdapter().getView(1, null, shopList()), 1, 0);
-		Intent intent = shadowOf(activity).getNextStartedActivity();
+		Intent intent = nextStarted(main);
 		assertEquals(ShopCellActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("5", intent.getStringExtra("shop_id"));
 		assertFalse(intent.getBooleanExtra("isMap", true));
@@ -214,9 +197,9 @@ public class ShopListFragmentTest {
 
 	@Test
 	public void returningToTheTabKeepsEachShopOnceOnTheMap() throws Exception {
-		activity.getSupportFragmentManager().beginTransaction().detach(fragment).commit();
+		main.tabMovable.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		activity.getSupportFragmentManager().beginTransaction().attach(fragment).commit();
+		main.tabPeriphery.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(5, shopNames().size());
 		List pages = (List) clickMapIcon().getSerializableExtra("shopinfoList");

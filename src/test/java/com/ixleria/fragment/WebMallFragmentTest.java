@@ -14,49 +14,25 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.ixleria.R;
-import com.ixleria.activity.BaseFragmentActivity;
-import com.ixleria.stubs.FakeServer;
+import com.ixleria.ServerTestBase;
 import com.ixleria.util.ActivityUtil;
 import com.ixleria.util.PayTask;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** The mall and forum tabs (WebMallFragment, WebMallFragment2) with the URLs DyscActivity gives them. */
+/** The mall and forum tabs (WebMallFragment, WebMallFragment2) selected in DyscActivity, with the URLs it gives them. */
 @RunWith(RobolectricTestRunner.class)
-public class WebMallFragmentTest {
+public class WebMallFragmentTest extends ServerTestBase {
 
 	private static final String HOME_URL = "http://www.mall.example/h5";
 	private static final String PORTAL_URL = "http://www.portal.example/data/attachment/topics/app/";
 	private static final String RETURN_URL = "http://www.mall.example/pay?r=http%3A%2F%2Fwww.shop.example%2Fapi%2Fpayment%2Falipay_wap%2Freturn_url.php";
-
-	private BaseFragmentActivity activity;
-
-	@After
-	public void awaitReplies() throws Exception {
-		FakeServer.awaitReplies();
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		FakeServer.start();
-		activity = Robolectric.buildActivity(BaseFragmentActivity.class).setup().get();
-	}
-
-	private <T extends BaseFragment> T host(T fragment) {
-		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-		activity.getSupportFragmentManager().executePendingTransactions();
-		shadowOf(Looper.getMainLooper()).idle();
-		return fragment;
-	}
 
 	private static String latestDialogText() {
 		return ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString();
@@ -64,21 +40,21 @@ public class WebMallFragmentTest {
 
 	@Test
 	public void mallTabLoadsHomeUrlWithTheAppUserAgent() {
-		WebMallFragment mall = host(WebMallFragment.newInstance(HOME_URL, null, null));
+		WebMallFragment mall = openTab(3);
 		assertEquals(HOME_URL, shadowOf(mall.webView).getLastLoadedUrl());
-		assertTrue(mall.webView.getSettings().getUserAgentString().endsWith(" Dysc/" + ActivityUtil.getVersionName(activity)));
+		assertTrue(mall.webView.getSettings().getUserAgentString().endsWith(" Dysc/" + ActivityUtil.getVersionName(main)));
 	}
 
 	@Test
 	public void forumTabLoadsItsPortalUrl() {
-		WebMallFragment2 forum = host(WebMallFragment2.newInstance(PORTAL_URL, null, null));
+		WebMallFragment2 forum = openTab(4);
 		assertEquals(PORTAL_URL, shadowOf(forum.webView).getLastLoadedUrl());
-		assertTrue(forum.webView.getSettings().getUserAgentString().endsWith(" Shopapp/" + ActivityUtil.getVersionName(activity)));
+		assertTrue(forum.webView.getSettings().getUserAgentString().endsWith(" Shopapp/" + ActivityUtil.getVersionName(main)));
 	}
 
 	@Test
 	public void mallLinkLoadsInsideWithTheLoadingDialogAndTheReturnPageCloses() {
-		WebMallFragment mall = host(WebMallFragment.newInstance(HOME_URL, null, null));
+		WebMallFragment mall = openTab(3);
 		ShadowWebView web = shadowOf(mall.webView);
 		WebViewClient client = web.getWebViewClient();
 		String link = HOME_URL + "/index.php?act=goods&goods_id=3";
@@ -88,32 +64,32 @@ public class WebMallFragmentTest {
 		assertTrue(mall.loadingDialog2.isShowing());
 		client.onPageFinished(mall.webView, link);
 		assertFalse(mall.loadingDialog2.isShowing());
-		assertFalse(activity.isFinishing());
+		assertFalse(main.isFinishing());
 
 		client.shouldOverrideUrlLoading(mall.webView, RETURN_URL);
 		client.onPageFinished(mall.webView, RETURN_URL);
-		assertTrue(activity.isFinishing());
+		assertTrue(main.isFinishing());
 	}
 
 	@Test
 	public void forumLinkLoadsInsideWithTheLoadingDialogAndTheReturnPageCloses() {
-		WebMallFragment2 forum = host(WebMallFragment2.newInstance(PORTAL_URL, null, null));
+		WebMallFragment2 forum = openTab(4);
 		WebViewClient client = shadowOf(forum.webView).getWebViewClient();
 		assertTrue(client.shouldOverrideUrlLoading(forum.webView, PORTAL_URL + "t1.html"));
 		client.onPageStarted(forum.webView, PORTAL_URL + "t1.html", null);
 		assertTrue(forum.loadingDialog4.isShowing());
 		client.onPageFinished(forum.webView, PORTAL_URL + "t1.html");
 		assertFalse(forum.loadingDialog4.isShowing());
-		assertFalse(activity.isFinishing());
+		assertFalse(main.isFinishing());
 
 		client.shouldOverrideUrlLoading(forum.webView, RETURN_URL);
 		client.onPageFinished(forum.webView, RETURN_URL);
-		assertTrue(activity.isFinishing());
+		assertTrue(main.isFinishing());
 	}
 
 	@Test
 	public void backKeyWalksTheTabHistoryAndRefreshReloads() throws Exception {
-		WebMallFragment mall = host(WebMallFragment.newInstance(HOME_URL, null, null));
+		WebMallFragment mall = openTab(3);
 		ShadowWebView web = shadowOf(mall.webView);
 		web.pushEntryToHistory(HOME_URL);
 		web.pushEntryToHistory(HOME_URL + "/cart");
@@ -128,7 +104,7 @@ public class WebMallFragmentTest {
 
 	@Test
 	public void forumShareSendsThePageToTheWeChatTimeline() {
-		WebMallFragment2 forum = host(WebMallFragment2.newInstance(PORTAL_URL, null, null));
+		WebMallFragment2 forum = openTab(4);
 		WXAPIFactory.lastReq = null;
 		forum.getView().findViewById(R.id.layout_friend_circle).performClick();
 		assertEquals(1, WXAPIFactory.lastReq.scene);
@@ -137,7 +113,7 @@ public class WebMallFragmentTest {
 
 	@Test
 	public void mallPayResultShowsItsDialogText() {
-		WebMallFragment mall = host(WebMallFragment.newInstance(HOME_URL, null, null));
+		WebMallFragment mall = openTab(3);
 		mall.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("pay_result", "cancel"));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("用户取消了支付", latestDialogText());
@@ -148,12 +124,12 @@ public class WebMallFragmentTest {
 
 	@Test
 	public void tabPayResultHandlersShowWhatStatusCallsFor() {
-		WebMallFragment mall = host(WebMallFragment.newInstance(HOME_URL, null, null));
-		String unpaid = new PayTask(activity, "partner=\"1\"", "s", "RSA", mall.handler).pay();
+		WebMallFragment mall = openTab(3);
+		String unpaid = new PayTask(main, "partner=\"1\"", "s", "RSA", mall.handler).pay();
 		new PayResultHandler(mall).handleMessage(Message.obtain(null, 1, unpaid));
 		assertEquals("支付失败。交易状态码:4000", latestDialogText());
 
-		WebMallFragment2 forum = host(WebMallFragment2.newInstance(PORTAL_URL, null, null));
+		WebMallFragment2 forum = openTab(4);
 		new PayResultHandler3(forum).handleMessage(Message.obtain(null, 1, "resultStatus={9000};memo={};result={}"));
 		assertEquals("支付成功，感谢您对禾木的支持！", ShadowToast.getTextOfLatestToast());
 	}

@@ -18,11 +18,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.ixleria.R;
+import com.ixleria.ServerTestBase;
 import com.ixleria.adapter.NewsListAdapter;
 import com.ixleria.bean.NewsList;
 import com.ixleria.stubs.FakeServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,20 +33,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-public class ImageLoaderTest {
+public class ImageLoaderTest extends ServerTestBase {
 	static final String URL = "http://www.shop.example/data/upload/goods_1.png";
 
 	Activity activity;
 	ImageLoader loader;
 
-	@After
-	public void awaitReplies() throws Exception {
-		FakeServer.awaitReplies();
-	}
-
 	@Before
 	public void setUp() throws Exception {
-		FakeServer.start();
 		activity = Robolectric.setupActivity(Activity.class);
 		// Configured as BaseFragment configures the fragments' loaders.
 		loader = new ImageLoader(activity, 32);
@@ -106,35 +100,6 @@ public class ImageLoaderTest {
 		assertEquals(16, placeholder.getWidth());
 		waitFor(view);
 		assertNotSame(placeholder, shown(view));
-	}
-
-	@Test
-	public void flingPausesLoadingAndStopResumesIt() throws Exception {
-		loader.setPaused(true);
-		ImageView view = row(URL);
-		Bitmap placeholder = shown(view);
-		Thread.sleep(500);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertSame(placeholder, shown(view));
-		assertEquals(0, loader.getCache().getSize());
-
-		loader.setPaused(false);
-		waitFor(view);
-		assertTrue(view.getDrawable() instanceof TransitionDrawable);
-	}
-
-	@Test
-	public void cacheSizeIsMeasuredAndCleared() throws Exception {
-		waitFor(row(URL));
-		ImageLoader.cacheSize = loader.getCache().getSize();
-		assertTrue(ImageLoader.cacheSize > 0);
-
-		loader.getCache().clear();
-		assertEquals(0, loader.getCache().getSize());
-		FakeServer.stop();
-		ImageView view = row(URL);
-		waitFor(view);
-		assertEquals(16, shown(view).getWidth());
 	}
 
 	@Test

@@ -2,12 +2,8 @@ package com.ixleria.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.Message;
-
-import com.ixleria.application.DyscApp;
+import com.ixleria.ServerTestBase;
 import com.ixleria.bean.AddressInfo;
 import com.ixleria.bean.AreaAddTag;
 import com.ixleria.bean.AreaSelcter;
@@ -36,8 +32,6 @@ import com.ixleria.bean.UserInfoAll;
 import com.ixleria.bean.WifiVerifyInfo;
 import com.ixleria.bean.ZoneListInfo;
 import com.ixleria.bean.goods_pay_info;
-import com.ixleria.handler.ActivityHandler;
-import com.ixleria.handler.MessageHandler;
 import com.ixleria.stubs.FakeServer;
 import com.ixleria.util.TextCodec;
 
@@ -47,76 +41,20 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Request codes sent through ActivityHandler -> ApiTask -> the server replacement -> parsed reply. */
 @RunWith(RobolectricTestRunner.class)
-public class ApiTaskTest {
+public class ApiTaskTest extends ServerTestBase {
 
 	private static final String NETWORK_ERROR = "请检查网络是否连接正确，再重试！";
-	private ActivityHandler handler;
-	private int replyWhat;
-	private Object replyObj;
 
-	@Before
-	public void setUp() throws Exception {
-		FakeServer.start();
-		FakeServer.reset();
-		handler = new ActivityHandler(new MessageHandler() {
-			public Object handleMessage(int what, Message message) {
-				replyObj = message.obj;
-				replyWhat = what;
-				return null;
-			}
-
-			public void onStateChanged(int newState, int oldState) {
-			}
-		}, (DyscApp) RuntimeEnvironment.getApplication());
-	}
-
-	@After
-	public void restart() throws Exception {
-		FakeServer.awaitReplies();
-		FakeServer.start();
-	}
-
-	/** Sends code with the params as a screen does and waits for the reply; the reply's object. */
-	private Object send(int code, Object... params) throws Exception {
-		JSONObject json = new JSONObject();
-		for (int i = 0; i < params.length; i += 2)
-			json.put((String) params[i], params[i + 1]);
-		replyWhat = 0;
-		handler.obtainMessage(code, json).sendToTarget();
-		long end = System.currentTimeMillis() + 20000;
-		while (replyWhat == 0 && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(5);
-		}
-		assertEquals("reply to " + code + ": " + replyObj, code, replyWhat);
-		return replyObj;
-	}
-
-	private String sendError(int code, Object... params) throws Exception {
-		try {
-			send(code, params);
-		} catch (AssertionError e) {
-			assertEquals(100, replyWhat);
-			return (String) replyObj;
-		}
-		throw new AssertionError("no error for " + code);
-	}
-
-	private String login() throws Exception {
-		UserInfoAll user = (UserInfoAll) send(3, "act", "login", "op", "login",
-				"mobile", TextCodec.encodeBase64Reversed("13800000000"), "password", TextCodec.encodeBase64Reversed("123456"));
-		assertTrue(user.usertag.is_login);
-		assertEquals("城市用户", user.memberinfo.member_name);
-		return user.usertag.token;
+	private static String sendError(int code, Object... params) throws Exception {
+		String reply = String.valueOf(send(code, params));
+		assertTrue(reply, reply.startsWith("error "));
+		return reply.substring("error ".length());
 	}
 
 	@Test
@@ -173,13 +111,13 @@ public class ApiTaskTest {
 		List<AdvFloorItem> adv = (List<AdvFloorItem>) send(34, "act", "adv", "ap_id", "3");
 		assertEquals("29.75", adv.get(0).goods_price);
 		assertEquals("请登录", sendError(32, "act", "mobilezone", "activity_id", "1", "curpage", 1, "token", "none"));
-		List<ZoneListInfo> zone = (List<ZoneListInfo>) send(32, "act", "mobilezone", "activity_id", "1", "curpage", 1, "token", login());
+		List<ZoneListInfo> zone = (List<ZoneListInfo>) send(32, "act", "mobilezone", "activity_id", "1", "curpage", 1, "token", logIn());
 		assertEquals("智能手机 1199.00", zone.get(0).goods_name + " " + zone.get(0).govent_price);
 	}
 
 	@Test
 	public void keepsAddressesFavouritesAndOrders() throws Exception {
-		String token = login();
+		String token = logIn();
 		Object[] address = { "act", "member", "op", "address_add", "token", token, "true_name", "李四", "city_id", "389",
 				"area_id", "3902", "area_info", "四川 德阳市 罗江区", "address", "金山路5号", "mob_phone", "13900000000" };
 		assertTrue(((AreaAddTag) send(11, address)).op_status);
@@ -222,7 +160,7 @@ public class ApiTaskTest {
 		List<NewsList> items = (List<NewsList>) send(24, "id", "appbbs", "module", "portal", "op", "news_list", "catid", "2", "curpage", 1);
 		assertEquals("菜价行情 2", items.get(0).title + " " + items.size());
 
-		String token = login();
+		String token = logIn();
 		File photo = File.createTempFile("photo", ".png");
 		Files.write(photo.toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G' });
 		String aid = (String) send(39, "id", "appbbs", "module", "post", "op", "upload_attach", "fid", "2", "token", token, "file", photo.getPath());

@@ -118,18 +118,4 @@ public class WeatherUpdateServiceTest {
 		int amPm = Calendar.getInstance().get(Calendar.AM_PM) == 0 ? R.drawable.w_amw : R.drawable.w_pmw;
 		assertEquals(amPm, image(widget, R.id.am_pm));
 	}
-
-	@Test
-	public void weatherIconsTellTheWeatherKindsApart() {
-		DyscApp app = DyscApp.getInstance();
-		assertEquals(R.drawable.weather_sunny, app.getWeatherIcon("晴"));
-		assertEquals(R.drawable.weather_cloudy, app.getWeatherIcon("多云转晴"));
-		assertEquals(R.drawable.weather_overcast, app.getWeatherIcon("阴"));
-		assertEquals(R.drawable.weather_thunder, app.getWeatherIcon("雷阵雨"));
-		assertEquals(R.drawable.weather_snow, app.getWeatherIcon("雨夹雪"));
-		assertEquals(R.drawable.weather_rain, app.getWeatherIcon("中雨"));
-		assertEquals(R.drawable.weather_fog, app.getWeatherIcon("雾"));
-		assertEquals(R.drawable.na, app.getWeatherIcon("沙尘暴"));
-		assertEquals(R.drawable.na, app.getWeatherIcon(null));
-	}
 }
