@@ -62,7 +62,7 @@ public class ActivityListAdapter extends ImageBaseAdapter {
 			logoViewHolder = (LogoViewHolder) convertView.getTag();
 		}
 		HuodongListInfo product = (HuodongListInfo) items.get(position);
-		// Called before AppConfig.screenWidth is read below; its return value is ignored.
+		// Called before AppConfig.screenWidth is read below.
 		ActivityUtil.initDisplayMetrics(activity);
 		// The picture spans the screen width at a 3:2 ratio. For example, a width of 720 gives a
 		// height of 480; integer division truncates.

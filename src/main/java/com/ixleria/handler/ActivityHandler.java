@@ -15,11 +15,9 @@ import org.json.JSONObject;
 public class ActivityHandler extends Handler {
 
 	private final MessageHandler owner;
-	public final DyscApp app;
 
 	public ActivityHandler(MessageHandler owner, DyscApp app) {
 		this.owner = owner;
-		this.app = app;
 	}
 
 	@Override

@@ -15,16 +15,8 @@ public class InnerListView extends ListView {
 	private ScrollView parentScrollView;
 	private int maxHeight;
 
-	public InnerListView(Context context) {
-		super(context);
-	}
-
 	public InnerListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public InnerListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setParentScrollView(ScrollView parentScrollView) {

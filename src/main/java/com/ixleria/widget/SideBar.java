@@ -22,10 +22,6 @@ public class SideBar extends View {
 	private int choose = -1;
 	private final Paint paint = new Paint();
 
-	public SideBar(Context context) {
-		super(context);
-	}
-
 	public SideBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

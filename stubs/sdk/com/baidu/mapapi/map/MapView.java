@@ -18,10 +18,6 @@ public class MapView extends View {
     public float zoom;
     private final MapController controller = new MapController(this);
 
-    public MapView(Context context) {
-        super(context);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
