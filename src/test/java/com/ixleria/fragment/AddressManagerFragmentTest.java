@@ -148,7 +148,10 @@ public class AddressManagerFragmentTest extends ServerTestBase {
 		a.findViewById(R.id.add).performClick();
 		waitFor(() -> shown() instanceof AddressManagerFragment && list(R.id.list_view_address_list).getCount() == 1
 				&& text(list(R.id.list_view_address_list).getChildAt(0), R.id.image_view_address_item_address).endsWith("长江路2号"));
-		// No area was picked, so the form's default area id went with it.
+		// No area was picked, so the form's default area id went with it, and the address reopens with that area.
 		assertEquals("4249", ((AddressInfo) ((AddressManagerFragment) shown()).addresses.get(0)).area_id);
+		list(R.id.list_view_address_list).performItemClick(list(R.id.list_view_address_list).getChildAt(0), 0, 0);
+		waitFor(() -> shown() instanceof AddressFragmentFactory);
+		assertEquals("德阳市 旌阳区", text(R.id.city_text) + " " + text(R.id.area_text));
 	}
 }

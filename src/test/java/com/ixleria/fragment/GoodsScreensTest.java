@@ -104,6 +104,7 @@ public class GoodsScreensTest extends ServerTestBase {
 		ListView list = loadedList(goods.getActivity(), R.id.activity_goods_content, R.id.list_view_goods_list, 1);
 		assertEquals("家居", text(goods.getView(), R.id.title_top_home_fragment_layout));
 		assertEquals("护眼台灯", rowText(list, 0, R.id.text_view_goods_list_title_item_name));
+		assertEquals("四川\t德阳市", rowText(list, 0, R.id.text_view_people_address));
 	}
 
 	@Test

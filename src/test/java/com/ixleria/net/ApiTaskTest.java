@@ -124,7 +124,7 @@ public class ApiTaskTest extends ServerTestBase {
 		List<AddressInfo> list = (List<AddressInfo>) send(12, "act", "member", "op", "address_list", "token", token);
 		assertEquals("李四 罗江区", list.get(1).true_name + " " + list.get(1).area_name);
 		assertTrue(((AreaAddTag) send(13, "act", "member", "op", "address_edit", "token", token, "address_id", list.get(1).address_id,
-				"true_name", "王五", "city_id", "389", "area_id", "3901", "area_info", "四川 德阳市 旌阳区", "address", "长江路2号", "mob_phone", "139")).op_status);
+				"true_name", "王五", "city_id", "389", "area_id", "4249", "area_info", "四川 德阳市 旌阳区", "address", "长江路2号", "mob_phone", "139")).op_status);
 		assertEquals("", send(14, "act", "member", "op", "address_del", "token", token, "address_id", list.get(0).address_id));
 		list = (List<AddressInfo>) send(12, "act", "member", "op", "address_list", "token", token);
 		assertEquals("1 王五 长江路2号", list.size() + " " + list.get(0).true_name + " " + list.get(0).address);
