@@ -199,8 +199,8 @@ public class GoodsListFragment extends BaseFragment implements OnClickListener{
 
 		case R.id.price_layout:
 			// Tapping the active sort tab does nothing. Otherwise the new key is set, paging
-			// restarts at 1 with the list's end forgotten and only this tab's line is highlighted. The old rows are also cleared
-			// before the request, so results from two sorts never mix.
+			// restarts at 1 with the list's end forgotten, and only this tab's line is highlighted.
+			// The old rows are also cleared before the request, so results from two sorts never mix.
 			if (sortKey.equals("price"))
 				break;
 			else {
