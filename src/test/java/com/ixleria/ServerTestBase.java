@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -118,6 +120,12 @@ public abstract class ServerTestBase {
 		list.setSelection(last);
 		waitFor("last row", () -> list.getLastVisiblePosition() == last);
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** A tap on a picture pager's current page, as a finger gives it. */
+	public static void tapPicture(ViewPager pager) {
+		pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 50, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 101, 50, 0));
 	}
 
 	public static String text(View root, int id) {

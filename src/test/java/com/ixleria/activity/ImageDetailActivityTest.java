@@ -10,7 +10,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -41,12 +40,13 @@ public class ImageDetailActivityTest extends ServerTestBase {
 		GoodsInfoActivity goods = Robolectric.buildActivity(GoodsInfoActivity.class,
 				new Intent().putExtra("goods_id", "1")).setup().get();
 		File cache = DiskCacheUtils.getDiskCacheDir(goods, "dysc");
-		waitFor("pictures cached", () -> cache.list((dir, name) -> name.indexOf('.') < 0) != null
-				&& cache.list((dir, name) -> name.indexOf('.') < 0).length == 2);
+		waitFor("pictures cached", () -> {
+			String[] written = cache.list((dir, name) -> name.indexOf('.') < 0);
+			return written != null && written.length == 2;
+		});
 		ViewPager pager = (ViewPager) goods.findViewById(R.id.pager1);
 		pager.setCurrentItem(1);
-		pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 50, 0));
-		pager.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 101, 50, 0));
+		tapPicture(pager);
 		return nextStarted(goods);
 	}
 

@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -60,11 +59,6 @@ public class GoodsScreensTest extends ServerTestBase {
 	private static View view(FragmentActivity activity) {
 		Fragment f = shown(activity, R.id.activity_goods_info_content);
 		return f == null ? null : f.getView();
-	}
-
-	private static void tapPicture(ViewPager pager) {
-		pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 50, 0));
-		pager.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 101, 50, 0));
 	}
 
 	@Test
