@@ -84,7 +84,7 @@ public class AddressFragmentFactory extends BaseFragment implements
 	private String provinceId = "23";
 	/**
 	 * These ids are sent, and used as the picker parent, while the user has not picked a city or
-	 * area.
+	 * area. An edited address's own ids replace them in fillFields.
 	 */
 	private String defaultCityId = "389";
 	private String defaultAreaId = "4249";
@@ -217,6 +217,8 @@ public class AddressFragmentFactory extends BaseFragment implements
 		// 填入数据
 		cityView.setText(editingAddress.city_name);
 		areaView.setText(editingAddress.area_name);
+		defaultCityId = editingAddress.city_id;
+		defaultAreaId = editingAddress.area_id;
 		userNameEdit.setText(editingAddress.true_name);
 		streetEdit.setText(editingAddress.address);
 		phoneEdit.setText(editingAddress.mob_phone);
@@ -371,8 +373,8 @@ public class AddressFragmentFactory extends BaseFragment implements
 					provinceId, 0, sourceType));
 			break;
 		case R.id.area:
-			// The area picker opens at level 1 under the picked city, or under defaultCityId if no
-			// city was picked.
+			// The area picker opens at level 1 under the picked city, or under defaultCityId (the
+			// edited address's city) if no city was picked.
 			if (city != null) {
 				showFragment(
 						sourceType,

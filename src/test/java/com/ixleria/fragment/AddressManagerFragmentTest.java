@@ -25,13 +25,13 @@ public class AddressManagerFragmentTest extends ServerTestBase {
 
 	private SettingsActivity a;
 
-	/** Settings -> delivery addresses, with the first list reply shown. */
-	private ListView openList() throws Exception {
+	/** Settings -> delivery addresses, with the first list reply of that many rows shown. */
+	private ListView openList(int rows) throws Exception {
 		logIn();
 		a = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		waitFor(() -> shown() instanceof SettingsFragment);
 		a.findViewById(R.id.delivery_address_layout).performClick();
-		return addressList(1);
+		return addressList(rows);
 	}
 
 	private ListView addressList(int rows) {
@@ -71,7 +71,7 @@ public class AddressManagerFragmentTest extends ServerTestBase {
 
 	@Test
 	public void listShowsEachAddressAndDeleteRemovesOne() throws Exception {
-		ListView list = openList();
+		ListView list = openList(1);
 		View row = list.getChildAt(0);
 		assertEquals("张三", text(row, R.id.text_view_address_title_item_name));
 		assertEquals("四川 德阳市 旌阳区长江路1号", text(row, R.id.image_view_address_item_address));
@@ -83,7 +83,7 @@ public class AddressManagerFragmentTest extends ServerTestBase {
 
 	@Test
 	public void pickerSortsUnderLettersJumpsAndFilters() throws Exception {
-		openList();
+		openList(1);
 		a.findViewById(R.id.image_view_message_icon_surround_home_left).performClick();
 		waitFor(() -> shown() instanceof AddressFragmentFactory);
 		a.findViewById(R.id.city).performClick();
@@ -111,7 +111,7 @@ public class AddressManagerFragmentTest extends ServerTestBase {
 
 	@Test
 	public void formShowsTipsAreaFollowsCityThenAdds() throws Exception {
-		openList();
+		openList(1);
 		a.findViewById(R.id.image_view_message_icon_surround_home_left).performClick();
 		waitFor(() -> shown() instanceof AddressFragmentFactory);
 		a.findViewById(R.id.add).performClick();
@@ -139,19 +139,23 @@ public class AddressManagerFragmentTest extends ServerTestBase {
 
 	@Test
 	public void tappingAnAddressEditsIt() throws Exception {
-		ListView list = openList();
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		send(11, "act", "member", "op", "address_add", "token", logIn(), "true_name", "李四", "city_id", "385",
+				"area_id", "3801", "area_info", "四川 成都市 锦江区", "address", "金山路5号", "mob_phone", "13900000002");
+		ListView list = openList(2);
+		list.performItemClick(list.getChildAt(1), 1, 1);
 		waitFor(() -> shown() instanceof AddressFragmentFactory);
 		assertEquals(a.getString(R.string.address_edit), text(R.id.title));
-		assertEquals("旌阳区", text(R.id.area_text));
-		((EditText) a.findViewById(R.id.street_edit)).setText("长江路2号");
+		assertEquals("成都市 锦江区", text(R.id.city_text) + " " + text(R.id.area_text));
+		((EditText) a.findViewById(R.id.street_edit)).setText("金山路6号");
+		((EditText) a.findViewById(R.id.phone_num_edit)).setText("13900000003");
 		a.findViewById(R.id.add).performClick();
-		waitFor(() -> shown() instanceof AddressManagerFragment && list(R.id.list_view_address_list).getCount() == 1
-				&& text(list(R.id.list_view_address_list).getChildAt(0), R.id.image_view_address_item_address).endsWith("长江路2号"));
-		// No area was picked, so the form's default area id went with it, and the address reopens with that area.
-		assertEquals("4249", ((AddressInfo) ((AddressManagerFragment) shown()).addresses.get(0)).area_id);
-		list(R.id.list_view_address_list).performItemClick(list(R.id.list_view_address_list).getChildAt(0), 0, 0);
+		waitFor(() -> shown() instanceof AddressManagerFragment && list(R.id.list_view_address_list).getCount() == 2
+				&& text(list(R.id.list_view_address_list).getChildAt(1), R.id.image_view_address_item_address).endsWith("金山路6号"));
+		// No city or area was picked, so request 13 carried the edited address's own ids.
+		AddressInfo edited = (AddressInfo) ((AddressManagerFragment) shown()).addresses.get(1);
+		assertEquals("385 3801", edited.city_id + " " + edited.area_id);
+		list(R.id.list_view_address_list).performItemClick(list(R.id.list_view_address_list).getChildAt(1), 1, 1);
 		waitFor(() -> shown() instanceof AddressFragmentFactory);
-		assertEquals("德阳市 旌阳区", text(R.id.city_text) + " " + text(R.id.area_text));
+		assertEquals("成都市 锦江区", text(R.id.city_text) + " " + text(R.id.area_text));
 	}
 }
