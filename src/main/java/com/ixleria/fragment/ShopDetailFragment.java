@@ -171,11 +171,18 @@ public class ShopDetailFragment extends BaseFragment implements View.OnClickList
 		case R.id.click_to_back:
 			activity.onBackPressed();
 			break;
-		// Needs shopDetail to be loaded; before the response arrives shop_baseinfo cannot be read.
+		// Both rows do nothing until shopDetail is loaded: before the response arrives, or after it
+		// failed, shop_baseinfo cannot be read.
 		case R.id.shop_address_layout:
+			if (shopDetail == null) {
+				break;
+			}
 			showFragment(layoutId, ShopMapFragment.newInstance(shopDetail.shop_baseinfo, null, false));
 			break;
 		case R.id.shop_content_layout:
+			if (shopDetail == null) {
+				break;
+			}
 			// 显示popup window
 			ColorDrawable cd = new ColorDrawable(0x00ffffff);
 			// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. A new popup is built on

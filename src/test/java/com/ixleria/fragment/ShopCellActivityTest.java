@@ -2,6 +2,8 @@ package com.ixleria.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +23,7 @@ import com.ixleria.ServerTestBase;
 import com.ixleria.activity.GoodsInfoActivity;
 import com.ixleria.activity.ShopCellActivity;
 import com.ixleria.application.DyscApp;
+import com.ixleria.stubs.FakeServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +41,10 @@ public class ShopCellActivityTest extends ServerTestBase {
 
 	@Before
 	public void setUp() throws Exception {
+		open();
+	}
+
+	private void open() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopCellActivity.class)
 				.putExtra("shop_id", "1")
 				.putExtra("shop_image", "http://www.shop.example/data/upload/shop/1.png")
@@ -86,6 +93,17 @@ public class ShopCellActivityTest extends ServerTestBase {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue(image.getDrawable().getBounds().width() > 0);
+	}
+
+	@Test
+	public void rowsDoNothingWhenTheDetailFailed() throws Exception {
+		FakeServer.stop();
+		open();
+		detail.getView().findViewById(R.id.shop_address_layout).performClick();
+		detail.getView().findViewById(R.id.shop_content_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(detail, activity.getSupportFragmentManager().findFragmentById(R.id.container));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 	}
 
 	@Test
