@@ -211,6 +211,7 @@ public class CollectFragment2 extends BaseFragment implements View.OnClickListen
 		// Set up listeners
 		listView.setOnItemClickListener(new CollectItemClickListener(this));
 		// Only the first page is requested here; later pages come from the scroll listener.
+		loading = true;
 		sendRequest(16);
 
 		return rootView;

@@ -158,6 +158,10 @@ public class ShopMapFragment extends BaseFragment implements View.OnClickListene
 		/**
 		 * 定位
 		 */
+		// A view made again stops the old view's client before making its own.
+		if (locationClient != null) {
+			locationClient.stop();
+		}
 		locationClient = new LocationClient(activity.getApplicationContext());
 		locationClient.registerLocationListener(new MapLocationListener(this));
 		/**
