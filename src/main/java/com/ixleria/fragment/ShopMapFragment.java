@@ -231,7 +231,7 @@ public class ShopMapFragment extends BaseFragment implements View.OnClickListene
 		 }
 	    }else{
 			initMyLocationOverlay();
-	    	if(shopInfo.shop_location!=null){
+	    	if(shopInfo.shop_location!=null && !"".equals(shopInfo.shop_location)){
 	    		lngStr = shopInfo.shop_location.substring(0, shopInfo.shop_location.indexOf(","));
 	    	    latStr = shopInfo.shop_location.substring(shopInfo.shop_location.indexOf(",") + 1);
 	    	    shopPoint = new GeoPoint((int) (Double.parseDouble(latStr) * 1e6),(int) (Double.parseDouble(lngStr) * 1e6));

@@ -107,6 +107,14 @@ public class ShopCellActivityTest extends ServerTestBase {
 	}
 
 	@Test
+	public void shopWithoutLocationOpensTheMapWithoutItsMarker() {
+		detail.shopDetail.shop_baseinfo.shop_location = "";
+		detail.getView().findViewById(R.id.shop_address_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(((ShopMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container)).shopPoint);
+	}
+
+	@Test
 	public void addressOpensTheMapWithTheShopAndMyLocation() {
 		detail.getView().findViewById(R.id.shop_address_layout).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
