@@ -105,7 +105,7 @@ public class GoodsInfoFragment extends BaseFragment implements OnClickListener,
 		// are shown. Without one, the whole special block is hidden.
 		if (goodsAll.goodsSpecial != null) {
 			goodsPrice.setText(goodsAll.goodsDetail.goods_store_price);
-			goodsPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			goodsPrice.getPaint().setFlags(goodsPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			entprise_price.setText(goodsAll.goodsSpecial.goods_promotion_price);
 			goodsEvence.setText(getActivity().getString(R.string.govent_user_begin)
 					+ goodsAll.goodsSpecial.goods_promotion_title
@@ -166,8 +166,8 @@ public class GoodsInfoFragment extends BaseFragment implements OnClickListener,
 		viewPager.setOnPageChangeListener(new ImagePageChangeListener(this));
 		viewPager.setOnTouchListener(new ImageTouchListener(this));
 
-		// Auto-scroll is started only once per fragment instance, so binding again after view
-		// recreation keeps the existing loop.
+		// Auto-scroll is started once per view: onDestroyView stops the loop, and binding again
+		// after view recreation starts it anew.
 		if (autoScrollHandler == null) {
 			autoScrollHandler = new Handler();
 			startAutoScroll();
@@ -277,7 +277,9 @@ public class GoodsInfoFragment extends BaseFragment implements OnClickListener,
 		case R.id.mejust_goodsinfo_item_l2:// 图文详情
 			Intent intent = new Intent(activity, WebViewActivity.class);
 			intent.putExtra("url", "http://mall.example/index.php?act=mobile_goods&op=goods_body&goods_id=" + goodsId);
-			intent.putExtra("name", goodsAll.goodsDetail.goods_name);
+			if (goodsAll != null) {
+				intent.putExtra("name", goodsAll.goodsDetail.goods_name);
+			}
 			activity.startActivity(intent);
 			break;
 		case R.id.click_to_back:
@@ -309,12 +311,14 @@ public class GoodsInfoFragment extends BaseFragment implements OnClickListener,
 					getResources().getDrawable(R.drawable.icon_add_p));
 			((ImageView) rootView.findViewById(R.id.minus)).setImageDrawable(
 					getResources().getDrawable(R.drawable.icon_minus_p));
-			// parseInt throws if the quantity box does not hold a whole number. The quantity is
-			// capped at spec_goods_storage.
-			int num = Integer.parseInt(((EditText) rootView
+			// An empty quantity box counts as 0. The quantity is capped at spec_goods_storage, and
+			// stays as it is until the goods reply has arrived.
+			int num = Integer.parseInt("0" + ((EditText) rootView
 					.findViewById(R.id.show_the_shopping_num)).getText()
 					.toString());
-			if (num >= Integer.parseInt(goodsAll.goodsDetail.spec_goods_storage)) {
+			if (goodsAll == null) {
+				app.showToast(getString(R.string.tips_sorry_goods_info));
+			} else if (num >= Integer.parseInt(goodsAll.goodsDetail.spec_goods_storage)) {
 				app.showToast(getString(R.string.tips_goods_info_count));
 			} else {
 				((EditText) rootView.findViewById(R.id.show_the_shopping_num))
@@ -324,13 +328,15 @@ public class GoodsInfoFragment extends BaseFragment implements OnClickListener,
 
 			break;
 		case R.id.minus:// 数量减1
-			int number = Integer.parseInt(((EditText) rootView
+			int number = Integer.parseInt("0" + ((EditText) rootView
 					.findViewById(R.id.show_the_shopping_num)).getText()
 					.toString());
-			// The quantity never drops below 1. At 1 the minus icon switches to icon_minus_n.
+			// The quantity never drops below 1; an empty box becomes 1. At 1 the minus icon
+			// switches to icon_minus_n.
 			if (number > 1) {
 				number = number - 1;
 			} else {
+				number = 1;
 				((ImageView) rootView.findViewById(R.id.add))
 						.setImageDrawable(getResources().getDrawable(
 								R.drawable.icon_add_p));
@@ -389,6 +395,15 @@ public class GoodsInfoFragment extends BaseFragment implements OnClickListener,
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (autoScrollHandler != null) {
+			autoScrollHandler.removeCallbacks(this);
+			autoScrollHandler = null;
+		}
 	}
 
 	/**

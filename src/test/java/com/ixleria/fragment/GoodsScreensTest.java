@@ -2,9 +2,11 @@ package com.ixleria.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Paint;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -22,7 +24,9 @@ import com.ixleria.activity.ImageDetailActivity;
 import com.ixleria.activity.LoginActivity;
 import com.ixleria.activity.WebViewActivity;
 import com.ixleria.bean.CategoryInfo;
+import com.ixleria.stubs.FakeServer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -172,11 +176,18 @@ public class GoodsScreensTest extends ServerTestBase {
 		assertEquals(2, urls.size());
 		assertTrue(urls.get(1).endsWith("1_2.jpg"));
 
-		// back from the order screen the pictures are not repeated
+		// the pictures stop turning under the order screen, turn again and are not repeated back from it
+		GoodsInfoFragment goods = (GoodsInfoFragment) shown(activity, R.id.activity_goods_info_content);
 		view(activity).findViewById(R.id.button_buy_goods_info).performClick();
 		waitFor("order screen", () -> shown(activity, R.id.activity_goods_info_content) instanceof ConfirmOrderFragment);
+		int at = goods.currentIndex.get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(at, goods.currentIndex.get());
 		activity.getSupportFragmentManager().popBackStackImmediate();
 		waitFor("goods again", () -> view(activity) != null && view(activity).findViewById(R.id.pager1) != pager);
+		at = goods.currentIndex.get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(1 - at, goods.currentIndex.get());
 		tapPicture(view(activity).findViewById(R.id.pager1));
 		assertEquals(2, nextStarted(activity).getStringArrayListExtra("imgURLs").size());
 	}
@@ -191,6 +202,24 @@ public class GoodsScreensTest extends ServerTestBase {
 		for (int i = 0; i < 12; i++)
 			root.findViewById(R.id.minus).performClick();
 		assertEquals("1", text(root, R.id.show_the_shopping_num));
+		// an emptied box: plus gives 1, minus gives 1
+		for (int id : new int[] { R.id.add, R.id.minus }) {
+			((TextView) root.findViewById(R.id.show_the_shopping_num)).setText("");
+			root.findViewById(id).performClick();
+			assertEquals("1", text(root, R.id.show_the_shopping_num));
+		}
+	}
+
+	@Test
+	public void plusAndTextDetailBeforeTheGoodsReply() throws Exception {
+		FakeServer.stop();
+		GoodsInfoActivity activity = Robolectric.buildActivity(GoodsInfoActivity.class,
+				new Intent().putExtra("goods_id", "1")).setup().get();
+		view(activity).findViewById(R.id.add).performClick();
+		assertEquals("抱歉，商品信息还未获取到", toast());
+		assertEquals("1", text(view(activity), R.id.show_the_shopping_num));
+		view(activity).findViewById(R.id.mejust_goodsinfo_item_l2).performClick();
+		assertTrue(nextStarted(activity).getStringExtra("url").endsWith("goods_id=1"));
 	}
 
 	@Test
