@@ -245,9 +245,12 @@ public class ConfirmOrderFragment extends BaseFragment implements View.OnClickLi
                 paymentCode = "upmp";
                 break;
             case R.id.pay_cod:
-                // Needs buyConfirm loaded. On refusal the radios revert to bank, and paymentCode
-                // keeps its previous value.
-                if (buyConfirm.mConfirmOrderInfo.allow_offline_pay.equals("false")) {
+                // Before buyConfirm is loaded, or on refusal, the radios revert to bank, and
+                // paymentCode keeps its previous value.
+                if (buyConfirm == null) {
+                    bankRadio.setChecked(true);
+                    codRadio.setChecked(false);
+                } else if (buyConfirm.mConfirmOrderInfo.allow_offline_pay.equals("false")) {
                     app.showToast(getString(R.string.not_support_pay_cod));
                     bankRadio.setChecked(true);
                     codRadio.setChecked(false);

@@ -237,10 +237,13 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
     public void onResume() {
         super.onResume();
         AppConfig.currentPage = 22;
-		// Every resume clears the list and refetches from page 1, so returning from the pay page
-		// shows current order states.
+		// Every resume clears the list and refetches from page 1 with the list's end forgotten, so
+		// returning from the pay page shows current order states.
 		page = 1;
+		noMoreData = false;
 		orders.clear();
+		adapter.notifyDataSetChanged();
+		loading = true;
 		sendRequest(20);
     }
 

@@ -19,6 +19,7 @@ import com.ixleria.activity.GoodsInfoActivity;
 import com.ixleria.activity.SettingsActivity;
 import com.ixleria.activity.WebViewActivity;
 import com.ixleria.bean.AddressInfo;
+import com.ixleria.stubs.FakeServer;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Order confirmation, placing orders, the order lists and paying, for a logged-in user (issue 11). */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +38,7 @@ public class OrderScreensTest extends ServerTestBase {
 	private String token;
 	private FragmentActivity activity;
 	private int container;
+	private ActivityController<SettingsActivity> settings;
 
 	private Fragment shown() {
 		return activity.getSupportFragmentManager().findFragmentById(container);
@@ -65,7 +68,7 @@ public class OrderScreensTest extends ServerTestBase {
 
 	/** Opens settings and taps one of its order rows. */
 	private ListView settingsOrders(int row, int count) throws Exception {
-		activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		activity = (settings = Robolectric.buildActivity(SettingsActivity.class).setup()).get();
 		container = R.id.activity_setting_content;
 		waitFor("settings", () -> root() != null);
 		root().findViewById(row).performClick();
@@ -136,6 +139,19 @@ public class OrderScreensTest extends ServerTestBase {
 	}
 
 	@Test
+	public void cashOnDeliveryBeforeTheConfirmationKeepsBank() throws Exception {
+		logIn();
+		activity = Robolectric.buildActivity(GoodsInfoActivity.class, new Intent().putExtra("goods_id", "1")).setup().get();
+		container = R.id.activity_goods_info_content;
+		waitFor("goods", () -> root() != null && text(root(), R.id.mejust_goodsinfo_name).length() > 0);
+		FakeServer.stop();
+		root().findViewById(R.id.button_buy_goods_info).performClick();
+		waitFor("order screen", () -> shown() instanceof ConfirmOrderFragment && root() != null);
+		root().findViewById(R.id.pay_cod).performClick();
+		assertTrue(((RadioButton) root().findViewById(R.id.pay_bank)).isChecked());
+	}
+
+	@Test
 	public void submittingWithoutAddressShowsTip() throws Exception {
 		token = logIn();
 		send(14, "act", "member", "op", "address_del", "address_id", "1", "token", token);
@@ -178,6 +194,14 @@ public class OrderScreensTest extends ServerTestBase {
 		scrollToEnd(list);
 		waitFor("end of orders", () -> "数据已加载完".equals(toast()));
 		assertEquals(7, list.getCount());
+		// paused and resumed: a layout pass before the (here refused) reply holds, and the list's end loads page 2 again
+		app.userInfo.usertag.token = "none";
+		settings.pause().resume();
+		list.layout(0, 0, 100, 100);
+		app.userInfo.usertag.token = token;
+		settings.pause().resume();
+		scrollToEnd(orderList(5));
+		orderList(7);
 
 		settingsOrders(R.id.not_pay_order_layout, 5);
 		assertEquals("待付款订单", text(root(), R.id.title_top_home_fragment_layout));
