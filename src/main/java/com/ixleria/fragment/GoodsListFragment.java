@@ -21,6 +21,7 @@ import com.ixleria.R;
 import com.ixleria.activity.GoodsInfoActivity;
 import com.ixleria.adapter.GoodsListAdapter;
 import com.ixleria.bean.GoodsListInfo;
+import com.ixleria.handler.ActivityHandler;
 import com.ixleria.util.AppConfig;
 
 import java.util.ArrayList;
@@ -95,6 +96,10 @@ public class GoodsListFragment extends BaseFragment implements OnClickListener{
 		// noMoreData so scrolling stops asking for more. Any other page advances page, so after
 		// page 1 arrives with rows the next request asks for page 2.
 		case 8:
+			// A late reply to a request sent before the latest one came through an older handler:
+			// it is dropped, so a page of the previous sort is never appended.
+			if (message.getTarget() != handler)
+				break;
 			ArrayList list = (ArrayList) message.obj;
 			if (list.size() <= 0) {
 				noMoreData = true;
@@ -157,10 +162,13 @@ public class GoodsListFragment extends BaseFragment implements OnClickListener{
 	@Override
 	public void sendRequest(int requestType) {
 		loadingDialog.show();
+		handler = new ActivityHandler(this, app);
 		requestMessage = handler.obtainMessage();
 		params = new JSONObject();
 		switch (requestType) {
 		case 8:
+			// Set for every page request, so the scroll listener sends no second one meanwhile.
+			loading = true;
 			try {
 				// "key" is the current sort key, and "curpage" starts at 1 and is reset to 1 on
 				// each sort change. The order is always descending.
