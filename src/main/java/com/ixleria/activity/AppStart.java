@@ -84,6 +84,11 @@ public class AppStart extends BaseFragmentActivity {
 				if (app.userInfo.usertag.is_login) {
 					app.showToast("登录成功");
 				}
+				// with remember set, enterApp waits for this reply to open the main screen
+				if (!isFinishing()) {
+					startActivity(new Intent(this, DyscActivity.class));
+					finish();
+				}
 				break;
 			case 4:
 				loadCredentials();

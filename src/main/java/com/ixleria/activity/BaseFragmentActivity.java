@@ -59,7 +59,7 @@ public class BaseFragmentActivity extends FragmentActivity implements MessageHan
 				Message message = handler.obtainMessage();
 				message.what = lastMessage.what;
 				message.obj = lastMessage.obj;
-				showRetryDialog(msg.obj + "", appContext, message, loadingDialog);
+				showRetryDialog(msg.obj + "", this, message, loadingDialog);
 			} else {
 				app.showToast(msg.obj.toString());
 			}
@@ -163,6 +163,7 @@ public class BaseFragmentActivity extends FragmentActivity implements MessageHan
 					break;
 			}
 		}
+		c.close();
 	}
 
 	public void exitOnDoubleBack() {

@@ -312,9 +312,10 @@ public class DyscActivity extends BaseSlider implements OnClickListener {
 		// Must be set before selectTab, because createFragment and getTransaction use it.
 		fragmentManager = getSupportFragmentManager();
 		if (savedInstanceState != null) {
-			// On recreation no tab is selected here. Only the tag is restored, read under the news
-			// fragment's tag string as key.
+			// On recreation no tab is selected here. The tag saved in onSaveInstanceState, under the
+			// news fragment's tag string as key, finds the restored fragment that stays current.
 			currentTag = savedInstanceState.getString("com.ixleria.fragment.HomeNewsFragment");
+			currentFragment = fragmentManager.findFragmentByTag(currentTag);
 		} else {
 			// A fresh start always opens the mall tab.
 			selectTab(R.id.radio_button3);
@@ -325,6 +326,12 @@ public class DyscActivity extends BaseSlider implements OnClickListener {
 		findViewById(R.id.periphery).setOnClickListener(this);
 		findViewById(R.id.forum).setOnClickListener(this);
 		findViewById(R.id.movable).setOnClickListener(this);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("com.ixleria.fragment.HomeNewsFragment", currentTag);
 	}
 
 }

@@ -43,7 +43,10 @@ public class GoodsActivity  extends BaseFragmentActivity {
 		// The "cate_id" extra becomes itemValue and "cate_name" becomes itemName.
 		BaseFragment fragment = GoodsListFragment.newInstance(
 				createArgs(R.id.activity_goods_content, getIntent().getStringExtra("cate_id"),getIntent().getStringExtra("cate_name"),getIntent().getStringExtra("keywords")));
-		showContentFragment(fragment);
+		// on recreation the manager restores the fragment itself
+		if (savedInstanceState == null) {
+			showContentFragment(fragment);
+		}
 	}
 
 }

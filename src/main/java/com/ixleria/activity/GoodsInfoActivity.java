@@ -44,7 +44,10 @@ public class GoodsInfoActivity extends BaseFragmentActivity {
 		BaseFragment fragment = GoodsInfoFragment.newInstance(createArgs(
 				R.id.activity_goods_info_content,
 				getIntent().getStringExtra("goods_id")));
-		showContentFragment(fragment);
+		// on recreation the manager restores the fragment itself
+		if (savedInstanceState == null) {
+			showContentFragment(fragment);
+		}
 	}
 
 }

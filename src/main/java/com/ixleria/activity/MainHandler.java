@@ -21,7 +21,10 @@ class MainHandler extends Handler {
 				cityName = (String) msg.obj;
 				LogUtil.log("cityName = " + cityName);
 
-				outer.currentCity = outer.cityDatabase.findCity("\u5fb7\u9633");
+				outer.currentCity = outer.cityDatabase.findCity(cityName);
+				if (outer.currentCity == null) {
+					outer.currentCity = outer.cityLocator.getCurrentCity();
+				}
 				LogUtil.log(outer.currentCity.toString());
 				outer.cityConfig.setCityName(outer.currentCity.getCity());
 				outer.cityTitle.setText(outer.currentCity.getCity());

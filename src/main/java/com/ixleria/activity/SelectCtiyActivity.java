@@ -206,7 +206,7 @@ public class SelectCtiyActivity extends Activity implements TextWatcher,
 		searchAdapter = new CityAdapter(this, cities);
 		searchList.setAdapter(searchAdapter);
 		searchList.setTextFilterEnabled(true);
-		if (cities.size() < 1 || TextUtils.isEmpty(s)) {
+		if (cities == null || cities.size() < 1 || TextUtils.isEmpty(s)) {
 			cityContainer.setVisibility(View.VISIBLE);
 			searchContainer.setVisibility(View.INVISIBLE);
 			clearButton.setVisibility(View.GONE);

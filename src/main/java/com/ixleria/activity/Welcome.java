@@ -143,6 +143,11 @@ public class Welcome extends BaseFragmentActivity {
 			if (app.userInfo.usertag.is_login) {
 				app.showToast("登录成功");
 			}
+			// with remember set, enterApp waits for this reply to open the main screen
+			if (!isFinishing()) {
+				startActivity(new Intent(this, DyscActivity.class));
+				finish();
+			}
 			break;
 		case 36:
 			wifiVerifyInfo = (WifiVerifyInfo) msg.obj;

@@ -84,8 +84,9 @@ public class ImageBucketAdapter extends BaseAdapter {
 			bitmapCache.loadImage(viewHolder.image, thumbnailPath, imagePath, imageCallback);
 
 		} else {
-			// Clears any bitmap left over from a recycled row when the bucket has no images.
+			// Clears any bitmap and path left over from a recycled row when the bucket has no images.
 			viewHolder.image.setImageBitmap(null);
+			viewHolder.image.setTag(null);
 			Log.e(tag, "no images in bucket " + item.bucketName);
 		}
 		return convertView;

@@ -167,7 +167,8 @@ public class OrderListAdapter extends ImageBaseAdapter {
 		Log.d("订单状态 = ", "" + Integer.parseInt(orderInfoAll.orderInfo.order_state));
 
 		// order_state must parse as an integer, or a NumberFormatException is thrown. Codes other
-		// than 10, 20, 30, 40 and 60 leave the button's previous text and background in place.
+		// than 10, 20, 30, 40 and 60 hide the button, so a recycled row shows no earlier status.
+		orderViewHolder.statusButton.setVisibility(View.VISIBLE);
 		switch (Integer.parseInt(orderInfoAll.orderInfo.order_state)) {
 			case 10 :
 				orderViewHolder.statusButton.setBackgroundResource(R.drawable.bkg_order_button_red);
@@ -188,6 +189,9 @@ public class OrderListAdapter extends ImageBaseAdapter {
 			case 60 :
 				orderViewHolder.statusButton.setBackgroundResource(R.drawable.bkg_order_button_blue);
 				orderViewHolder.statusButton.setText("评论");
+				break;
+			default :
+				orderViewHolder.statusButton.setVisibility(View.GONE);
 				break;
 		}
 

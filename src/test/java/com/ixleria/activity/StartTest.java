@@ -3,13 +3,16 @@ package com.ixleria.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.RadioButton;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -85,6 +89,38 @@ public class StartTest extends ServerTestBase {
 		assertTrue(app.userInfo.usertag.is_login);
 		assertEquals("城市用户", app.userInfo.memberinfo.member_name);
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void rememberedLoginOpensTheMainScreenFromEitherSplash() {
+		app.getSharedPreferences("user_info", 0).edit().putBoolean("remember", true).putString("username", MOBILE)
+				.putString("password", PASSWORD).commit();
+		assertEquals(DyscActivity.class.getName(), runSplash().getComponent().getClassName());
+		assertTrue(app.userInfo.usertag.is_login);
+		app.userInfo = null;
+		Robolectric.buildActivity(Welcome.class).setup();
+		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		assertEquals(DyscActivity.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(app.userInfo.usertag.is_login);
+	}
+
+	@Test
+	public void networkFailureRetryDialogOpensOnTheActivityThatAsked() {
+		AppStart asking = Robolectric.buildActivity(AppStart.class).create().get();
+		Robolectric.buildActivity(AppStart.class).create().destroy();
+		asking.lastMessage = asking.handler.obtainMessage(3);
+		asking.handleMessage(100, Message.obtain(null, 100, "请检查网络是否连接正确，再重试！"));
+		assertSame(asking, ((ContextWrapper) ShadowAlertDialog.getLatestDialog().getContext()).getBaseContext());
+	}
+
+	@Test
+	public void afterRecreationAnotherTabReplacesTheRestoredOne() {
+		DyscActivity main = Robolectric.buildActivity(DyscActivity.class).setup().recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(TABS[0]).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertShown(main, 0);
 	}
 
 	@Test

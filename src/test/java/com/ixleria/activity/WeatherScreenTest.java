@@ -79,6 +79,20 @@ public class WeatherScreenTest extends ServerTestBase {
 	}
 
 	@Test
+	public void locatedCityIsShownAndTypingBeforeTheCityListIsReadyKeepsTheList() throws Exception {
+		System.setProperty("ixleria.location.city", "成都市");
+		assertEquals("成都", text(waitForWeather(Robolectric.buildActivity(MainActivity.class).setup().get()), R.id.city_title));
+
+		waitFor(() -> DyscApp.getInstance().isCityListReady());
+		Field ready = DyscApp.class.getDeclaredField("cityListReady");
+		ready.setAccessible(true);
+		ready.set(DyscApp.getInstance(), false);
+		SelectCtiyActivity select = Robolectric.buildActivity(SelectCtiyActivity.class).setup().get();
+		((TextView) select.findViewById(R.id.search_edit)).setText("CD");
+		assertEquals(View.VISIBLE, select.findViewById(R.id.city_content_container).getVisibility());
+	}
+
+	@Test
 	public void failedLocationShowsTheDialogAndThenTheDefaultCity() throws Exception {
 		System.setProperty("ixleria.location.city", "");
 		final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -176,7 +190,7 @@ public class WeatherScreenTest extends ServerTestBase {
 
 	@Test
 	public void findCityStripsTheSuffixAndFallsBackToTheFullName() throws Exception {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity activity = waitForWeather(Robolectric.buildActivity(MainActivity.class).setup().get());
 		assertEquals("101272001", activity.cityDatabase.findCity("德阳市").getNumber());
 		assertEquals("101200901", activity.cityDatabase.findCity("宜昌").getNumber());
 		assertNull(activity.cityDatabase.findCity("不存在市"));

@@ -18,8 +18,12 @@ import com.ixleria.ServerTestBase;
 import com.ixleria.activity.GoodsInfoActivity;
 import com.ixleria.activity.SettingsActivity;
 import com.ixleria.activity.WebViewActivity;
+import com.ixleria.adapter.OrderListAdapter;
 import com.ixleria.bean.AddressInfo;
+import com.ixleria.bean.OrderInfo;
+import com.ixleria.bean.OrderInfoAll;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.TimeZone;
@@ -199,6 +203,23 @@ public class OrderScreensTest extends ServerTestBase {
 
 		list.getAdapter().getView(0, null, list).findViewById(R.id.button_order_list_pay_status).performClick();
 		assertEquals("货到付款订单，无需在线支付", toast());
+	}
+
+	@Test
+	public void recycledRowOfAnOrderInAnUnlistedStateShowsNoStatusButton() {
+		ArrayList<OrderInfoAll> orders = new ArrayList<OrderInfoAll>();
+		for (String state : new String[] {"10", "0"}) {
+			OrderInfoAll order = new OrderInfoAll();
+			order.orderInfo = new OrderInfo();
+			order.orderInfo.order_state = state;
+			order.orderGoodsList = new ArrayList();
+			orders.add(order);
+		}
+		OrderListAdapter adapter = new OrderListAdapter(orders, app, null, null);
+		View row = adapter.getView(1, adapter.getView(0, null, null), null);
+		assertEquals(View.GONE, row.findViewById(R.id.button_order_list_pay_status).getVisibility());
+		row = adapter.getView(0, row, null);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.button_order_list_pay_status).getVisibility());
 	}
 
 	@Test
