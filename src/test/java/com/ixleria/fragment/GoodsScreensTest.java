@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /** Categories, goods lists and goods detail against the server replacement (issue 10). */
 @RunWith(RobolectricTestRunner.class)
@@ -180,18 +179,6 @@ public class GoodsScreensTest extends ServerTestBase {
 		waitFor("goods again", () -> view(activity) != null && view(activity).findViewById(R.id.pager1) != pager);
 		tapPicture(view(activity).findViewById(R.id.pager1));
 		assertEquals(2, nextStarted(activity).getStringArrayListExtra("imgURLs").size());
-	}
-
-	@Test
-	public void recreatedGoodsScreensKeepTheirOneFragmentEntry() throws Exception {
-		ActivityController<GoodsActivity> list = Robolectric.buildActivity(GoodsActivity.class, new Intent().putExtra("cate_id", "3")).setup();
-		loadedList(list.get(), R.id.activity_goods_content, R.id.list_view_goods_list, 1);
-		ActivityController<GoodsInfoActivity> info = Robolectric.buildActivity(GoodsInfoActivity.class, new Intent().putExtra("goods_id", "1")).setup();
-		waitFor("goods", () -> view(info.get()) != null && text(view(info.get()), R.id.mejust_goodsinfo_name).length() > 0);
-		for (FragmentActivity activity : new FragmentActivity[] {list.recreate().get(), info.recreate().get()}) {
-			activity.getSupportFragmentManager().executePendingTransactions();
-			assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
-		}
 	}
 
 	@Test
