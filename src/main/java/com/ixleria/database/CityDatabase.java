@@ -51,6 +51,7 @@ public class CityDatabase {
             // then allfirstpy.
             city = new City(province, name, cityCode, firstPinyin, pinyin, allPinyin);
         }
+        cursor.close();
         return city;
     }
 
@@ -91,6 +92,7 @@ public class CityDatabase {
             City city = new City(province, name, cityCode, firstPinyin, pinyin, allPinyin);
             cities.add(city);
         }
+        cursor.close();
         return cities;
     }
 
@@ -110,6 +112,7 @@ public class CityDatabase {
             String firstPinyin = cursor.getString(cursor.getColumnIndex("firstpy"));
             city = new City(province, name, cityCode, firstPinyin, pinyin, allPinyin);
         }
+        cursor.close();
         return city;
     }
 }

@@ -24,6 +24,7 @@ import com.ixleria.widget.PinnedHeaderListView;
 import com.ixleria.widget.SideBar;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherScreenTest extends ServerTestBase {
@@ -177,10 +179,15 @@ public class WeatherScreenTest extends ServerTestBase {
 	@Test
 	public void findCityStripsTheSuffixAndFallsBackToTheFullName() throws Exception {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ShadowCloseGuard.reset();
 		assertEquals("101272001", activity.cityDatabase.findCity("德阳市").getNumber());
 		assertEquals("101200901", activity.cityDatabase.findCity("宜昌").getNumber());
 		assertNull(activity.cityDatabase.findCity("不存在市"));
 		assertNull(activity.cityDatabase.findCity(""));
 		assertNotNull(activity.cityDatabase.getDefaultCity());
+		assertFalse(activity.cityDatabase.getAllCities().isEmpty());
+		// each query's cursor is closed again
+		for (Throwable open : ShadowCloseGuard.getErrors())
+			assertFalse(Arrays.toString(open.getStackTrace()).contains("WeatherScreenTest"));
 	}
 }
