@@ -285,6 +285,8 @@ public class ApiTask extends ApiRequestThread {
                                 subCateList.add(category);
                             }
                             this.sendMessage(-taskCode, subCateList);
+                        } else {
+                            this.sendMessage(-taskCode, new ArrayList<CategoryInfo>());
                         }
                     } else {
                         this.sendError(obj.getString("error_msg"));
@@ -319,6 +321,8 @@ public class ApiTask extends ApiRequestThread {
                                 categoryList.add(category);
                             }
                             this.sendMessage(-taskCode, categoryList);
+                        } else {
+                            this.sendMessage(-taskCode, new ArrayList<CategoryInfo>());
                         }
                     } else {
                         this.sendError(obj.getString("error_msg"));
@@ -353,6 +357,8 @@ public class ApiTask extends ApiRequestThread {
                                 goodsList.add(advFloor);
                             }
                             this.sendMessage(-taskCode, goodsList);
+                        } else {
+                            this.sendMessage(-taskCode, new ArrayList<GoodsListInfo>());
                         }
                     } else {
                         this.sendError(obj.getString("error_msg"));
@@ -820,7 +826,7 @@ public class ApiTask extends ApiRequestThread {
 
                         }
 
-                        if (obj.get("address_list") != null && !"null".equals(obj.get("address_list")) && !"".equals(obj.get("address_list"))) {
+                        if (!obj.isNull("address_list") && !"null".equals(obj.get("address_list")) && !"".equals(obj.get("address_list"))) {
                             goodsBuyConfirm.addressInfo = new ArrayList<AddressInfo>();
                             JSONArray addressInfoArray = obj.getJSONArray("address_list");
                             for (int j = 0; j < addressInfoArray.length(); j++) {
@@ -1117,6 +1123,8 @@ public class ApiTask extends ApiRequestThread {
                     if (!obj.has("error")) {
                         if ((obj.getString("done")).equals("1")) {
                             sendMessage(-taskCode, null);
+                        } else {
+                            this.sendError("没有数据了!");
                         }
                     } else {
                         this.sendError(obj.getString("error_msg"));
@@ -1349,6 +1357,8 @@ public class ApiTask extends ApiRequestThread {
             while ((ch = is.read()) != -1) {
                 b.append((char) ch);
             }
+            is.close();
+            con.disconnect();
             JSONObject obj = new JSONObject(b.toString().trim());
             sendMessage(-taskCode, obj.getString("aid"));
         } catch (Exception e) {
@@ -1368,6 +1378,8 @@ public class ApiTask extends ApiRequestThread {
                     if (!obj.has("error")) {
                         if ((obj.getString("done")).equals("1")) {
                             sendMessage(-taskCode, null);
+                        } else {
+                            this.sendError("没有数据了!");
                         }
                     } else {
                         this.sendError(obj.getString("error_msg"));

@@ -154,6 +154,14 @@ public class ApiTaskTest extends ServerTestBase {
 	}
 
 	@Test
+	public void confirmsAnOrderForAMemberWithoutAddresses() throws Exception {
+		String token = logIn();
+		send(14, "act", "member", "op", "address_del", "token", token, "address_id", "1");
+		GoodsBuyConfirm confirm = (GoodsBuyConfirm) send(21, "act", "buynow", "buynow_spec_id", "105", "buynow_quantity", "1", "token", token);
+		assertEquals("1 null", confirm.goodsDetail.size() + " " + confirm.addressInfo);
+	}
+
+	@Test
 	public void readsNewsAndPostsToTheForum() throws Exception {
 		NewsCategoryAll news = (NewsCategoryAll) send(23, "id", "appbbs", "module", "portal", "op", "category");
 		assertEquals("本地新闻 2", ((NewsCategory) news.newsCategoryList.get(0)).catname + " " + news.newsViewPager.size());
