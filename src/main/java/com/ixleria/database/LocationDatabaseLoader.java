@@ -37,7 +37,7 @@ public class LocationDatabaseLoader {
 
     /**
      * Copies only when no file exists at targetPath, so an existing file is reused as is. Returns
-     * null after a logged I/O failure.
+     * null after a logged I/O failure, and a copy that failed partway is deleted.
      */
     private SQLiteDatabase copyAndOpen(String targetPath) {
         try {
@@ -62,6 +62,8 @@ public class LocationDatabaseLoader {
         } catch (IOException e) {
             Log.e("Database", "IO exception");
             e.printStackTrace();
+            // a copy that failed partway is no database: the next open() copies again
+            new File(targetPath).delete();
         }
         return null;
     }
@@ -73,9 +75,10 @@ public class LocationDatabaseLoader {
 
 
     /**
-     * open() must have run and returned a database, or this dereferences null.
+     * Closes the database that open() returned; nothing to close when open() failed.
      */
     public void close() {
-        database.close();
+        if (database != null)
+            database.close();
     }
 }

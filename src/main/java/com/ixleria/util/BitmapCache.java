@@ -30,8 +30,11 @@ public class BitmapCache extends Activity {
         BufferedInputStream is1 = new BufferedInputStream(new FileInputStream(new File(path)));
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(is1, null, options);
-        is1.close();
+        try {
+            BitmapFactory.decodeStream(is1, null, options);
+        } finally {
+            is1.close();
+        }
         int scale = 0;
         int targetSize = 256;
         while (options.outWidth >> scale > targetSize
@@ -41,7 +44,11 @@ public class BitmapCache extends Activity {
         BufferedInputStream is2 = new BufferedInputStream(new FileInputStream(new File(path)));
         options.inSampleSize = (int) Math.pow(2, scale);
         options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeStream(is2, null, options);
+        try {
+            return BitmapFactory.decodeStream(is2, null, options);
+        } finally {
+            is2.close();
+        }
     }
 
     public void loadImage(ImageView imageView, String path, String url, ImageLoadCallback callback) {

@@ -27,11 +27,12 @@ public class DateUtil {
     }
 
     public static String getRelativeDayLabel(long l) {
-        SimpleDateFormat sdf = new SimpleDateFormat("dd");
+        TimeZone zone = TimeZone.getDefault();
         Date t = new Date(System.currentTimeMillis());
         Date k = new Date(l);
-        int t1 = Integer.parseInt(sdf.format(t));
-        int t2 = Integer.parseInt(sdf.format(k));
+        // local days since the epoch, so a date in an earlier month or year counts its days too
+        int t1 = (int) ((t.getTime() + zone.getOffset(t.getTime())) / 86400000L);
+        int t2 = (int) ((k.getTime() + zone.getOffset(k.getTime())) / 86400000L);
         int gap = t1 - t2;
         String ret = null;
         switch (gap) {

@@ -83,6 +83,7 @@ public class ShareHttpUtil {
     	    HttpEntity entity = httpResponse.getEntity();
     	    strResult = EntityUtils.toString(entity);
     	   }
+    	   client.getConnectionManager().shutdown();
     	  } catch (ClientProtocolException e) {
     	   e.printStackTrace();
     	  } catch (IOException e) {
@@ -103,6 +104,7 @@ public class ShareHttpUtil {
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
             	bRet = true;
             }
+            client.getConnectionManager().shutdown();
         } catch (ClientProtocolException e) {
            e.printStackTrace();
         } catch (IOException e) {   
@@ -118,7 +120,8 @@ public class ShareHttpUtil {
                 10000);
         try {
             HttpResponse httpResponse = ht.execute(post);
-            httpResponse.getStatusLine().getStatusCode();
+            if (httpResponse.getStatusLine().getStatusCode() != 200)
+                return null;
             byte[] data = EntityUtils.toByteArray(httpResponse.getEntity());
 
             if (httpResponse != null) {
@@ -131,6 +134,8 @@ public class ShareHttpUtil {
             return null;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            ht.getConnectionManager().shutdown();
         }
         return null;
     }

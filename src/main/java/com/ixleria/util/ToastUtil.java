@@ -8,7 +8,7 @@ public class ToastUtil {
 
     public static void showShortRes(Context ctx, int resId) {
         if (toast == null)
-            toast = Toast.makeText(ctx, resId, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(ctx.getApplicationContext(), resId, Toast.LENGTH_SHORT);
         else
             toast.setText(resId);
         toast.show();
@@ -16,7 +16,7 @@ public class ToastUtil {
 
     public static void showShortText(Context ctx, CharSequence text) {
         if (toast == null)
-            toast = Toast.makeText(ctx, text, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(ctx.getApplicationContext(), text, Toast.LENGTH_SHORT);
         else
             toast.setText(text);
         toast.show();
@@ -24,7 +24,7 @@ public class ToastUtil {
 
     public static void showLongRes(Context ctx, int resId) {
         if (toast == null)
-            toast = Toast.makeText(ctx, resId, Toast.LENGTH_LONG);
+            toast = Toast.makeText(ctx.getApplicationContext(), resId, Toast.LENGTH_LONG);
         else
             toast.setText(resId);
         toast.show();
@@ -32,7 +32,7 @@ public class ToastUtil {
 
     public static void showLongText(Context ctx, CharSequence text) {
         if (toast == null)
-            toast = Toast.makeText(ctx, text, Toast.LENGTH_LONG);
+            toast = Toast.makeText(ctx.getApplicationContext(), text, Toast.LENGTH_LONG);
         else
             toast.setText(text);
         toast.show();
