@@ -93,7 +93,8 @@ public class BaseFragment extends Fragment implements MessageHandler {
     public void showFragment(int layoutId, BaseFragment fragment) {
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
-        // Only a fragment that is not yet added is placed into the container layoutId.
+        // Only a fragment that is not yet added is placed into the container layoutId; an added
+        // one is shown.
         if (!fragment.isAdded()) {
             transaction.replace(layoutId, fragment);
             transaction.addToBackStack((String)null);
@@ -102,6 +103,7 @@ public class BaseFragment extends Fragment implements MessageHandler {
             transaction.commit();
         } else {
             transaction.show(fragment);
+            transaction.commit();
         }
     }
 

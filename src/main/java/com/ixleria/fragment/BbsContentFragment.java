@@ -32,10 +32,10 @@ import org.json.JSONObject;
 public class BbsContentFragment extends BaseFragment implements View.OnClickListener{
 
 	/**
-	 * Static and set by newInstance, so the latest call applies to every instance.
+	 * Read in onCreate from the arguments that newInstance sets, so each instance keeps its own.
 	 */
-	private static String threadId = null;
-	private static String forumId = null;
+	private String threadId = null;
+	private String forumId = null;
 	
 	private View contentView = null;
 	private View headerView = null;
@@ -62,9 +62,12 @@ public class BbsContentFragment extends BaseFragment implements View.OnClickList
 	boolean isLoading = false;
 	
 	public static BbsContentFragment newInstance(String tId,String fId){
-		threadId = tId;
-		forumId = fId;
-		return new BbsContentFragment();
+		BbsContentFragment fragment = new BbsContentFragment();
+		Bundle args = new Bundle();
+		args.putString("tid", tId);
+		args.putString("fid", fId);
+		fragment.setArguments(args);
+		return fragment;
 	}
 	
 	@Override
@@ -174,6 +177,7 @@ public class BbsContentFragment extends BaseFragment implements View.OnClickList
 			// appending.
 			content = null;
 			currentPage = 1;
+			noMoreData = false;
 			sendRequest(30);
 			app.showToast("回帖成功");
 			break;
@@ -233,7 +237,8 @@ public class BbsContentFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		
+		threadId = getArguments().getString("tid");
+		forumId = getArguments().getString("fid");
 	}
 	
 

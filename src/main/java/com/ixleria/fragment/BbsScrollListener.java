@@ -19,8 +19,9 @@ class BbsScrollListener implements android.widget.AbsListView.OnScrollListener {
     }
 
     /**
-     * Pauses image loading while flinging. A page is requested only when the last row is visible,
-     * nothing is loading, paging has not ended, and currentPage is below the server's page count (total_page).
+     * Pauses image loading while flinging. A page is requested only when the first page is in, the
+     * last row is visible, nothing is loading, paging has not ended, and currentPage is below the
+     * server's page count (total_page).
      */
     public void onScrollStateChanged(AbsListView abslistview, int i) {
         if (i == SCROLL_STATE_FLING) {
@@ -28,7 +29,7 @@ class BbsScrollListener implements android.widget.AbsListView.OnScrollListener {
         } else {
             fragment.imageLoader.setPaused(false);
         }
-        if (fragment.isLoading || fragment.noMoreData || abslistview.getLastVisiblePosition() != abslistview.getCount() - 1 ||
+        if (fragment.isLoading || fragment.noMoreData || fragment.content == null || abslistview.getLastVisiblePosition() != abslistview.getCount() - 1 ||
         		fragment.currentPage >= Integer.parseInt(fragment.content.bbsContentOther.total_page))
             return;
         // Set before sending so further scroll events do not repeat the request.

@@ -30,10 +30,10 @@ public class PostBarFragment extends BaseFragment implements View.OnClickListene
 	boolean noMoreData = false;
 	boolean loading = false;
 	/**
-	 * Static and overwritten by each newInstance call; PostBarItemClickListener and
-	 * PostingFragment depend on it.
+	 * Read in onCreate from the arguments that newInstance sets, so a restored fragment keeps its
+	 * forum; PostBarItemClickListener and PostingFragment depend on it.
 	 */
-	static BbsInfo bbsInfo;
+	BbsInfo bbsInfo;
 
         /**
          * A fragment field, so loaded posts survive view recreation. The adapter is bound to this
@@ -46,9 +46,11 @@ public class PostBarFragment extends BaseFragment implements View.OnClickListene
 
 	public static PostBarFragment newInstance(BbsInfo bbsInfo) {
 
-		PostBarFragment.bbsInfo =bbsInfo;
-
-		return new PostBarFragment();
+		PostBarFragment fragment = new PostBarFragment();
+		Bundle args = new Bundle();
+		args.putSerializable("bbsInfo", bbsInfo);
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	private void initListView(ArrayList postlist) {
@@ -140,6 +142,7 @@ public class PostBarFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		bbsInfo = (BbsInfo) getArguments().getSerializable("bbsInfo");
 	}
 
 
@@ -155,8 +158,10 @@ public class PostBarFragment extends BaseFragment implements View.OnClickListene
 		initListView(posts);
 		// Fetches only when nothing is loaded, so coming back from a thread reuses the existing
 		// posts and paging.
-		if(posts.size() <= 0)
+		if(posts.size() <= 0) {
+			loading = true;
 			sendRequest(29);
+		}
 		return rootView;
 	}
 

@@ -17,7 +17,7 @@ class PostBarItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View arg1, int position,
 							long arg3) {
         // position indexes posts directly, the list the adapter was built on. fid comes from the
-        // static bbsInfo.
-        owner.showFragment(R.id.container,BbsContentFragment.newInstance(owner.posts.get(position).tid,PostBarFragment.bbsInfo.fid));
+        // owner's bbsInfo.
+        owner.showFragment(R.id.container,BbsContentFragment.newInstance(owner.posts.get(position).tid,owner.bbsInfo.fid));
     }
 }

@@ -37,9 +37,9 @@ import org.json.JSONObject;
 
 public class PostingFragment extends BaseFragment implements View.OnClickListener {
 	/**
-	 * Static and overwritten by each newInstance call.
+	 * Read in onCreate from the arguments that newInstance sets.
 	 */
-	private static BbsInfo bbsInfo;
+	private BbsInfo bbsInfo;
 	private View rootView;
 	private TextView titleView;
 	private Button postButton;
@@ -54,8 +54,11 @@ public class PostingFragment extends BaseFragment implements View.OnClickListene
 
 	public static PostingFragment newInstance(BbsInfo bbsInfo) {
 
-		PostingFragment.bbsInfo = bbsInfo;
-		return new PostingFragment();
+		PostingFragment fragment = new PostingFragment();
+		Bundle args = new Bundle();
+		args.putSerializable("bbsInfo", bbsInfo);
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	/**
@@ -227,7 +230,7 @@ public class PostingFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
+		bbsInfo = (BbsInfo) getArguments().getSerializable("bbsInfo");
 	}
 
 	@Override

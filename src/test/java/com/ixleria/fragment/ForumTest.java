@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.ixleria.R;
 import com.ixleria.activity.DyscActivity;
 import com.ixleria.bean.BbsContentDetail;
+import com.ixleria.bean.BbsInfo;
 import com.ixleria.bean.PostBarDeatil;
 import com.ixleria.bean.PostBarListInfoAll;
 
@@ -143,6 +144,37 @@ public class ForumTest extends ForumTestSupport {
 		waitFor(() -> host.findViewById(R.id.post_bar_listview) != null);
 		PostBarListInfoAll threads = (PostBarListInfoAll) send(29, "id", "appbbs", "module", "forum", "op", "forumdisplay", "fid", "2", "page", 1);
 		assertEquals("周末骑行", ((PostBarDeatil) threads.postBarDeatil.get(0)).subject);
+	}
+
+	@Test
+	public void eachScreenKeepsItsForumAndThreadAndAHiddenOneShowsAgain() throws Exception {
+		BbsInfo market = new BbsInfo();
+		market.fid = "3";
+		PostBarFragment forum = PostBarFragment.newInstance(market);
+		BbsContentFragment thread = BbsContentFragment.newInstance("3", "3");
+		BbsContentFragment.newInstance("1", "2");
+		PostBarFragment shown = showForum();
+		host.getSupportFragmentManager().beginTransaction().hide(shown).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		shown.showFragment(R.id.container, shown);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(shown.isHidden());
+
+		show(forum);
+		waitFor(() -> forum.posts.size() > 0);
+		assertEquals("出闲置自行车", forum.posts.get(0).subject);
+		// a scroll before the thread's first page is in asks for nothing
+		show(thread);
+		ListView list = (ListView) host.findViewById(R.id.list_view_bbs_content_list);
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, 0);
+		assertFalse(thread.isLoading);
+		waitFor(() -> thread.content != null);
+		assertEquals("出闲置自行车", text(R.id.tv_title_bbs_content));
+	}
+
+	void show(Fragment fragment) {
+		host.getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
 	}
 
 	/** Opens thread tid from fid 2's list, as a tap on its row does, and waits for its first page. */
