@@ -32,9 +32,9 @@ import net.simonvt.menudrawer.MenuDrawer;
 public class WebMallFragment2 extends BaseFragment implements View.OnClickListener {
 
 	/**
-	 * Static and set by newInstance; the last call applies to every instance.
+	 * Read in onCreate from the arguments that newInstance sets, so each instance keeps its own URL.
 	 */
-	private static String url = null;
+	private String url = null;
 	WebView webView = null;
 	private View rootView = null;
 
@@ -49,8 +49,11 @@ public class WebMallFragment2 extends BaseFragment implements View.OnClickListen
 			MenuDrawer mD, View anchor) {
 		menuDrawer = mD;
 		anchorView = anchor;
-		url = ul;
-		return new WebMallFragment2();
+		WebMallFragment2 fragment = new WebMallFragment2();
+		Bundle args = new Bundle();
+		args.putString("url", ul);
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override
@@ -60,6 +63,7 @@ public class WebMallFragment2 extends BaseFragment implements View.OnClickListen
 		loadingDialog4 = new LoadingDialog(getActivity());
 		loadingDialog4.setCancelable(true);
 		super.onCreate(savedInstanceState);
+		url = getArguments().getString("url");
 	}
 
 	/**

@@ -27,15 +27,17 @@ public class WebViewFragment extends BaseFragment implements
 	private PopupWindow sharePopup = null;
 	private View shareView = null;
 	/**
-	 * Static, so each newInstance call replaces the URL for every instance of this fragment.
+	 * Read in onCreate from the arguments that newInstance sets, so each instance keeps its own URL.
 	 */
-	private static String url;
+	private String url;
 	WebView webView;
 	LoadingDialog loadingDialog3 = null;
 
 	public static WebViewFragment newInstance(String ur) {
 		WebViewFragment fragment = new WebViewFragment();
-		WebViewFragment.url = ur;
+		Bundle args = new Bundle();
+		args.putString("url", ur);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -154,6 +156,7 @@ public class WebViewFragment extends BaseFragment implements
 		loadingDialog3 = new LoadingDialog(getActivity());
 		loadingDialog3.setCancelable(true);
 		super.onCreate(savedInstanceState);
+		url = getArguments().getString("url");
 	}
 
 	@Override

@@ -53,6 +53,17 @@ public class WebMallFragmentTest extends ServerTestBase {
 	}
 
 	@Test
+	public void forumTabKeepsItsUrlWhenAnotherPageIsMadeBeforeItsViewIsRebuilt() {
+		WebMallFragment2 forum = openTab(4);
+		WebMallFragment2.newInstance(HOME_URL, null, null);
+		main.tabNews.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.tabForum.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(PORTAL_URL, shadowOf(forum.webView).getLastLoadedUrl());
+	}
+
+	@Test
 	public void mallLinkLoadsInsideWithTheLoadingDialogAndTheReturnPageCloses() {
 		WebMallFragment mall = openTab(3);
 		ShadowWebView web = shadowOf(mall.webView);

@@ -86,6 +86,15 @@ public class WebViewFragmentTest {
 	}
 
 	@Test
+	public void eachPageKeepsItsOwnUrl() {
+		WebViewFragment first = WebViewFragment.newInstance("http://www.shop.example/m/");
+		WebViewFragment.newInstance(PAY_URL);
+		activity.getSupportFragmentManager().beginTransaction().replace(R.id.activity_web_view_content, first).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("http://www.shop.example/m/", shadowOf(first.webView).getLastLoadedUrl());
+	}
+
+	@Test
 	public void linkLoadsInsideTheViewWithTheLoadingDialog() {
 		WebViewClient client = web.getWebViewClient();
 		String link = "https://mall.shop.example/index.php?act=member";
