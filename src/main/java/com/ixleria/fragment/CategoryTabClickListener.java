@@ -36,6 +36,7 @@ class CategoryTabClickListener
       homeFragment.app.newsList.clear();
       homeFragment.categoryId = ((NewsCategory)homeFragment.app.newsCategoryAll.newsCategoryList.get(v.getId() - 5000)).catid;
       homeFragment.currentPage = 1;
+      homeFragment.isLoading = true;
       homeFragment.sendRequest(24);
     }
 }

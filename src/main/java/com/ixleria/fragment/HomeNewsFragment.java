@@ -105,6 +105,7 @@ public class HomeNewsFragment extends BaseFragment implements View.OnClickListen
 			categoryId = ((NewsCategory) app.newsCategoryAll.newsCategoryList.get(0)).catid;
 			currentPage = 1;
 			app.newsList.clear();
+			isLoading = true;
 			sendRequest(24);
 		}
 	}
@@ -268,6 +269,11 @@ public class HomeNewsFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onDestroyView()
 	{
+		if (autoScrollHandler != null)
+		{
+			autoScrollHandler.removeCallbacks(this);
+			autoScrollHandler = null;
+		}
 		super.onDestroyView();
 	}
 

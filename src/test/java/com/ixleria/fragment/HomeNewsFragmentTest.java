@@ -137,6 +137,15 @@ public class HomeNewsFragmentTest extends ServerTestBase {
 	}
 
 	@Test
+	public void bannerStopsWhenTheTabsViewIsGone() throws Exception {
+		open();
+		ViewPager pager = fragment.bannerPager;
+		main.tabMovable.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertEquals(0, pager.getCurrentItem());
+	}
+
+	@Test
 	public void returningToTheTabShowsTheFirstCategoryAndTheShopBanner() throws Exception {
 		open();
 		// another category empties the banner list, so the tab asks for the shop banner on return
