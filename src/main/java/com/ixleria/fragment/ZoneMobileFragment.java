@@ -90,8 +90,8 @@ public class ZoneMobileFragment extends BaseFragment implements View.OnClickList
 				params.put("act", "mobilezone");
 				params.put("activity_id", "1");
 				params.put("curpage", curPage);
-				// Requires a logged-in user, since app.userInfo and its usertag are read here.
-				params.put("token", app.userInfo.usertag.token);
+				// Without a user no token is sent, and the server's answer decides.
+				params.put("token", app.userInfo == null ? null : app.userInfo.usertag.token);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -133,6 +133,7 @@ public class ZoneMobileFragment extends BaseFragment implements View.OnClickList
 		rootView.findViewById(R.id.click_to_back).setOnClickListener(this);
 		// Requests the first page only when nothing has been loaded yet.
 		if(items.size()<=0){
+			loading=true;
 			sendRequest(32);
 		}
 		return rootView;

@@ -47,4 +47,10 @@ public class ZoneTest extends ForumTestSupport {
 		list.performItemClick(row, 0, 0);
 		assertEquals(LoginActivity.class.getName(), shadowOf(zone).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	@Test
+	public void withoutAUserTheZoneShowsTheServersAnswer() throws Exception {
+		Robolectric.buildActivity(ZoneMoblieActivity.class).setup();
+		waitForToast("请登录");
+	}
 }
