@@ -30,6 +30,8 @@ class BitmapLoadTask implements Runnable {
                 owner.handler.sendMessage(msg);
             } catch (IOException e) {
                 e.printStackTrace();
+                // an unreadable picture is skipped, so the loop moves on to the next path
+                SelectedImages.currentIndex++;
             }
         }
         Message msg = new Message();

@@ -140,6 +140,15 @@ public class PictureTest extends ForumTestSupport {
 		assertNotNull(((BitmapDrawable) cell.getDrawable()).getBitmap());
 	}
 
+	@Test
+	public void unreadablePictureIsSkipped() throws Exception {
+		GridView grid = showPosting();
+		SelectedImages.imagePaths.add("/no/such/picture.png");
+		controller.pause().resume();
+		waitFor(() -> SelectedImages.currentIndex == 1);
+		assertEquals(1, grid.getAdapter().getCount());
+	}
+
 	/** Logs in and opens the new-thread screen from the thread list; returns its picture grid. */
 	GridView showPosting() throws Exception {
 		Robolectric.setupContentProvider(MediaProvider.class, "media");
