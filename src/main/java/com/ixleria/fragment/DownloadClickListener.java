@@ -79,6 +79,7 @@ class DownloadClickListener implements DialogInterface.OnClickListener {
                 map.put("name", versionName);
                 map.put("url", downloadUrl);
                 updateDialogHelper.showDownloadDialogWithInfo(map);
+                return;
             }
             SharedPreferences.Editor editor = fragment.activity.prefs
                     .edit();

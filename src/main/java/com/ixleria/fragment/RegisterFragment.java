@@ -85,6 +85,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                     app.showToast(getString(R.string.get_success));
                 } else {
                     app.showToast(getString(R.string.get_fail));
+                    break;
                 }
                 final Button registerVoteButton = (Button) rootView.findViewById(R.id.button_get_vote_register);
                 countdownSeconds = 5 * 60;

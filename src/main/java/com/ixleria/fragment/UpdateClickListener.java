@@ -61,6 +61,7 @@ class UpdateClickListener implements DialogInterface.OnClickListener {
                 info.put("name", versionName);
                 info.put("url", apkUrl);
                 updateHelper.showDownloadDialogWithInfo(info);
+                return;
             }
             SharedPreferences.Editor editor = owner.activity.prefs.edit();
             editor.putString("name", versionName.concat(".apk"));

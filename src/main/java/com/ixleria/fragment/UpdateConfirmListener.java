@@ -72,6 +72,7 @@ class UpdateConfirmListener
           map.put("name", versionName);
           map.put("url", downloadUrl);
           helper.showDownloadDialogWithInfo(map);
+          return;
         }
         SharedPreferences.Editor prefsEditor = homeFragment.activity.prefs.edit();
         prefsEditor.putString("name", apkName);
