@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -71,6 +72,8 @@ public class LoginFragmentTest extends ServerTestBase {
 		SharedPreferences prefs = a.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		assertEquals(MOBILE, prefs.getString("username", null));
 		assertEquals(PASSWORD, prefs.getString("password", null));
+		// the saved password stays out of the app's backups
+		assertEquals(0, a.getApplicationInfo().flags & ApplicationInfo.FLAG_ALLOW_BACKUP);
 	}
 
 	@Test
