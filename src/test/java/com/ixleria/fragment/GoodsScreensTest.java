@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Categories, goods lists and goods detail against the server replacement (issue 10). */
+/** Categories, goods lists and goods detail against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsScreensTest extends ServerTestBase {
 

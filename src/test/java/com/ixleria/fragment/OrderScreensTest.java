@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Order confirmation, placing orders, the order lists and paying, for a logged-in user (issue 11). */
+/** Order confirmation, placing orders, the order lists and paying, for a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderScreensTest extends ServerTestBase {
 
