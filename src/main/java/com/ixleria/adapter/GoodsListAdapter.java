@@ -53,9 +53,9 @@ public class GoodsListAdapter extends ImageBaseAdapter {
 					.findViewById(R.id.text_view_goods_list_item_price);
 			holder.sales = (TextView) convertView
 					.findViewById(R.id.text_view_people_amount_pay);
-			holder.date = (TextView) convertView
+			holder.comments = (TextView) convertView
 					.findViewById(R.id.text_view_people_amount_comments);
-			holder.status = (TextView) convertView
+			holder.address = (TextView) convertView
 					.findViewById(R.id.text_view_people_address);
 			convertView.setTag(holder);
 		} else {
@@ -73,9 +73,9 @@ public class GoodsListAdapter extends ImageBaseAdapter {
 			holder.price.setText("￥" + goodsListInfo.goods_store_price);
 		}
 		holder.sales.setText(goodsListInfo.salenum + "人购买");
-		holder.date.setText(goodsListInfo.commentnum + "人评论");
-		holder.status
-				.setText(String.valueOf(goodsListInfo.province + "\t" + goodsListInfo.city));
+		holder.comments.setText(goodsListInfo.commentnum + "人评论");
+		holder.address
+				.setText(goodsListInfo.province + "\t" + goodsListInfo.city);
 		return convertView;
 	}
 }

@@ -12,11 +12,11 @@ class ItemViewHolder {
 
     public TextView sales = null;
 
-    public TextView date = null;
+    public TextView comments = null;
 
     public TextView price = null;
 
     public TextView title = null;
 
-    public TextView status = null;
+    public TextView address = null;
 }
