@@ -65,9 +65,9 @@ public class ConfirmGoodsAdapter extends ImageBaseAdapter
 		{
 			viewHolder = new TextViewHolder();
 			convertView = this.inflater.inflate(R.layout.adapter_confirm_order_goods_list_item, null);
-			viewHolder.firstText = (TextView) convertView.findViewById(R.id.text_view_confirm_order_goods_item_name);
-			viewHolder.secondText = (TextView) convertView.findViewById(R.id.text_view_confirm_order_goods_item_numbers);
-			viewHolder.thirdText = (TextView) convertView.findViewById(R.id.text_view_confirm_order_goods_item_price);
+			viewHolder.name = (TextView) convertView.findViewById(R.id.text_view_confirm_order_goods_item_name);
+			viewHolder.count = (TextView) convertView.findViewById(R.id.text_view_confirm_order_goods_item_numbers);
+			viewHolder.price = (TextView) convertView.findViewById(R.id.text_view_confirm_order_goods_item_price);
 			convertView.setTag(viewHolder);
 		}
 		//有缓存
@@ -78,9 +78,9 @@ public class ConfirmGoodsAdapter extends ImageBaseAdapter
 		}
 		
 		//载入数据
-		viewHolder.firstText.setText(((GoodsDetail) this.confirm.goodsDetail.get(position)).goods_name);
-		viewHolder.secondText.setText(((GoodsDetail) this.confirm.goodsDetail.get(position)).goods_num);
-		viewHolder.thirdText.setText(((GoodsDetail) this.confirm.goodsDetail.get(position)).spec_goods_price);
+		viewHolder.name.setText(((GoodsDetail) this.confirm.goodsDetail.get(position)).goods_name);
+		viewHolder.count.setText(((GoodsDetail) this.confirm.goodsDetail.get(position)).goods_num);
+		viewHolder.price.setText(((GoodsDetail) this.confirm.goodsDetail.get(position)).spec_goods_price);
 
 		return convertView;
 	}

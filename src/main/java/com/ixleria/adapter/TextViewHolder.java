@@ -3,7 +3,7 @@ package com.ixleria.adapter;
 import android.widget.TextView;
 
 class TextViewHolder {
-    public TextView firstText;
-    public TextView secondText;
-    public TextView thirdText;
+    public TextView name;
+    public TextView count;
+    public TextView price;
 }
