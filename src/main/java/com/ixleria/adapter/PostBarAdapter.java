@@ -19,12 +19,12 @@ import java.util.ArrayList;
 public class PostBarAdapter extends BaseAdapter {
 
 	private ArrayList posts;
-	private ImageLoader listener;
+	private ImageLoader imageLoader;
 	private Context context;
 
-	public PostBarAdapter(Context context, ArrayList post, ImageLoader listener) {
-		this.posts = post;
-		this.listener = listener;
+	public PostBarAdapter(Context context, ArrayList posts, ImageLoader imageLoader) {
+		this.posts = posts;
+		this.imageLoader = imageLoader;
 		this.context = context;
 	}
 
