@@ -9,10 +9,10 @@ public class CategoryViewHolder
 {
 	TextView title;
 	
-	final CategoryAdapter adapt;
+	final CategoryAdapter adapter;
 	
 	public CategoryViewHolder(CategoryAdapter owner)
 	{
-		this.adapt = owner;
+		this.adapter = owner;
 	}
 }

@@ -9,10 +9,10 @@ public class TitleViewHolder
 {
 	TextView title;
 	
-	final AreaAdapter adapt;
+	final AreaAdapter adapter;
 	
 	public TitleViewHolder(AreaAdapter adapter)
 	{
-		this.adapt = adapter;
+		this.adapter = adapter;
 	}
 }

@@ -7,10 +7,10 @@ import android.widget.TextView;
  * Caches one zone row's views and is tied to the ZoneAdapter that created it.
  */
 public class ZoneViewHolder {
-	final ZoneAdapter adapt;
+	final ZoneAdapter adapter;
 	
 	public ZoneViewHolder(ZoneAdapter adapter) {
-		this.adapt = adapter;
+		this.adapter = adapter;
 	}
 
 	ImageView logo;
