@@ -36,10 +36,10 @@ public class CityAdapter extends BaseAdapter implements Filterable {
 		inflater = LayoutInflater.from(this.context);
 	}
 
-	public City getCityAt(int i) {
+	public City getCityAt(int position) {
 
 		// Indexes the filtered list, not the full city list.
-		return (City) this.filteredCities.get(i);
+		return (City) this.filteredCities.get(position);
 	}
 
 	@Override

@@ -25,8 +25,8 @@ class CityFilter extends Filter {
 		ArrayList filterList = new ArrayList();
 		// A null or empty source list yields zero results.
 		if ((adapter.cities != null) && (adapter.cities.size() != 0)) {
-			for (Iterator localIterator = adapter.cities.iterator(); localIterator.hasNext();) {
-				City city = (City) localIterator.next();
+			for (Iterator iterator = adapter.cities.iterator(); iterator.hasNext();) {
+				City city = (City) iterator.next();
 				// A city matches if the query appears anywhere in getAllFristPY, getAllPY or
 				// getCity.
 				if ((city.getAllFristPY().indexOf(filterString) > -1) || (city.getAllPY().indexOf(filterString) > -1) || (city.getCity().indexOf(filterString) > -1)) {

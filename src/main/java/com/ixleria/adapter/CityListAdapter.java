@@ -97,16 +97,16 @@ public class CityListAdapter extends BaseAdapter implements AbsListView.OnScroll
 		// 设置城市名字
 		TextView tvColumn = (TextView) v.findViewById(R.id.column_title);
 		// 该字母段的起始位置
-		int s = getPositionForSection(section);
+		int sectionStart = getPositionForSection(section);
 		// 设置是否显示字母
-		if (s == position) {
+		if (sectionStart == position) {
 			tvTitle.setVisibility(View.VISIBLE);
 			tvTitle.setText((CharSequence) sectionTitles.get(section));
 		} else {
 			tvTitle.setVisibility(View.GONE);
 		}
 		tvColumn.setText(((City) ((List) cityMap.get(sectionTitles
-				.get(section))).get(position - s)).getCity());
+				.get(section))).get(position - sectionStart)).getCity());
 		return v;
 	}
 
@@ -164,8 +164,7 @@ public class CityListAdapter extends BaseAdapter implements AbsListView.OnScroll
 
 	@Override
 	public void configurePinnedHeader(View header, int position, int alpha) {
-		int realPosition = position;
-		int section = getSectionForPosition(realPosition);
+		int section = getSectionForPosition(position);
 
 		// The position must be in range. A section of -1 would throw
 		// ArrayIndexOutOfBoundsException here.
