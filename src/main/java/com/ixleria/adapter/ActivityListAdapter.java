@@ -61,14 +61,14 @@ public class ActivityListAdapter extends ImageBaseAdapter {
 		} else {
 			logoViewHolder = (LogoViewHolder) convertView.getTag();
 		}
-		HuodongListInfo product = (HuodongListInfo) items.get(position);
+		HuodongListInfo huodongInfo = (HuodongListInfo) items.get(position);
 		// Called before AppConfig.screenWidth is read below.
 		ActivityUtil.initDisplayMetrics(activity);
 		// The picture spans the screen width at a 3:2 ratio. For example, a width of 720 gives a
 		// height of 480; integer division truncates.
 		logoViewHolder.logo.setLayoutParams(new RelativeLayout.LayoutParams(AppConfig.screenWidth, AppConfig.screenWidth * 2 / 3));
-		imageLoader.displayImage(product.img, logoViewHolder.logo);
-		logoViewHolder.name.setText(product.title);
+		imageLoader.displayImage(huodongInfo.img, logoViewHolder.logo);
+		logoViewHolder.name.setText(huodongInfo.title);
 		return convertView;
 	}
 }

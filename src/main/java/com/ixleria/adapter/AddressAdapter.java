@@ -60,9 +60,9 @@ public class AddressAdapter extends ImageBaseAdapter
 		super.getView(position, convertView, parent);
 		
 		AddressViewHolder viewHolder = null;
-		// This local shadows the field of the same name. A new listener is bound on every call, so
-		// a reused row's button always reports the position that row currently shows.
-		AddressDeleteListener listener = null;
+		// A new listener is bound on every call, so a reused row's button always reports the
+		// position that row currently shows.
+		AddressDeleteListener deleteListener = null;
 		
 		//没有缓存
 		if(convertView == null)
@@ -83,7 +83,7 @@ public class AddressAdapter extends ImageBaseAdapter
 		}
 		
 		//创建删除监听
-		listener = new AddressDeleteListener(this, position);
+		deleteListener = new AddressDeleteListener(this, position);
 		
 		//载入数据
 		AddressInfo addressInfo = (AddressInfo)this.items.get(position);
@@ -96,7 +96,7 @@ public class AddressAdapter extends ImageBaseAdapter
 		viewHolder.phone.setText("" + addressInfo.mob_phone);
 		
 		//绑定事件
-		viewHolder.deleteButton.setOnClickListener(listener);
+		viewHolder.deleteButton.setOnClickListener(deleteListener);
 		
 		return convertView;
 	}

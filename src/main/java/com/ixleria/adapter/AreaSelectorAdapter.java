@@ -49,7 +49,7 @@ public class AreaSelectorAdapter extends BaseAdapter implements
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		AreaViewHolder holder;
-		final SortModel mContent = (SortModel) list.get(position);
+		final SortModel sortModel = (SortModel) list.get(position);
 		if (convertView == null) {
 			holder = new AreaViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.adapter_area_selecter_item, null);
@@ -63,7 +63,7 @@ public class AreaSelectorAdapter extends BaseAdapter implements
 		if(position == getPositionForSection(getSectionForPosition(position)))
 		{ 	
 			holder.catalog.setVisibility(View.VISIBLE);
-			holder.catalog.setText(mContent.getSortLetters());
+			holder.catalog.setText(sortModel.getSortLetters());
 		}
 		else 
 		{
