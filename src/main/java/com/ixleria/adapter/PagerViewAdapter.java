@@ -28,15 +28,15 @@ public class PagerViewAdapter extends android.support.v4.view.PagerAdapter
 	}
 
 	@Override
-	public boolean isViewFromObject(View v, Object obj)
+	public boolean isViewFromObject(View view, Object object)
 	{
 		// instantiateItem returns the view itself, so this identity test pairs each view with what
 		// that method returned.
-		return v == obj;
+		return view == object;
 	}
 
 	@Override
-	public void startUpdate(View cv)
+	public void startUpdate(View container)
 	{
 		
 	}
@@ -46,9 +46,9 @@ public class PagerViewAdapter extends android.support.v4.view.PagerAdapter
 	 * relies on.
 	 */
 	@Override
-	public Object instantiateItem(View cv, int position)
+	public Object instantiateItem(View container, int position)
 	{
-		((ViewPager) cv).addView((View) this.views.get(position), 0);
+		((ViewPager) container).addView((View) this.views.get(position), 0);
 		
 		return this.views.get(position);
 	}
@@ -57,13 +57,13 @@ public class PagerViewAdapter extends android.support.v4.view.PagerAdapter
 	 * Removes the view by position from the list, not by the passed object.
 	 */
 	@Override
-	public void destroyItem(View cv, int position, Object obj)
+	public void destroyItem(View container, int position, Object object)
 	{
-		((ViewPager) cv).removeView((View) this.views.get(position));
+		((ViewPager) container).removeView((View) this.views.get(position));
 	}
 
 	@Override
-	public void finishUpdate(View cv)
+	public void finishUpdate(View container)
 	{
 		
 	}
@@ -75,7 +75,7 @@ public class PagerViewAdapter extends android.support.v4.view.PagerAdapter
 	}
 	
 	@Override
-	public void restoreState(Parcelable obj, ClassLoader cl)
+	public void restoreState(Parcelable state, ClassLoader loader)
 	{
 		
 	}
