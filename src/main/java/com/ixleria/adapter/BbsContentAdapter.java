@@ -2,7 +2,6 @@ package com.ixleria.adapter;
 
 import android.content.Context;
 import android.text.Html;
-import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,8 +112,7 @@ public class BbsContentAdapter extends ImageBaseAdapter
 		viewHolder.content.setMovementMethod(LinkMovementMethod.getInstance());
 		// Passing null as the tag handler means that unknown tags are handled by Html's default
 		// behavior.
-		Spanned spanned = Html.fromHtml(bbsContentDetail.bbsContentDetailOther.message, imageGetter, null);
-		viewHolder.content.setText(spanned);
+		viewHolder.content.setText(Html.fromHtml(bbsContentDetail.bbsContentDetailOther.message, imageGetter, null));
 				
 		
 		return convertView;

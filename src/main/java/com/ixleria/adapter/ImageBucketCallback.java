@@ -26,7 +26,7 @@ class ImageBucketCallback implements ImageLoadCallback {
 		// bucket, so the bitmap is dropped.
 		String url = (String) params[0];
 		if ((url != null) && (url.equals((String) imageView.getTag()))) {
-			((ImageView) imageView).setImageBitmap(bitmap);
+			imageView.setImageBitmap(bitmap);
 		} else {
 			Log.e(adapter.tag, "callback, bmp not match");
 		}

@@ -27,7 +27,7 @@ class ImageGridCallback implements ImageLoadCallback {
 		String url = (String) params[0];
 		String tag = (String) imageView.getTag();
 		if ((url != null) && (url.equals(tag))) {
-			((ImageView) imageView).setImageBitmap(bitmap);
+			imageView.setImageBitmap(bitmap);
 		} else {
 			Log.e(adapter.tag, "callback, bmp not match");
 		}
