@@ -2,6 +2,7 @@ package com.ixleria.adapter;
 
 import android.content.Context;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -89,13 +90,12 @@ public class OrderListAdapter extends ImageBaseAdapter {
 		orderViewHolder.goodsContainer.removeAllViews();
 		for (int i = 0; i < orderInfoAll.orderGoodsList.size(); i++) {
 			RelativeLayout relativeLayout = new RelativeLayout(context);
-			// -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the box fills the width and its height
-			// fits the content.
-			RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams(-1, -2);
-			linearParams.leftMargin = 5;
-			linearParams.rightMargin = 5;
-			linearParams.topMargin = 5;
-			relativeLayout.setLayoutParams(linearParams);
+			// The box fills the width and its height fits the content.
+			RelativeLayout.LayoutParams boxParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			boxParams.leftMargin = 5;
+			boxParams.rightMargin = 5;
+			boxParams.topMargin = 5;
+			relativeLayout.setLayoutParams(boxParams);
 			relativeLayout.setBackgroundResource(R.drawable.bkg_order_info_goods_info);
 
 			// 产品图片
@@ -116,22 +116,21 @@ public class OrderListAdapter extends ImageBaseAdapter {
 
 			// 产品名称
 			TextView tvGoodsName = new TextView(context);
-			RelativeLayout.LayoutParams layoutParamsName = new RelativeLayout.LayoutParams(-2, -2);
+			RelativeLayout.LayoutParams layoutParamsName = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			layoutParamsName.leftMargin = 5;
 			layoutParamsName.topMargin = 5;
 			// getChildAt(0) is the image just added, so the name sits to its right.
 			layoutParamsName.addRule(RelativeLayout.RIGHT_OF, relativeLayout.getChildAt(0).getId());
 			tvGoodsName.setText(((OrderGoodsListInfo) orderInfoAll.orderGoodsList.get(i)).goods_name);
 			tvGoodsName.setId(i + 2);
-			// Gravity 3 is Gravity.LEFT.
-			tvGoodsName.setGravity(3);
+			tvGoodsName.setGravity(Gravity.LEFT);
 			tvGoodsName.setLayoutParams(layoutParamsName);
 			relativeLayout.addView(tvGoodsName);
 
 			// 数量
 
 			TextView tvGoodsCount = new TextView(context);
-			RelativeLayout.LayoutParams layoutParamsCount = new RelativeLayout.LayoutParams(-2, -2);
+			RelativeLayout.LayoutParams layoutParamsCount = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			layoutParamsCount.leftMargin = 5;
 			layoutParamsCount.topMargin = 5;
 			layoutParamsCount.addRule(RelativeLayout.RIGHT_OF, relativeLayout.getChildAt(0).getId());
@@ -139,14 +138,14 @@ public class OrderListAdapter extends ImageBaseAdapter {
 			layoutParamsCount.addRule(RelativeLayout.BELOW, relativeLayout.getChildAt(1).getId());
 			tvGoodsCount.setText(((OrderGoodsListInfo) orderInfoAll.orderGoodsList.get(i)).goods_num);
 			tvGoodsCount.setId(i + 3);
-			tvGoodsCount.setGravity(3);
+			tvGoodsCount.setGravity(Gravity.LEFT);
 			tvGoodsCount.setLayoutParams(layoutParamsCount);
 			relativeLayout.addView(tvGoodsCount);
 
 			// 价格
 
 			TextView tvGoodsPrice = new TextView(context);
-			RelativeLayout.LayoutParams layoutParamsPrice = new RelativeLayout.LayoutParams(-2, -2);
+			RelativeLayout.LayoutParams layoutParamsPrice = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			layoutParamsPrice.rightMargin = 5;
 			layoutParamsPrice.topMargin = 5;
 			// The price is pinned to the right edge of the box, below the name, on the same level
@@ -196,8 +195,7 @@ public class OrderListAdapter extends ImageBaseAdapter {
 		}
 
 		// A new listener is made on every bind, tying the button to this row's current position.
-		OrderButtonClickListener btnStatusEventListener = new OrderButtonClickListener(OrderListAdapter.this, position);
-		orderViewHolder.statusButton.setOnClickListener(btnStatusEventListener);
+		orderViewHolder.statusButton.setOnClickListener(new OrderButtonClickListener(OrderListAdapter.this, position));
 		return convertView;
 	}
 }
