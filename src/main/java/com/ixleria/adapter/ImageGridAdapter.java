@@ -1,6 +1,7 @@
 package com.ixleria.adapter;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,7 +96,7 @@ public class ImageGridAdapter extends BaseAdapter {
 			viewHolder.label.setBackgroundResource(R.drawable.bgd_relatly_line);
 		} else {
 			viewHolder.selected.setImageResource(-1);
-			viewHolder.label.setBackgroundColor(0);
+			viewHolder.label.setBackgroundColor(Color.TRANSPARENT);
 		}
 		// A new listener is made on every bind, capturing this position and holder, so a recycled
 		// cell acts on its current item.

@@ -1,5 +1,6 @@
 package com.ixleria.adapter;
 
+import android.graphics.Color;
 import android.os.Message;
 import android.view.View;
 
@@ -44,7 +45,7 @@ class ImageGridClickListener implements View.OnClickListener {
 				adapter.selectedPaths.put(path, path);
 			} else if (!item.isSelected) {
 				holder.selected.setImageResource(-1);
-				holder.label.setBackgroundColor(0);
+				holder.label.setBackgroundColor(Color.TRANSPARENT);
 				adapter.selectedCount -= 1;
 
 				if (adapter.selectionListener != null) {
@@ -58,7 +59,7 @@ class ImageGridClickListener implements View.OnClickListener {
 			if (item.isSelected) {
 				item.isSelected = !item.isSelected ? true : false;
 				holder.selected.setImageResource(-1);
-				holder.label.setBackgroundColor(0);
+				holder.label.setBackgroundColor(Color.TRANSPARENT);
 				adapter.selectedCount -= 1;
 
 				if (adapter.selectionListener != null) {
