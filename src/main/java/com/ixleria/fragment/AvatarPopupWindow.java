@@ -37,6 +37,6 @@ public class AvatarPopupWindow extends PopupWindow {
 
         bt1.setOnClickListener(new CameraClickListener(this));
         bt2.setOnClickListener(new PhotoClickListener(this));
-        bt3.setOnClickListener(new CancelClickListener2(this));
+        bt3.setOnClickListener(new PopupCancelClickListener(this));
     }
 }

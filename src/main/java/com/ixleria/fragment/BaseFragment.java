@@ -130,7 +130,7 @@ public class BaseFragment extends Fragment implements MessageHandler {
         AlertDialog.Builder ab = new AlertDialog.Builder(context);
         ab.setTitle(R.string.fail_for_get_data).setMessage(title).setPositiveButton(R.string.re_reqest_data,
                 new RetryClickListener(this, loadingDialog, retryMsg)).setNegativeButton(cancelName,
-                new CancelClickListener3(this));
+                new ErrorDialogCancelListener(this));
         ab.show();
     }
 

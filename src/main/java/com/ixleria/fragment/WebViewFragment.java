@@ -108,7 +108,7 @@ public class WebViewFragment extends BaseFragment implements
 		builder.setMessage(str);
 
 		builder.setInverseBackgroundForced(true);
-		builder.setNegativeButton("确定", new DismissClickListener2(this));
+		builder.setNegativeButton("确定", new PayResultDismissListener(this));
 		builder.create().show();
 	}
 

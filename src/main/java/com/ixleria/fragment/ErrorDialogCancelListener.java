@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Negative button of the error dialog. It only closes the dialog and sends nothing.
  */
-final class CancelClickListener3 implements DialogInterface.OnClickListener {
+final class ErrorDialogCancelListener implements DialogInterface.OnClickListener {
     final BaseFragment fragment;
-    CancelClickListener3(BaseFragment fragment) {
+    ErrorDialogCancelListener(BaseFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Closes the payment result dialog and does nothing else.
  */
-class DismissClickListener2 implements android.content.DialogInterface.OnClickListener {
+class PayResultDismissListener implements android.content.DialogInterface.OnClickListener {
 	final WebViewFragment fragment;
 	
-	DismissClickListener2(WebViewFragment f)
+	PayResultDismissListener(WebViewFragment fragment)
 	{
-		this.fragment = f;
+		this.fragment = fragment;
 	}
 
 	

@@ -2,10 +2,10 @@ package com.ixleria.fragment;
 
 import android.view.View;
 
-class CancelClickListener2 implements View.OnClickListener {
+class PopupCancelClickListener implements View.OnClickListener {
     final AvatarPopupWindow popup;
 
-    CancelClickListener2(AvatarPopupWindow avatarPopupWindow) {
+    PopupCancelClickListener(AvatarPopupWindow avatarPopupWindow) {
         this.popup = avatarPopupWindow;
     }
 
