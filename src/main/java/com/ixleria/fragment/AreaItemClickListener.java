@@ -12,18 +12,18 @@ import com.ixleria.bean.SortModel;
 class AreaItemClickListener implements android.widget.AdapterView.OnItemClickListener {
     final AreaSelectFragment fragment;
 
-    AreaItemClickListener(AreaSelectFragment obj) {
-        fragment = obj;
+    AreaItemClickListener(AreaSelectFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**
      * Passes the tapped model and the static selectType to the static callback, then pops this
-     * fragment. The list has no header, so i matches the adapter position.
+     * fragment. The list has no header, so position matches the adapter position.
      */
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
     	//设置省市区
         AreaSelectFragment.callback.
-                onAreaSelected((SortModel)fragment.adapter.getItem(i), AreaSelectFragment.selectType);
+                onAreaSelected((SortModel)fragment.adapter.getItem(position), AreaSelectFragment.selectType);
         //回退栈中删除该碎片
         fragment.getActivity().onBackPressed();
     }

@@ -31,12 +31,12 @@ public class AvatarPopupWindow extends PopupWindow {
         showAtLocation(parent, Gravity.BOTTOM, 0, 0);
         update();
 
-        Button bt1 = (Button) view.findViewById(R.id.item_popupwindows_camera);
-        Button bt2 = (Button) view.findViewById(R.id.item_popupwindows_Photo);
-        Button bt3 = (Button) view.findViewById(R.id.item_popupwindows_cancel);
+        Button cameraButton = (Button) view.findViewById(R.id.item_popupwindows_camera);
+        Button photoButton = (Button) view.findViewById(R.id.item_popupwindows_Photo);
+        Button cancelButton = (Button) view.findViewById(R.id.item_popupwindows_cancel);
 
-        bt1.setOnClickListener(new CameraClickListener(this));
-        bt2.setOnClickListener(new PhotoClickListener(this));
-        bt3.setOnClickListener(new PopupCancelClickListener(this));
+        cameraButton.setOnClickListener(new CameraClickListener(this));
+        photoButton.setOnClickListener(new PhotoClickListener(this));
+        cancelButton.setOnClickListener(new PopupCancelClickListener(this));
     }
 }

@@ -5,8 +5,8 @@ import android.support.v4.view.ViewPager;
 import com.ixleria.R;
 
 final class BannerPageChangeListener implements ViewPager.OnPageChangeListener {
-    BannerPageChangeListener(HomeNewsFragment this$0) {
-        homeFragment = this$0;
+    BannerPageChangeListener(HomeNewsFragment fragment) {
+        homeFragment = fragment;
     }
 
     final HomeNewsFragment homeFragment;

@@ -5,9 +5,9 @@ import android.os.Message;
 
 class BannerPageHandler extends Handler
 {
-	BannerPageHandler(HomeNewsFragment this$0)
+	BannerPageHandler(HomeNewsFragment fragment)
 	{
-		homeFragment = this$0;
+		homeFragment = fragment;
 	}
 
 	final HomeNewsFragment homeFragment;

@@ -6,9 +6,9 @@ import android.view.View;
 class BannerTouchListener
   implements View.OnTouchListener
 {
-  BannerTouchListener(HomeNewsFragment this$0)
+  BannerTouchListener(HomeNewsFragment fragment)
   {
-    homeFragment = this$0;
+    homeFragment = fragment;
     downX = 0.0F;
     swipeThreshold = 5.0F;
   }
@@ -19,8 +19,7 @@ class BannerTouchListener
   @Override
     public boolean onTouch(View v, MotionEvent event)
     {
-      int action = event.getAction();
-      switch (action)
+      switch (event.getAction())
       {
         case MotionEvent.ACTION_DOWN:
           downX = event.getX();

@@ -11,11 +11,11 @@ import android.widget.AbsListView;
 class BbsScrollListener implements android.widget.AbsListView.OnScrollListener {
     final BbsContentFragment fragment;
 
-    BbsScrollListener(BbsContentFragment obj) {
-        fragment = obj;
+    BbsScrollListener(BbsContentFragment fragment) {
+        this.fragment = fragment;
     }
 
-    public void onScroll(AbsListView abslistview, int i, int j, int k) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
 
     /**
@@ -23,13 +23,13 @@ class BbsScrollListener implements android.widget.AbsListView.OnScrollListener {
      * last row is visible, nothing is loading, paging has not ended, and currentPage is below the
      * server's page count (total_page).
      */
-    public void onScrollStateChanged(AbsListView abslistview, int i) {
-        if (i == SCROLL_STATE_FLING) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (scrollState == SCROLL_STATE_FLING) {
             fragment.imageLoader.setPaused(true);
         } else {
             fragment.imageLoader.setPaused(false);
         }
-        if (fragment.isLoading || fragment.noMoreData || fragment.content == null || abslistview.getLastVisiblePosition() != abslistview.getCount() - 1 ||
+        if (fragment.isLoading || fragment.noMoreData || fragment.content == null || view.getLastVisiblePosition() != view.getCount() - 1 ||
         		fragment.currentPage >= Integer.parseInt(fragment.content.bbsContentOther.total_page))
             return;
         // Set before sending so further scroll events do not repeat the request.

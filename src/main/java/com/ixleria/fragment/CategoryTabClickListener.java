@@ -9,9 +9,9 @@ import com.ixleria.bean.NewsCategory;
 class CategoryTabClickListener
   implements View.OnClickListener
 {
-  CategoryTabClickListener(HomeNewsFragment this$0)
+  CategoryTabClickListener(HomeNewsFragment fragment)
   {
-    homeFragment = this$0;
+    homeFragment = fragment;
   }
   final HomeNewsFragment homeFragment;
   @Override
@@ -24,12 +24,12 @@ class CategoryTabClickListener
 
       for (int i = 0; i < size; i++)
       {
-        TextView l = (TextView)homeFragment.categoryTabs.get(i);
+        TextView tab = (TextView)homeFragment.categoryTabs.get(i);
 
-        if (v.getId() != l.getId())
+        if (v.getId() != tab.getId())
         {
-          l.setBackgroundResource(R.color.TextColorWhite);
-          l.setTextColor(homeFragment.activity.getResources().getColor(R.color.new_blue));
+          tab.setBackgroundResource(R.color.TextColorWhite);
+          tab.setTextColor(homeFragment.activity.getResources().getColor(R.color.new_blue));
         }
       }
       homeFragment.app.newsCategoryAll.newsViewPager.clear();

@@ -13,9 +13,9 @@ import com.ixleria.bean.ShopDeatilGoodsInfo;
 class GoodsClickListener implements AdapterView.OnItemClickListener {
 	final ShopDetailFragment fragment;
 
-	GoodsClickListener(ShopDetailFragment f)
+	GoodsClickListener(ShopDetailFragment fragment)
 	{
-		this.fragment = f;
+		this.fragment = fragment;
 	}
 
 	
