@@ -2,7 +2,6 @@ package com.ixleria.fragment;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -72,17 +71,17 @@ public class BaseFragment extends Fragment implements MessageHandler {
     }
 
     /**
-     * requestMessage is consumed by sendToTarget. A second message with the same index and params
-     * is therefore kept in retryMessage for the retry dialog.
+     * requestMessage is consumed by sendToTarget. A second message with the same requestCode and
+     * params is therefore kept in retryMessage for the retry dialog.
      */
-    public void sendRequest(int index) {
-        requestMessage.what = index;
+    public void sendRequest(int requestCode) {
+        requestMessage.what = requestCode;
         requestMessage.obj = params;
         requestMessage.sendToTarget();
 
         retryMessage = handler.obtainMessage();
         retryMessage.obj = params;
-        retryMessage.what = index;
+        retryMessage.what = requestCode;
     }
 
     @Override
@@ -97,9 +96,9 @@ public class BaseFragment extends Fragment implements MessageHandler {
         // one is shown.
         if (!fragment.isAdded()) {
             transaction.replace(layoutId, fragment);
-            transaction.addToBackStack((String)null);
+            transaction.addToBackStack(null);
             // fade transition
-            transaction.setTransition(4099);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
             transaction.commit();
         } else {
             transaction.show(fragment);
@@ -118,20 +117,16 @@ public class BaseFragment extends Fragment implements MessageHandler {
     public void showErrorDialog(String title, Context context, Message retryMsg, LoadingDialog loadingDialog, boolean change) {
         String cancelName;
         if (change && context != null) {
-            Resources resource = context.getResources();
-            String channel = resource.getString(R.string.channel);
-            cancelName = channel;
+            cancelName = context.getResources().getString(R.string.channel);
         } else {
-            Resources resource1 = context.getResources();
-            String close = resource1.getString(R.string.close);
-            cancelName = close;
+            cancelName = context.getResources().getString(R.string.close);
         }
 
-        AlertDialog.Builder ab = new AlertDialog.Builder(context);
-        ab.setTitle(R.string.fail_for_get_data).setMessage(title).setPositiveButton(R.string.re_reqest_data,
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(R.string.fail_for_get_data).setMessage(title).setPositiveButton(R.string.re_reqest_data,
                 new RetryClickListener(this, loadingDialog, retryMsg)).setNegativeButton(cancelName,
                 new ErrorDialogCancelListener(this));
-        ab.show();
+        builder.show();
     }
 
     @Override
