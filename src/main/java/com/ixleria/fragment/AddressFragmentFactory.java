@@ -259,13 +259,13 @@ public class AddressFragmentFactory extends BaseFragment implements
 	 * the static address, which must be non-null.
 	 */
 	@Override
-	public void sendRequest(int resultCode) {
+	public void sendRequest(int requestCode) {
 		loadingDialog.show();
 		requestMessage = handler.obtainMessage();
 
 		params = new JSONObject();
 
-		switch (resultCode) {
+		switch (requestCode) {
 		case 11:// 添加地址
 			try {
 				params.put("act", "member");
@@ -318,7 +318,7 @@ public class AddressFragmentFactory extends BaseFragment implements
 			break;
 		}
 
-		super.sendRequest(resultCode);
+		super.sendRequest(requestCode);
 	}
 
 	@Override

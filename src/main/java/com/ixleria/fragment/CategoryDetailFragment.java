@@ -110,14 +110,14 @@ public class CategoryDetailFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void sendRequest(int index) {
+    public void sendRequest(int requestCode) {
         loadingDialog.show();
 
         // A new message and new params are made on each call because the base class consumes
-        // requestMessage. An unknown index sends empty params.
+        // requestMessage. An unknown requestCode sends empty params.
         requestMessage = handler.obtainMessage();
         params = new JSONObject();
-        switch (index) {
+        switch (requestCode) {
             // category list
             case 7:
 
@@ -131,7 +131,7 @@ public class CategoryDetailFragment extends BaseFragment implements View.OnClick
 
                 break;
         }
-        super.sendRequest(index);
+        super.sendRequest(requestCode);
     }
 
     @Override

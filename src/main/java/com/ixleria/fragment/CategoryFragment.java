@@ -99,14 +99,14 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void sendRequest(int index) {
+    public void sendRequest(int requestCode) {
         loadingDialog.show();
 
         // A new message and new params are made on each call because the base class consumes
         // requestMessage.
         requestMessage = handler.obtainMessage();
         params = new JSONObject();
-        switch (index) {
+        switch (requestCode) {
             // top-level category list
             case 6:
                 try {
@@ -118,7 +118,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 
                 break;
         }
-        super.sendRequest(index);
+        super.sendRequest(requestCode);
     }
 
     @Override

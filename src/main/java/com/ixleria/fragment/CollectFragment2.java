@@ -109,13 +109,13 @@ public class CollectFragment2 extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void sendRequest(int index) {
+	public void sendRequest(int requestCode) {
 		loadingDialog.show();
 		requestMessage = handler.obtainMessage();
 
 		params = new JSONObject();
 
-		switch (index) {
+		switch (requestCode) {
 			case 1:
 				try {
 					params.put("act", "get_shop_index");
@@ -140,7 +140,7 @@ public class CollectFragment2 extends BaseFragment implements View.OnClickListen
 				try {
 					params.put("act", "favorites");
 					params.put("op", "delfavorites");
-					// position must be a valid index into collects.
+					// position must be a valid requestCode into collects.
 					params.put("fav_id", collects.get(position).collectOther.fav_id);
 					params.put("type", "goods");
 					params.put("token", app.userInfo.usertag.token);
@@ -149,7 +149,7 @@ public class CollectFragment2 extends BaseFragment implements View.OnClickListen
 				}
 				break;
 		}
-		super.sendRequest(index);
+		super.sendRequest(requestCode);
 	}
 
 	@Override

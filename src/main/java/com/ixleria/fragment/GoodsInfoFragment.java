@@ -215,12 +215,12 @@ public class GoodsInfoFragment extends BaseFragment implements OnClickListener,
 	 * Both requests send the token only when a user is present.
 	 */
 	@Override
-	public void sendRequest(int resCode) {
+	public void sendRequest(int requestCode) {
 		loadingDialog.show();
 
 		requestMessage = handler.obtainMessage();
 		params = new JSONObject();
-		switch (resCode) {
+		switch (requestCode) {
 		case 15:
 			try {
 				params.put("act", "goods");
@@ -246,7 +246,7 @@ public class GoodsInfoFragment extends BaseFragment implements OnClickListener,
 			break;
 		}
 
-		super.sendRequest(resCode);
+		super.sendRequest(requestCode);
 	}
 
 	/**
