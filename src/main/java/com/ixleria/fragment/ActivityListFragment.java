@@ -55,8 +55,7 @@ public class ActivityListFragment extends BaseFragment implements OnClickListene
 	public static ActivityListFragment newInstance(MenuDrawer slidingDrawer , View menuFrame) {
 		menuDrawer = slidingDrawer;
 		menuToggleView = menuFrame;
-		ActivityListFragment newFragment = new ActivityListFragment();
-		return newFragment;
+		return new ActivityListFragment();
 	}
 	
 	@Override

@@ -46,8 +46,7 @@ public class AddressFragmentFactory extends BaseFragment implements
 		editingAddress = address;
 		sourceType = sourcetype;
 
-		AddressFragmentFactory ff = new AddressFragmentFactory();
-		return ff;
+		return new AddressFragmentFactory();
 	}
 
 	/**

@@ -127,7 +127,7 @@ public class AddressManagerFragment extends BaseFragment implements View.OnClick
                 break;
             case R.id.image_view_message_icon_surround_home_left:
                 showFragment(containerId,
-                        AddressFragmentFactory.newInstance((AddressInfo) null, containerId));
+                        AddressFragmentFactory.newInstance(null, containerId));
                 break;
         }
     }

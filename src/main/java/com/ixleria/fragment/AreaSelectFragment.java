@@ -56,15 +56,15 @@ public class AreaSelectFragment extends BaseFragment implements
 	private List areaList = null;
 
 	/**
-	 * Stores the arguments in static fields, not a Bundle. tp 0 selects a city and 1 an area; any
+	 * Stores the arguments in static fields, not a Bundle. type 0 selects a city and 1 an area; any
 	 * other value leaves the title unchanged.
 	 */
-	public static AreaSelectFragment newInstance(AreaSelectCallback cb,
-			String key, int tp, int st) {
-		AreaSelectFragment.callback = cb;
+	public static AreaSelectFragment newInstance(AreaSelectCallback callback,
+			String key, int type, int sourceType) {
+		AreaSelectFragment.callback = callback;
 		areaKey = key;
-		AreaSelectFragment.selectType = tp;
-		sourceType = st;
+		AreaSelectFragment.selectType = type;
+		AreaSelectFragment.sourceType = sourceType;
 		return new AreaSelectFragment();
 	}
 
@@ -124,7 +124,6 @@ public class AreaSelectFragment extends BaseFragment implements
 
 	@Override
 	public Object handleMessage(int what, Message msg) {
-		ArrayList whichData = new ArrayList();
 		// Any reply closes the loading dialog that sendRequest opened.
 		if (loadingDialog != null && loadingDialog.isShowing()) {
 			loadingDialog.dismiss();
@@ -172,28 +171,28 @@ public class AreaSelectFragment extends BaseFragment implements
 	 * Empty input restores the full list. Otherwise it keeps names that contain the input or whose
 	 * pinyin starts with it.
 	 */
-	void filterAreas(String str) {
-		List filterDateList = new ArrayList();
+	void filterAreas(String input) {
+		List filteredList = new ArrayList();
 		//用户输入的内容为空
-		if (TextUtils.isEmpty(str)) {
+		if (TextUtils.isEmpty(input)) {
 			// This is the same list object, so the sort below reorders areaList itself.
-			filterDateList = areaList;
+			filteredList = areaList;
 			//用户输入的内容不为空
 		} else {
-			filterDateList.clear();
+			filteredList.clear();
 			for (Iterator iterator = areaList.iterator(); iterator.hasNext();) {
 				SortModel sortModel = (SortModel) iterator.next();
-				String s1 = sortModel.getName();
-				if (s1.indexOf(str.toString()) != -1
-						|| pinyinParser.getPinyin(s1).startsWith(
-								str.toString())) {
-					filterDateList.add(sortModel);
+				String name = sortModel.getName();
+				if (name.indexOf(input) != -1
+						|| pinyinParser.getPinyin(name).startsWith(
+								input)) {
+					filteredList.add(sortModel);
 				}
 			}
 		}
 		// 根据a-z进行排序
-		Collections.sort(filterDateList, pinyinComparator);
-		adapter.setList(filterDateList);
+		Collections.sort(filteredList, pinyinComparator);
+		adapter.setList(filteredList);
 	}
 
 	/**
