@@ -157,8 +157,8 @@ public class BbsContentFragment extends BaseFragment implements View.OnClickList
 			}else{
 				// An empty page ends paging for good. currentPage advances only when a later page
 				// has rows.
-				ArrayList t = ((BBSContentAll)msg.obj).bbsInfoList;
-				if(t.size()<=0){
+				ArrayList pageRows = ((BBSContentAll)msg.obj).bbsInfoList;
+				if(pageRows.size()<=0){
 					noMoreData= true;
 					app.showToast("数据已加载完");
 				}else{
@@ -166,7 +166,7 @@ public class BbsContentFragment extends BaseFragment implements View.OnClickList
 				}
 				// Clearing this lets the scroll listener request again.
 				isLoading = false;
-				content.bbsInfoList.addAll(t);
+				content.bbsInfoList.addAll(pageRows);
 				contentAdapter.notifyDataSetChanged();
 			}
 			break;

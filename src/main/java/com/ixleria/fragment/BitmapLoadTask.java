@@ -20,7 +20,7 @@ class BitmapLoadTask implements Runnable {
     public void run() {
         while (SelectedImages.currentIndex != SelectedImages.imagePaths.size()) {
             try {
-                String photoPath = (String) SelectedImages.imagePaths.get(SelectedImages.currentIndex);
+                String photoPath = SelectedImages.imagePaths.get(SelectedImages.currentIndex);
                 Bitmap bm = SelectedImages.decodeBitmap(photoPath);
                 SelectedImages.thumbnails.add(new SoftReference(bm));
                 BitmapUtil.saveBitmap(bm, "" + photoPath.substring(photoPath.lastIndexOf("/") + 1, photoPath.lastIndexOf(".")));

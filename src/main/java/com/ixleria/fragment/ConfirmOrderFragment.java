@@ -117,8 +117,7 @@ public class ConfirmOrderFragment extends BaseFragment implements View.OnClickLi
         // Real money is the goods total plus the shown shipping price. For example, a total of
         // 24.0 and py_price "6" give "30.0".
         realMoneyView.setText(String.valueOf(calcGoodsTotal(result)+Double.valueOf(transportPriceView.getText().toString())));
-        ConfirmGoodsAdapter goodsAdapter = new ConfirmGoodsAdapter(result, this, activity.getLayoutInflater(), imageLoader);
-        goodsListView.setAdapter(goodsAdapter);
+        goodsListView.setAdapter(new ConfirmGoodsAdapter(result, this, activity.getLayoutInflater(), imageLoader));
 
         // Format is "<code>|<price>", for example "py|6", and is sent as transport_type.
         transportType = "py|" + ((GoodsDetail) result.goodsDetail.get(0)).py_price;
@@ -294,11 +293,11 @@ public class ConfirmOrderFragment extends BaseFragment implements View.OnClickLi
         emsLayout.setOnClickListener(this);
         // 1 of 255 leaves the popup's layout background almost fully transparent.
         transportLayout.getBackground().setAlpha(1);
-        ColorDrawable dw = new ColorDrawable(0x00EED2EE);
+        ColorDrawable background = new ColorDrawable(0x00EED2EE);
         transportPopup = new PopupWindow(transportPopupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A background drawable together with outside-touchable lets a tap outside the popup
         // dismiss it.
-        transportPopup.setBackgroundDrawable(dw);
+        transportPopup.setBackgroundDrawable(background);
         transportPopup.setFocusable(true);
         transportPopup.setAnimationStyle(R.style.PopupAnimation);
         transportPopup.setOutsideTouchable(true);

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.webkit.MimeTypeMap;
@@ -28,7 +29,7 @@ class DownloadClickListener implements DialogInterface.OnClickListener {
         downloadUrl = url;
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
@@ -40,9 +41,8 @@ class DownloadClickListener implements DialogInterface.OnClickListener {
 
         if (!fragment.activity.prefs
                 .contains(BaseFragmentActivity.DOWNLOAD_ID_KEY)) {
-            Uri resource = Uri.parse(downloadUrl);
             DownloadManager.Request request = new DownloadManager.Request(
-                    resource);
+                    Uri.parse(downloadUrl));
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE
                     | DownloadManager.Request.NETWORK_WIFI);
             request.setAllowedOverRoaming(false);

@@ -88,17 +88,17 @@ public class GoodsInfoFragment extends BaseFragment implements OnClickListener,
 				.findViewById(R.id.mejust_goodsinfo_name);
 		TextView goodsPrice = (TextView) rootView
 				.findViewById(R.id.goods_info_price);
-		TextView entprise_price = (TextView) rootView
+		TextView promotionPrice = (TextView) rootView
 				.findViewById(R.id.text_view_goods_info_enterprise_price);
-		TextView goodsEvence = (TextView) rootView
+		TextView promotionTitle = (TextView) rootView
 				.findViewById(R.id.govment_user_grade);
-		TextView salen = (TextView) rootView
+		TextView soldCount = (TextView) rootView
 				.findViewById(R.id.text_view_saled_number_goods_info);
 		TextView restStore = (TextView) rootView
 				.findViewById(R.id.text_view_remaining_number_goods_info);
-		TextView collet = (TextView) rootView
+		TextView collectCount = (TextView) rootView
 				.findViewById(R.id.text_view_collect_goods_info);
-		TextView evence = (TextView) rootView
+		TextView commentCount = (TextView) rootView
 				.findViewById(R.id.goods_info_goods_comment);
 		goodsName.setText(goodsAll.goodsDetail.goods_name);
 		// With a promotion, the store price is struck through and the promotion price and title
@@ -106,8 +106,8 @@ public class GoodsInfoFragment extends BaseFragment implements OnClickListener,
 		if (goodsAll.goodsSpecial != null) {
 			goodsPrice.setText(goodsAll.goodsDetail.goods_store_price);
 			goodsPrice.getPaint().setFlags(goodsPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-			entprise_price.setText(goodsAll.goodsSpecial.goods_promotion_price);
-			goodsEvence.setText(getActivity().getString(R.string.govent_user_begin)
+			promotionPrice.setText(goodsAll.goodsSpecial.goods_promotion_price);
+			promotionTitle.setText(getActivity().getString(R.string.govent_user_begin)
 					+ goodsAll.goodsSpecial.goods_promotion_title
 					+ getActivity().getString(R.string.govent_user_end));
 		} else {
@@ -115,11 +115,11 @@ public class GoodsInfoFragment extends BaseFragment implements OnClickListener,
 			rootView.findViewById(R.id.layout_special_all).setVisibility(
 					View.GONE);
 		}
-		salen.setText(goodsAll.goodsDetail.salenum);
+		soldCount.setText(goodsAll.goodsDetail.salenum);
 		restStore.setText(goodsAll.goodsDetail.spec_goods_storage);
-		collet.setText(goodsAll.goodsDetail.goods_collect);
+		collectCount.setText(goodsAll.goodsDetail.goods_collect);
 		// Shows the comment count in brackets, e.g. "12" becomes "(12)".
-		evence.setText("(".concat(goodsAll.goodsDetail.commentnum).concat(")"));
+		commentCount.setText("(".concat(goodsAll.goodsDetail.commentnum).concat(")"));
 
 	}
 
@@ -322,8 +322,7 @@ public class GoodsInfoFragment extends BaseFragment implements OnClickListener,
 				app.showToast(getString(R.string.tips_goods_info_count));
 			} else {
 				((EditText) rootView.findViewById(R.id.show_the_shopping_num))
-						.setText(new StringBuilder(String.valueOf(num + 1))
-								.toString());
+						.setText(String.valueOf(num + 1));
 			}
 
 			break;
@@ -345,8 +344,7 @@ public class GoodsInfoFragment extends BaseFragment implements OnClickListener,
 								R.drawable.icon_minus_n));
 			}
 			((EditText) rootView.findViewById(R.id.show_the_shopping_num))
-					.setText(new StringBuilder(String.valueOf(number))
-							.toString());
+					.setText(String.valueOf(number));
 			break;
 		}
 

@@ -66,23 +66,23 @@ public class GoodsListFragment extends BaseFragment implements OnClickListener{
 	private void bindViews(){
 		RelativeLayout price = (RelativeLayout) rootView.findViewById(R.id.price_layout);
 		RelativeLayout sales = (RelativeLayout) rootView.findViewById(R.id.sales_layout);
-		RelativeLayout populrity = (RelativeLayout) rootView.findViewById(R.id.popularity_layout);
+		RelativeLayout popularity = (RelativeLayout) rootView.findViewById(R.id.popularity_layout);
 		RelativeLayout addTime = (RelativeLayout) rootView.findViewById(R.id.added_time_layout);
-		cutLine1 = (View) rootView.findViewById(R.id.cut_line_1);
-	    cutLine2 = (View) rootView.findViewById(R.id.cut_line_2);
-	    cutLine3 = (View) rootView.findViewById(R.id.cut_line_3);
-	    cutLine4 = (View) rootView.findViewById(R.id.cut_line_4);
+		cutLine1 = rootView.findViewById(R.id.cut_line_1);
+	    cutLine2 = rootView.findViewById(R.id.cut_line_2);
+	    cutLine3 = rootView.findViewById(R.id.cut_line_3);
+	    cutLine4 = rootView.findViewById(R.id.cut_line_4);
 		price.setOnClickListener(this);
 		sales.setOnClickListener(this);
-		populrity.setOnClickListener(this);
+		popularity.setOnClickListener(this);
 		addTime.setOnClickListener(this);
 	}
 	
 	/*跳转页面*/
-	private void openActivity(Class ActivityBeLoad, String s) {
+	private void openActivity(Class activityClass, String goodsId) {
 		Intent enterDetailPage = new Intent();
-		enterDetailPage.setClass(getActivity(), ActivityBeLoad);
-		enterDetailPage.putExtra("goods_id", s);
+		enterDetailPage.setClass(getActivity(), activityClass);
+		enterDetailPage.putExtra("goods_id", goodsId);
 		getActivity().startActivity(enterDetailPage);
 	}
 	
