@@ -2,6 +2,7 @@ package com.ixleria.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -134,8 +135,7 @@ public class HomeNewsFragment extends BaseFragment implements View.OnClickListen
 		for (int i = 0; i < size; i++)
 		{
 			ImageView dot = new ImageView(activity);
-			LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(15, 15);
-			dot.setLayoutParams(dotParams);
+			dot.setLayoutParams(new LinearLayout.LayoutParams(15, 15));
 			indicatorDots[i] = dot;
 
 			if (i == 0)
@@ -209,7 +209,7 @@ public class HomeNewsFragment extends BaseFragment implements View.OnClickListen
 	{
 		if (AppConfig.checkUpdate)
 		{
-			SharedPreferences prefs = activity.getSharedPreferences("user_info", 0);
+			SharedPreferences prefs = activity.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 			int newVersionCode = prefs.getInt("version_code", 0);
 			int force = prefs.getInt("force", 1);
 
@@ -237,7 +237,7 @@ public class HomeNewsFragment extends BaseFragment implements View.OnClickListen
 
 	private void showUpdateDialog()
 	{
-		SharedPreferences prefs = activity.getSharedPreferences("user_info", 0);
+		SharedPreferences prefs = activity.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefsEditor = prefs.edit();
 		prefsEditor.putLong("version_time", System.currentTimeMillis());
 		prefsEditor.commit();
@@ -246,15 +246,14 @@ public class HomeNewsFragment extends BaseFragment implements View.OnClickListen
 		String apkUrl = prefs.getString("version_address", "");
 		String updateLog = prefs.getString("version_content", "");
 
-		if (Build.VERSION.SDK_INT >= 12)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1)
 		{
-			AlertDialog.Builder adb = new AlertDialog.Builder(activity);
-			adb.setTitle(versionName);
-			adb.setMessage(updateLog);
-			adb.setPositiveButton("更新", new UpdateConfirmListener(this, versionName, apkUrl));
-			adb.setNegativeButton("稍后更新", new UpdateCancelListener(this));
-			AlertDialog updateDialog = adb.create();
-			updateDialog.show();
+			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+			builder.setTitle(versionName);
+			builder.setMessage(updateLog);
+			builder.setPositiveButton("更新", new UpdateConfirmListener(this, versionName, apkUrl));
+			builder.setNegativeButton("稍后更新", new UpdateCancelListener(this));
+			builder.create().show();
 		}
 		else
 		{
@@ -453,9 +452,9 @@ public class HomeNewsFragment extends BaseFragment implements View.OnClickListen
 				}
 				else
 				{
-					ArrayList templist = (ArrayList) msg.obj;
+					ArrayList pageRows = (ArrayList) msg.obj;
 
-					if (templist.size() <= 0)
+					if (pageRows.size() <= 0)
 					{
 						app.showToast("数据已加载完");
 					}
@@ -464,7 +463,7 @@ public class HomeNewsFragment extends BaseFragment implements View.OnClickListen
 						currentPage += 1;
 					}
 					isLoading = false;
-					app.newsList.addAll(templist);
+					app.newsList.addAll(pageRows);
 					newsAdapter.notifyDataSetChanged();
 				}
 				break;

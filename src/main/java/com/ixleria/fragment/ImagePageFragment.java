@@ -28,11 +28,11 @@ public class ImagePageFragment extends Fragment {
      * @return A new instance of ImagePageFragment with the position in its arguments
      */
     public static ImagePageFragment newInstance(int pos) {
-        final ImagePageFragment f = new ImagePageFragment();
+        final ImagePageFragment fragment = new ImagePageFragment();
         final Bundle args = new Bundle();
         args.putInt("resId", pos);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     public void recycleImage() {
