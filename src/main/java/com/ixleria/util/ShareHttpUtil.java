@@ -19,9 +19,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -79,9 +79,8 @@ public class ShareHttpUtil {
     	   client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,
     	     10000);
     	   HttpResponse httpResponse = client.execute(request);
-    	   if (httpResponse.getStatusLine().getStatusCode() == 200) {
-    	    HttpEntity entity = httpResponse.getEntity();
-    	    strResult = EntityUtils.toString(entity);
+    	   if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+    	    strResult = EntityUtils.toString(httpResponse.getEntity());
     	   }
     	   client.getConnectionManager().shutdown();
     	  } catch (ClientProtocolException e) {
@@ -93,7 +92,7 @@ public class ShareHttpUtil {
     	 }
 
     public static boolean httpGetSuccess(HttpGet request) {
-        boolean bRet = false;
+        boolean success = false;
         try {
             HttpClient client = withProxy(new DefaultHttpClient());
             client.getParams().setParameter(
@@ -101,8 +100,8 @@ public class ShareHttpUtil {
             client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,
               10000);
             HttpResponse httpResponse = client.execute(request);
-            if (httpResponse.getStatusLine().getStatusCode() == 200) {
-            	bRet = true;
+            if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+            	success = true;
             }
             client.getConnectionManager().shutdown();
         } catch (ClientProtocolException e) {
@@ -110,23 +109,22 @@ public class ShareHttpUtil {
         } catch (IOException e) {   
            e.printStackTrace();
         }
-        return bRet;
+        return success;
     }
 
     public static  String httpPostString(HttpPost post) {
-        HttpClient ht = withProxy(new DefaultHttpClient());
-        ht.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
-        ht.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,
+        HttpClient client = withProxy(new DefaultHttpClient());
+        client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
+        client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,
                 10000);
         try {
-            HttpResponse httpResponse = ht.execute(post);
-            if (httpResponse.getStatusLine().getStatusCode() != 200)
+            HttpResponse httpResponse = client.execute(post);
+            if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
                 return null;
             byte[] data = EntityUtils.toByteArray(httpResponse.getEntity());
 
             if (httpResponse != null) {
-                String strResult = new String(data, "utf-8");
-                return strResult;
+                return new String(data, "utf-8");
             }
 
         } catch (ClientProtocolException e) {
@@ -135,24 +133,23 @@ public class ShareHttpUtil {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            ht.getConnectionManager().shutdown();
+            client.getConnectionManager().shutdown();
         }
         return null;
     }
 
     public static List jsonToParams(JSONObject json) {
-        List ret = new ArrayList();
+        List params = new ArrayList();
         Iterator it = json.keys();
         while (it.hasNext()) {
             try {
                 String key = (String) it.next();
-                String val = json.getString(key);
-                ret.add(new BasicNameValuePair(key, val));
+                params.add(new BasicNameValuePair(key, json.getString(key)));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return ret;
+        return params;
     }
 
     public static void shareTextToWeChat(DyscApp app, Context context, String text) {
@@ -162,11 +159,11 @@ public class ShareHttpUtil {
         api.registerApp(APP_ID);
         if (api.isWXAppInstalled()) {
             if (api.getWXAppSupportAPI() >= 553779201) {
-            	WXTextObject wxtxt = new WXTextObject();
-            	wxtxt.text = text;
+            	WXTextObject textObject = new WXTextObject();
+            	textObject.text = text;
 
                 WXMediaMessage message = new WXMediaMessage();
-                message.mediaObject = wxtxt;
+                message.mediaObject = textObject;
                 message.description = text;
 
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
