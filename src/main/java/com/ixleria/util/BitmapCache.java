@@ -67,12 +67,12 @@ public class BitmapCache extends Activity {
                 key = url;
             }
             if (softCache.containsKey(key)) {
-                Bitmap b = (Bitmap) ((SoftReference) softCache.get(key)).get();
-                if (b != null) {
+                Bitmap bitmap = (Bitmap) ((SoftReference) softCache.get(key)).get();
+                if (bitmap != null) {
                     if (callback != null) {
-                        callback.onImageLoaded(imageView, b, url);
+                        callback.onImageLoaded(imageView, bitmap, url);
                     }
-                    imageView.setImageBitmap(b);
+                    imageView.setImageBitmap(bitmap);
                     Log.d(logTag, "hit cache");
                     return;
                 }
