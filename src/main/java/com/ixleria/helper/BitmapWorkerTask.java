@@ -21,8 +21,7 @@ class BitmapWorkerTask extends BackgroundTask
     private ImageView getImageView()
     {
         ImageView imageview = (ImageView)viewRef.get();
-        BitmapWorkerTask bitmapworkertask = ImageCache.getBitmapWorkerTask(imageview);
-        if(this != bitmapworkertask)
+        if(this != ImageCache.getBitmapWorkerTask(imageview))
             imageview = null;
         return imageview;
     }
@@ -52,7 +51,7 @@ class BitmapWorkerTask extends BackgroundTask
     {
         Bitmap bitmap = null;
         data = params[0];
-        String s = String.valueOf(data);
+        String key = String.valueOf(data);
         // Block while loading is paused
         synchronized(loader.pauseLock)
         {
@@ -67,11 +66,11 @@ class BitmapWorkerTask extends BackgroundTask
         }
         
         if(loader.bitmapCache != null && !isCancelled() && getImageView() != null && !loader.exitEarly)
-            bitmap = loader.bitmapCache.getBitmap(s);
+            bitmap = loader.bitmapCache.getBitmap(key);
         if(bitmap == null && !isCancelled() && getImageView() != null && !loader.exitEarly)
             bitmap = loader.fetchBitmap(data);
         if(bitmap != null && loader.bitmapCache != null)
-            loader.bitmapCache.putBitmap(s, bitmap);
+            loader.bitmapCache.putBitmap(key, bitmap);
         return bitmap;
     }
 }

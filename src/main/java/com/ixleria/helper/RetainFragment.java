@@ -16,13 +16,13 @@ public class RetainFragment extends Fragment {
 	 */
 	public static RetainFragment getInstance(FragmentManager fm) {
 		
-		RetainFragment f = (RetainFragment)fm.findFragmentByTag("RetainFragment");
+		RetainFragment fragment = (RetainFragment)fm.findFragmentByTag("RetainFragment");
 		
-		if (f == null) {
-			f = new RetainFragment();
-			fm.beginTransaction().add(f, "RetainFragment").commit();
+		if (fragment == null) {
+			fragment = new RetainFragment();
+			fm.beginTransaction().add(fragment, "RetainFragment").commit();
 		}
-		return f;
+		return fragment;
 
 		
 	}
@@ -31,8 +31,8 @@ public class RetainFragment extends Fragment {
 		return value;
 	}
 	
-	public void setValue(Object obj){
-		value = obj;
+	public void setValue(Object value){
+		this.value = value;
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) { 
