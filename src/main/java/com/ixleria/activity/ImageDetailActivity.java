@@ -14,7 +14,7 @@ import com.ixleria.helper.DeviceUtils;
 import com.ixleria.helper.DiskCacheUtils;
 import com.ixleria.helper.ImageCache;
 import com.ixleria.helper.ImageLoader;
-import com.ixleria.helper.ImageLoader2;
+import com.ixleria.helper.ImageResizer;
 import com.ixleria.util.AppConfig;
 
 public class ImageDetailActivity extends FragmentActivity implements
@@ -22,7 +22,7 @@ public class ImageDetailActivity extends FragmentActivity implements
 
 	private ImageDetailPagerAdapter adapter;
 	private ViewPager pager;
-	private ImageLoader2 loader;
+	private ImageResizer loader;
 
 	@Override
 	@SuppressLint("NewApi")

@@ -14,7 +14,7 @@ import java.net.URL;
  * Fetches pictures from their URLs over HTTP. cacheSize holds the cache size last measured, in
  * bytes.
  */
-public class ImageLoader extends ImageLoader2 {
+public class ImageLoader extends ImageResizer {
 	public static long cacheSize;
 
 	public ImageLoader(Context context, int size) {

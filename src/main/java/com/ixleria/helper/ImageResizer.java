@@ -8,10 +8,10 @@ import android.graphics.BitmapFactory;
  * An ImageCache that decodes pictures to the size given: sampled down by powers of two until no
  * side is longer than it.
  */
-public abstract class ImageLoader2 extends ImageCache {
+public abstract class ImageResizer extends ImageCache {
 	protected final int size;
 
-	public ImageLoader2(Context context, int size) {
+	public ImageResizer(Context context, int size) {
 		super(context);
 		this.size = size;
 	}
