@@ -24,7 +24,7 @@ import com.ixleria.application.AppListener;
 import com.ixleria.application.DyscApp;
 import com.ixleria.bean.City;
 import com.ixleria.database.CityDatabase;
-import com.ixleria.util.AppInfoLoader;
+import com.ixleria.util.NetworkInfoLoader;
 import com.ixleria.util.ToastUtil;
 import com.ixleria.widget.PinnedHeaderListView;
 import com.ixleria.widget.SideBar;
@@ -160,7 +160,7 @@ public class SelectCtiyActivity extends Activity implements TextWatcher,
 
 	@Override
 	public void onNetworkChanged() {
-		int networkType = AppInfoLoader.getNetworkType(this);
+		int networkType = NetworkInfoLoader.getNetworkType(this);
 		if (networkType == 0) {
 			ToastUtil.showLongRes(this, R.string.net_err);
 		}

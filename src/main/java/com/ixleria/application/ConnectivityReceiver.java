@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.ixleria.util.AppInfoLoader;
+import com.ixleria.util.NetworkInfoLoader;
 
 class ConnectivityReceiver extends BroadcastReceiver {
 	final DyscApp app;
@@ -25,7 +25,7 @@ class ConnectivityReceiver extends BroadcastReceiver {
 			}
 		}
 		//更新网络连接信息
-		DyscApp.networkInfo = AppInfoLoader.load(DyscApp.context);
+		DyscApp.networkInfo = NetworkInfoLoader.load(DyscApp.context);
 	}
 
 }

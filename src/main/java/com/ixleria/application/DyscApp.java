@@ -19,7 +19,7 @@ import com.ixleria.bean.UserInfoAll;
 import com.ixleria.bean.Weatherinfo;
 import com.ixleria.database.CityDatabase;
 import com.ixleria.database.LocationDatabaseLoader;
-import com.ixleria.util.AppInfoLoader;
+import com.ixleria.util.NetworkInfoLoader;
 import com.ixleria.util.CityConfig;
 import com.ixleria.widget.LoadingDialog;
 
@@ -78,7 +78,7 @@ public class DyscApp extends Application {
 		instance = this;
 		context = getApplicationContext();
 		handler = new ReadyHandler(this);
-		networkInfo = AppInfoLoader.load(this);
+		networkInfo = NetworkInfoLoader.load(this);
 		registerReceiver(new ConnectivityReceiver(this), new IntentFilter(networkAction));
 		locationClient = new LocationClient(this);
 		locationClient.registerLocationListener(new LocationReceiver(this));

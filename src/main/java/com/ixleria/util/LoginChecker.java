@@ -15,7 +15,7 @@ public class LoginChecker {
 
 	/** True when a network connection is up; otherwise tells the user and returns false. */
 	public static boolean checkLogin(Activity activity) {
-		if (AppInfoLoader.getNetworkType(activity) == 0) {
+		if (NetworkInfoLoader.getNetworkType(activity) == 0) {
 			Toast.makeText(activity, "请检查网络是否连接正确，再重试！", Toast.LENGTH_SHORT).show();
 			return false;
 		}

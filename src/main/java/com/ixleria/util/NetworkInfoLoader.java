@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 /**
  * Reads the device's network state.
  */
-public class AppInfoLoader {
+public class NetworkInfoLoader {
 
 	public static NetworkInfo load(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
