@@ -255,7 +255,7 @@ public class AddressFragmentFactory extends BaseFragment implements
 
 	/**
 	 * Reads app.userInfo.usertag.token without a null check, so callers must be logged in. onClick
-	 * calls this only after checkLogin and validateInput pass. Code 13 also sends address_id from
+	 * calls this only after checkNetwork and validateInput pass. Code 13 also sends address_id from
 	 * the static address, which must be non-null.
 	 */
 	@Override
@@ -389,7 +389,7 @@ public class AddressFragmentFactory extends BaseFragment implements
 		case R.id.add:
 			// Nothing is sent when the login check fails. Validation runs first so the request
 			// fields are filled before sendRequest reads them.
-			if (LoginChecker.checkLogin(getActivity())) {
+			if (LoginChecker.checkNetwork(getActivity())) {
 				if (isEdit) {
 					if (validateInput()) {
 						sendRequest(13);

@@ -156,7 +156,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 activity.onBackPressed();
                 break;
             case R.id.login:
-                if (LoginChecker.checkLogin(getActivity())) {
+                if (LoginChecker.checkNetwork(getActivity())) {
                     if (validateInput()) {
                         if (savePasswordBox.isChecked()) {
                             SharedPreferences.Editor editor = prefs.edit();

@@ -214,7 +214,7 @@ public class PostingFragment extends BaseFragment implements View.OnClickListene
 			case R.id.posting:
 				// Login is checked first; because of the short-circuit, validation tips appear
 				// only for logged-in users.
-				if (LoginChecker.checkLogin(getActivity()) && validateInput()) {
+				if (LoginChecker.checkNetwork(getActivity()) && validateInput()) {
 					// With an image, the upload (39) runs first and its reply triggers the post
 					// (31). Without one, the post is sent directly.
 					if (SelectedImages.imagePaths.size() > 0) {

@@ -144,7 +144,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 activity.onBackPressed();
                 break;
             case R.id.register:
-                if (LoginChecker.checkLogin(getActivity())&&validateInput()) {
+                if (LoginChecker.checkNetwork(getActivity())&&validateInput()) {
                     sendRequest(2);
                 }
                 break;

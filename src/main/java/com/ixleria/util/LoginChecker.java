@@ -14,7 +14,7 @@ public class LoginChecker {
 	private static final Pattern MOBILE = Pattern.compile("^1[34578]\\d{9}$");
 
 	/** True when a network connection is up; otherwise tells the user and returns false. */
-	public static boolean checkLogin(Activity activity) {
+	public static boolean checkNetwork(Activity activity) {
 		if (NetworkInfoLoader.getNetworkType(activity) == 0) {
 			Toast.makeText(activity, "请检查网络是否连接正确，再重试！", Toast.LENGTH_SHORT).show();
 			return false;
