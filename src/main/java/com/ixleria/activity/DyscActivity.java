@@ -3,6 +3,7 @@ package com.ixleria.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.CompoundButton;
@@ -209,7 +210,7 @@ public class DyscActivity extends BaseSlider implements OnClickListener {
 		if (fragmentTransaction == null) {
 			fragmentTransaction = fragmentManager.beginTransaction();
 			// fade transition
-			fragmentTransaction.setTransition(4099);
+			fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 		}
 		return fragmentTransaction;
 	}

@@ -30,9 +30,9 @@ public class GoodsActivity  extends BaseFragmentActivity {
 		FragmentTransaction ft = getSupportFragmentManager()
 				.beginTransaction();
 		ft.replace(R.id.activity_goods_content, fragment);
-		ft.addToBackStack((String) null);
+		ft.addToBackStack(null);
 		// fade transition
-		ft.setTransition(4099);
+		ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 		ft.commit();
 	}
 

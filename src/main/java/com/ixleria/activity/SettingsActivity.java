@@ -13,7 +13,7 @@ public class SettingsActivity extends BaseFragmentActivity {
 		ft.replace(R.id.activity_setting_content, fragment);
 		ft.addToBackStack(null);
 		// fade transition
-		ft.setTransition(4099);
+		ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 		ft.commit();
 	}
 

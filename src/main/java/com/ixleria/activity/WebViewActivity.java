@@ -24,7 +24,7 @@ public class WebViewActivity extends BaseFragmentActivity {
 		ft.addToBackStack(null);
 		// fade transition
 		ft
-				.setTransition(4099);
+				.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 		ft.commit();
 	}
 }
