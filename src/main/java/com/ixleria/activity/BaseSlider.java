@@ -20,8 +20,8 @@ public abstract class BaseSlider extends BaseFragmentActivity {
 		if (savedInstanceState != null) {
 			menuState = savedInstanceState.getInt("com.ixleria.activity.BaseSlider");
 		}
-		menuDrawer = MenuDrawer.attach(this, MenuDrawer.Type.BEHIND, net.simonvt.menudrawer.Position.LEFT, getDrawerPosition());
-		menuDrawer.setTouchMode(0);
+		menuDrawer = MenuDrawer.attach(this, MenuDrawer.Type.BEHIND, net.simonvt.menudrawer.Position.LEFT, getDragMode());
+		menuDrawer.setTouchMode(MenuDrawer.TOUCH_MODE_NONE);
 
 		menuView = this.getLayoutInflater().inflate(R.layout.layout_slider_left_menu, null);
 		menuDrawer.setMenuView(menuView);
@@ -29,7 +29,7 @@ public abstract class BaseSlider extends BaseFragmentActivity {
 		menuDrawer.setMenuSize(AppConfig.screenWidth * 2 / 5);
 	}
 
-	protected abstract int getDrawerPosition();
+	protected abstract int getDragMode();
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {

@@ -8,12 +8,12 @@ class DrawerListener implements net.simonvt.menudrawer.MenuDrawer.OnDrawerStateC
 	}
 
 	@Override
-	public void onDrawerSlide(float slideOffset, int position) {
+	public void onDrawerSlide(float openRatio, int offsetPixels) {
 	}
 
 	@Override
-	public void onDrawerStateChange(int oldPosition, int position) {
-		if (position == 0) {
+	public void onDrawerStateChange(int oldState, int newState) {
+		if (newState == net.simonvt.menudrawer.MenuDrawer.STATE_CLOSED) {
 			outer.commitTransaction();
 		}
 	}

@@ -183,8 +183,8 @@ public class DyscActivity extends BaseSlider implements OnClickListener {
 	}
 
 	@Override
-	protected int getDrawerPosition() {
-		return 1;
+	protected int getDragMode() {
+		return net.simonvt.menudrawer.MenuDrawer.MENU_DRAG_WINDOW;
 	}
 
 	/**
