@@ -26,9 +26,9 @@ import com.ixleria.fragment.WebMallFragment2;
  */
 public class DyscActivity extends BaseSlider implements OnClickListener {
 
-	public LocationDatabaseLoader activityHelper;
+	public LocationDatabaseLoader locationDatabaseLoader;
 	private android.support.v4.app.FragmentManager fragmentManager;
-	private DyscApp app2;
+	private DyscApp dyscApp;
 	private android.support.v4.app.FragmentTransaction fragmentTransaction;
 	private Fragment currentFragment;
 	private String currentTag;
@@ -44,44 +44,43 @@ public class DyscActivity extends BaseSlider implements OnClickListener {
 	/**
 	 * Returns null when the tag matches none of the five names below.
 	 */
-	private Fragment createFragment(String i) {
-		Fragment d = fragmentManager.findFragmentByTag(i);
+	private Fragment createFragment(String tag) {
+		Fragment fragment = fragmentManager.findFragmentByTag(tag);
 		// A non-null result from the manager is returned as is. Only on null is a new fragment
 		// built, so values read below, like homeUrl, apply only then (showLogin drops the mall
 		// fragment first).
-		if (d == null) {
+		if (fragment == null) {
 
-			if (i.equals("com.ixleria.fragment.HomeNewsFragment")) {
-				d = HomeNewsFragment.newInstance(menuDrawer, menuView);
+			if (tag.equals("com.ixleria.fragment.HomeNewsFragment")) {
+				fragment = HomeNewsFragment.newInstance(menuDrawer, menuView);
 			}
 
-			else if (i.equals("com.ixleria.fragment.HomeActivityFragment")) {
-				d = ActivityListFragment.newInstance(menuDrawer, menuView);
+			else if (tag.equals("com.ixleria.fragment.HomeActivityFragment")) {
+				fragment = ActivityListFragment.newInstance(menuDrawer, menuView);
 
 			}
 
-			else if (i.equals("com.ixleria.fragment.HomeSurroundFragment")) {
-				d = ShopListFragment.newInstance(menuDrawer, menuView);
-			} else if (i.equals("com.ixleria.fragment.MallWebFragment")) {
+			else if (tag.equals("com.ixleria.fragment.HomeSurroundFragment")) {
+				fragment = ShopListFragment.newInstance(menuDrawer, menuView);
+			} else if (tag.equals("com.ixleria.fragment.MallWebFragment")) {
 				// homeUrl is read only here; showLogin removes the existing mall fragment first.
-				d = WebMallFragment.newInstance(homeUrl, menuDrawer, menuView);
-			} else if (i.equals("com.ixleria.fragment.BMWebFragment")) {
-				d = WebMallFragment2.newInstance(
+				fragment = WebMallFragment.newInstance(homeUrl, menuDrawer, menuView);
+			} else if (tag.equals("com.ixleria.fragment.BMWebFragment")) {
+				fragment = WebMallFragment2.newInstance(
 						"http://www.portal.example/data/attachment/topics/app/",
 						menuDrawer, menuView);
 			}
 		}
 
-		return d;
+		return fragment;
 	}
 
 	/**
 	 * Uses its own transaction and commits it at once, separate from the shared
 	 * fragmentTransaction.
 	 */
-	private void removeFragment(Fragment fragment) {
-		android.support.v4.app.FragmentManager fragmentManager2 = getSupportFragmentManager();
-		android.support.v4.app.FragmentTransaction ft = fragmentManager2
+	private void detachCurrentFragment(Fragment fragment) {
+		android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager()
 				.beginTransaction();
 		ft.detach(currentFragment);
 		ft.commit();
@@ -126,9 +125,9 @@ public class DyscActivity extends BaseSlider implements OnClickListener {
 
 		if (fragment != null) {
 
-			// Passing the current fragment again skips the removal step.
+			// Passing the current fragment again skips the detach step.
 			if (currentFragment != null && currentFragment != fragment) {
-				removeFragment(fragment);
+				detachCurrentFragment(fragment);
 			}
 
 			if (fragment.isDetached()) {
@@ -155,8 +154,8 @@ public class DyscActivity extends BaseSlider implements OnClickListener {
 	 * Any id other than the five tab buttons falls back to the news tag. The drawer listener is
 	 * replaced on every call.
 	 */
-	public void selectTab(int tabIndex) {
-		switch (tabIndex) {
+	public void selectTab(int tabId) {
+		switch (tabId) {
 		case R.id.radio_button0:
 			currentTag = "com.ixleria.fragment.HomeNewsFragment";
 			break;
@@ -270,9 +269,9 @@ public class DyscActivity extends BaseSlider implements OnClickListener {
 		// Both a missing userInfo and a logged-out user are sent to the login page in the mall
 		// tab.
 		case R.id.setting:
-			app2 = DyscApp.getInstance();
-			if (app2.userInfo != null) {
-				if (app2.userInfo.usertag.is_login) {
+			dyscApp = DyscApp.getInstance();
+			if (dyscApp.userInfo != null) {
+				if (dyscApp.userInfo.usertag.is_login) {
 					openActivity(SettingsActivity.class);
 				} else {
 					showLogin();
@@ -304,10 +303,10 @@ public class DyscActivity extends BaseSlider implements OnClickListener {
 			((DyscApp) getApplication()).showToast("请设置定位相关的参数");
 		}
 		setContentView(R.layout.activity_layout_dysc_main_tabs);
-		if (activityHelper == null) {
-			activityHelper = new LocationDatabaseLoader(this);
-			activityHelper.open();
-			activityHelper.close();
+		if (locationDatabaseLoader == null) {
+			locationDatabaseLoader = new LocationDatabaseLoader(this);
+			locationDatabaseLoader.open();
+			locationDatabaseLoader.close();
 		}
 		initTabs();
 		// Must be set before selectTab, because createFragment and getTransaction use it.
