@@ -28,24 +28,24 @@ public class AppStart extends BaseFragmentActivity {
 
 	final void createDirs() {
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			File file1 = new File(storageRoot);
-			if (!file1.exists()) {
-				file1.mkdirs();
+			File root = new File(storageRoot);
+			if (!root.exists()) {
+				root.mkdirs();
 			}
 
-			File file2 = new File(imageDir);
-			if (!file2.exists()) {
-				file2.mkdirs();
+			File images = new File(imageDir);
+			if (!images.exists()) {
+				images.mkdirs();
 			}
 
-			File file3 = new File(tempDir);
-			if (!file3.exists()) {
-				file3.mkdirs();
+			File temp = new File(tempDir);
+			if (!temp.exists()) {
+				temp.mkdirs();
 			}
 
-			File file4 = new File(dyscDir);
-			if (!file4.exists()) {
-				file4.mkdirs();
+			File dysc = new File(dyscDir);
+			if (!dysc.exists()) {
+				dysc.mkdirs();
 			}
 		}
 	}
@@ -54,10 +54,10 @@ public class AppStart extends BaseFragmentActivity {
 		sendRequest(4);
 	}
 
-	SharedPreferences prefs2;
+	SharedPreferences userInfoPrefs;
 
 	private void enterApp() {
-		if (prefs2.getBoolean("remember", false)) {
+		if (userInfoPrefs.getBoolean("remember", false)) {
 			sendRequest(3);
 		} else {
 			startActivity(new Intent(this, DyscActivity.class));
@@ -69,8 +69,8 @@ public class AppStart extends BaseFragmentActivity {
 	private String password;
 
 	private void loadCredentials() {
-		username = prefs2.getString("username", "");
-		password = prefs2.getString("password", "");
+		username = userInfoPrefs.getString("username", "");
+		password = userInfoPrefs.getString("password", "");
 		if (!"".equals(username) && !"".equals(password)) {
 			sendRequest(3);
 		}
@@ -111,9 +111,8 @@ public class AppStart extends BaseFragmentActivity {
 						String version_content = object.getString("version_content");
 						String version_name = "dysc" + object.getString("version_name");
 						String version_address = object.getString("version_address");
-						SharedPreferences prefs = getSharedPreferences(
-								"user_info", MODE_PRIVATE);
-						SharedPreferences.Editor editor = prefs.edit();
+						SharedPreferences.Editor editor = getSharedPreferences(
+								"user_info", MODE_PRIVATE).edit();
 						editor.putInt("version_code", version_code);
 						editor.putString("version_name", version_name);
 						editor.putString("version_address", version_address);

@@ -12,7 +12,7 @@ class AppStartTask implements Runnable {
 	@Override
 	public void run() {
 
-		outer.prefs2 = outer.getSharedPreferences("user_info", Context.MODE_PRIVATE);
+		outer.userInfoPrefs = outer.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 
 
 		outer.createDirs();

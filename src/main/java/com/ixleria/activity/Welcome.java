@@ -27,7 +27,7 @@ public class Welcome extends BaseFragmentActivity {
 	private String username;
 	private String password;
 	private WifiVerifyInfo wifiVerifyInfo;
-	SharedPreferences prefs3;
+	SharedPreferences userInfoPrefs;
 
 
 	final void createDirs() {
@@ -54,8 +54,7 @@ public class Welcome extends BaseFragmentActivity {
 	}
 
 	private void enterApp() {
-		boolean remember = prefs3.getBoolean("remember", false);
-		if (remember) {
+		if (userInfoPrefs.getBoolean("remember", false)) {
 			// login request
 			sendRequest(3);
 		} else {
@@ -67,8 +66,8 @@ public class Welcome extends BaseFragmentActivity {
 	}
 
 	private void loadCredentials() {
-		username = prefs3.getString("username", "");
-		password = prefs3.getString("password", "");
+		username = userInfoPrefs.getString("username", "");
+		password = userInfoPrefs.getString("password", "");
 		if (!"".equals(username) && !"".equals(password)) {
 			sendRequest(3);
 		}
@@ -90,8 +89,7 @@ public class Welcome extends BaseFragmentActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		Handler handler = new Handler();
-		handler.postDelayed(new WelcomeStartTask(this), 500L);
+		new Handler().postDelayed(new WelcomeStartTask(this), 500L);
 	}
 
 	@Override
@@ -108,15 +106,13 @@ public class Welcome extends BaseFragmentActivity {
 				}
 				JSONObject json = new JSONObject(version_info);
 
-				int id = Integer.parseInt(json.getString("id"));
-				int cur_id = app.getPackageInfo().versionCode;
-				if (id <= cur_id) {
+				int version_code = Integer.parseInt(json.getString("id"));
+				if (version_code <= app.getPackageInfo().versionCode) {
 					return null;
 				}
 				String version_content = json
 						.getString("version_content");
-				String version_name_a = json.getString("version_name");
-				String version_name = "dysc" + version_name_a;
+				String version_name = "dysc" + json.getString("version_name");
 				String version_address = json
 						.getString("version_address");
 
@@ -125,7 +121,7 @@ public class Welcome extends BaseFragmentActivity {
 				SharedPreferences.Editor editor = getSharedPreferences(
 						"user_info", MODE_PRIVATE)
 						.edit();
-				editor.putInt("version_code", id);
+				editor.putInt("version_code", version_code);
 				editor.putString("version_name", version_name);
 				editor.putString("version_address", version_address);
 				editor.putString("version_content", version_content);

@@ -12,7 +12,7 @@ class WelcomeStartTask implements Runnable {
 	@Override
 	public void run() {
 
-		outer.prefs3 = outer.getSharedPreferences("user_info", Context.MODE_PRIVATE);
+		outer.userInfoPrefs = outer.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 
 
 		outer.createDirs();
