@@ -11,7 +11,7 @@ class DismissClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		outer.dismissLocationDialog();
+		outer.showDefaultCity();
 		if (outer.locationDialog != null && outer.locationDialog.isShowing()) {
 			outer.locationDialog.dismiss();
 		}

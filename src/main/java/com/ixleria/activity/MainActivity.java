@@ -174,7 +174,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			HttpURLConnection conn = (HttpURLConnection) new URL(WEATHER_URL + number + ".html").openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
 			InputStream in = conn.getInputStream();
@@ -231,7 +231,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	/** Without a location the default city is shown. */
-	void dismissLocationDialog() {
+	void showDefaultCity() {
 		handler.sendEmptyMessage(1);
 	}
 
