@@ -120,9 +120,9 @@ public class BaseFragmentActivity extends FragmentActivity implements MessageHan
 	public void checkDownloadStatus() {
 		DownloadManager.Query query = new DownloadManager.Query();
 		query.setFilterById(prefs.getLong(DOWNLOAD_ID_KEY, 0));
-		Cursor c = downloadManager.query(query);
-		if (c.moveToFirst()) {
-			int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
+		Cursor cursor = downloadManager.query(query);
+		if (cursor.moveToFirst()) {
+			int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
 			switch (status) {
 				case DownloadManager.STATUS_PAUSED:
 				case DownloadManager.STATUS_PENDING:
@@ -136,9 +136,9 @@ public class BaseFragmentActivity extends FragmentActivity implements MessageHan
 						app.showToast("获取失败，请再试一次");
 						break;
 					}
-					File mFile = new File(Environment.getExternalStorageDirectory()
+					File apkFile = new File(Environment.getExternalStorageDirectory()
 							+ File.separator + "download" + File.separator, name);
-					if (!mFile.exists()) {
+					if (!apkFile.exists()) {
 						downloadManager.remove(prefs.getLong(DOWNLOAD_ID_KEY, 0));
 						prefs.edit().clear().commit();
 						app.showToast("获取失败，请再试一次");
@@ -147,7 +147,7 @@ public class BaseFragmentActivity extends FragmentActivity implements MessageHan
 					SharedPreferences.Editor editor = getSharedPreferences("user_info", MODE_PRIVATE).edit();
 					editor.clear();
 					editor.commit();
-					installApk(mFile);
+					installApk(apkFile);
 					if (downloadMode == 1) {
 						downloadMode = 0;
 						unregisterReceiver(downloadReceiver);
@@ -163,7 +163,7 @@ public class BaseFragmentActivity extends FragmentActivity implements MessageHan
 					break;
 			}
 		}
-		c.close();
+		cursor.close();
 	}
 
 	public void exitOnDoubleBack() {
