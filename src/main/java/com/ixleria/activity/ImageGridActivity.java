@@ -19,7 +19,7 @@ public class ImageGridActivity extends Activity {
 	ImageGridAdapter adapter;
 	Button actionButton;
 	List imageList;
-	ImageBucketHelper imageCacheManager;
+	ImageBucketHelper bucketHelper;
 
 	/**
 	 * Created at field init, before onCreate, so it exists when the adapter receives it.
@@ -40,9 +40,9 @@ public class ImageGridActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_image_grid);
-		imageCacheManager = ImageBucketHelper.getInstance();
+		bucketHelper = ImageBucketHelper.getInstance();
 		// Initialized with the application context, not this activity.
-		imageCacheManager.init(getApplicationContext());
+		bucketHelper.init(getApplicationContext());
 		// Must be read before initGrid, which hands the list to the adapter. It is null if the
 		// "imagelist" extra is missing.
 		imageList = (List) getIntent().getSerializableExtra(

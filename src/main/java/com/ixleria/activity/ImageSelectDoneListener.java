@@ -5,7 +5,6 @@ import android.view.View;
 import com.ixleria.util.SelectedImages;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
@@ -19,8 +18,7 @@ class ImageSelectDoneListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		List<String> list = new ArrayList<String>();
-		Collection<String> c = outer.adapter.selectedPaths.values();
-		Iterator<String> it = c.iterator();
+		Iterator<String> it = outer.adapter.selectedPaths.values().iterator();
 		while (it.hasNext()) {
 			list.add(it.next());
 		}
