@@ -174,8 +174,8 @@ public class SelectCtiyActivity extends Activity implements TextWatcher,
 			break;
 
 		case R.id.ib_clear_text:
-			String trim = searchEdit.getText().toString();
-			if (!TextUtils.isEmpty(trim)) {
+			String text = searchEdit.getText().toString();
+			if (!TextUtils.isEmpty(text)) {
 				searchEdit.setText("");
 
 				inputManager.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
