@@ -37,7 +37,7 @@ public class SelectCtiyActivity extends Activity implements TextWatcher,
 
 	private List cities;
     private List letters;
-    private CityDatabase cityManager;
+    private CityDatabase cityDatabase;
     Map cityIndex;
     private Map letterIndex;
 	private TextView dialogText;
@@ -105,7 +105,7 @@ public class SelectCtiyActivity extends Activity implements TextWatcher,
 
 	private void initData() {
 		app = DyscApp.getInstance();
-		cityManager = app.getCityDatabase();
+		cityDatabase = app.getCityDatabase();
 		inputManager = (InputMethodManager) this
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 
