@@ -37,7 +37,7 @@ public class SelectCtiyActivity extends Activity implements TextWatcher,
 
 	private List cities;
     private List letters;
-    private CityDatabase cityManager;
+    private CityDatabase cityDatabase;
     Map cityIndex;
     private Map letterIndex;
 	private TextView dialogText;
@@ -105,7 +105,7 @@ public class SelectCtiyActivity extends Activity implements TextWatcher,
 
 	private void initData() {
 		app = DyscApp.getInstance();
-		cityManager = app.getCityDatabase();
+		cityDatabase = app.getCityDatabase();
 		inputManager = (InputMethodManager) this
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -174,8 +174,8 @@ public class SelectCtiyActivity extends Activity implements TextWatcher,
 			break;
 
 		case R.id.ib_clear_text:
-			String trim = searchEdit.getText().toString();
-			if (!TextUtils.isEmpty(trim)) {
+			String text = searchEdit.getText().toString();
+			if (!TextUtils.isEmpty(text)) {
 				searchEdit.setText("");
 
 				inputManager.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
