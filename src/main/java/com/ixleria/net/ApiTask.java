@@ -89,10 +89,10 @@ public class ApiTask extends ApiRequestThread {
                 loadMallHome();
                 break;
             case 6:
-                loadSubCategoryList();
+                loadCategoryList();
                 break;
             case 7:
-                loadCategoryList();
+                loadSubCategoryList();
                 break;
             case 8:
                 loadGoodsList();
@@ -104,7 +104,7 @@ public class ApiTask extends ApiRequestThread {
                 loadShopDetail();
                 break;
             case 11:
-                saveAddress();
+                addAddress();
                 break;
             case 12:
                 loadAddressList();
@@ -113,7 +113,7 @@ public class ApiTask extends ApiRequestThread {
                 editAddress();
                 break;
             case 14:
-                submitGoodsAction();
+                deleteAddress();
                 break;
             case 15:
                 loadGoodsDetail();
@@ -122,16 +122,16 @@ public class ApiTask extends ApiRequestThread {
                 loadFavorites();
                 break;
             case 17:
-                addGoodsToCart();
+                deleteFavorite();
                 break;
             case 18:
-                addAddress();
+                addFavorite();
                 break;
             case 19:
                 loadAreaSelector();
                 break;
             case 20:
-                postWifiStatus();
+                loadOrderList();
                 break;
             case 21:
                 loadOrderConfirm();
@@ -161,25 +161,25 @@ public class ApiTask extends ApiRequestThread {
                 loadBbsContent();
                 break;
             case 31:
-                postReply();
+                postNewThread();
                 break;
             case 32:
                 loadZoneList();
                 break;
             case 33:
-                fetchUserInfo();
+                loadHuodongList();
                 break;
             case 34:
-                fetchMemberInfo();
+                loadAdvList();
                 break;
             case 35:
-                submitAction();
+                loadBannerList();
                 break;
             case 39:
-                verifyWifi();
+                uploadImage();
                 break;
             case 40:
-                openUrl();
+                postReply();
                 break;
             default:
                 break;
@@ -469,7 +469,7 @@ public class ApiTask extends ApiRequestThread {
     /**
      * 获取订单列表
      */
-    public void postWifiStatus() {
+    public void loadOrderList() {
         try {
             String url = "http://www.shop.example/m/index.php?" + URLEncodedUtils.format(ShareHttpUtil.jsonToParams(json), "UTF-8");
             String strResult = ShareHttpUtil.httpGetString(new HttpGet(url));
@@ -550,7 +550,7 @@ public class ApiTask extends ApiRequestThread {
     /**
      * 提交商品请求，成功时返回空字符串
      */
-    private void addGoodsToCart() {
+    private void deleteFavorite() {
         try {
             String url = "http://www.shop.example/m/index.php?" + URLEncodedUtils.format(ShareHttpUtil.jsonToParams(json), "UTF-8");
             Log.d("商品地址 = " , url);
@@ -576,7 +576,7 @@ public class ApiTask extends ApiRequestThread {
     /**
      * 提交商品请求，成功时返回空字符串
      */
-    private void submitGoodsAction() {
+    private void deleteAddress() {
         try {
             String url = "http://www.shop.example/m/index.php?" + URLEncodedUtils.format(ShareHttpUtil.jsonToParams(json), "UTF-8");
             Log.d("商品地址 = " , url);
@@ -710,7 +710,7 @@ public class ApiTask extends ApiRequestThread {
     /**
      * 添加地址，返回操作状态
      */
-    private void saveAddress() {
+    private void addAddress() {
         try {
             String url = "http://www.shop.example/m/index.php?" + URLEncodedUtils.format(ShareHttpUtil.jsonToParams(json), "UTF-8");
             Log.d("添加地址 = " , url);
@@ -776,9 +776,9 @@ public class ApiTask extends ApiRequestThread {
     }
 
     /**
-     * 添加地址
+     * 添加收藏
      */
-    private void addAddress() {
+    private void addFavorite() {
         try {
             String url = "http://www.shop.example/m/index.php?" + URLEncodedUtils.format(ShareHttpUtil.jsonToParams(json), "UTF-8");
             Log.d("添加地址 = " , url);
@@ -1108,7 +1108,7 @@ public class ApiTask extends ApiRequestThread {
     /**
      * 发帖回复
      */
-    private void postReply() {
+    private void postNewThread() {
         try {
             String url = "http://www.forum.example/plugin.php?" + URLEncodedUtils.format(ShareHttpUtil.jsonToParams(json), "UTF-8");
             System.out.println("发帖url = " + url);
@@ -1211,7 +1211,7 @@ public class ApiTask extends ApiRequestThread {
     }
 
 
-    private void fetchUserInfo() {
+    private void loadHuodongList() {
         try {
             String url = "http://www.shop.example/m/index.php?" + URLEncodedUtils.format(ShareHttpUtil.jsonToParams(json), "UTF-8");
             String strResult = ShareHttpUtil.httpGetString(new HttpGet(url));
@@ -1240,7 +1240,7 @@ public class ApiTask extends ApiRequestThread {
         }
     }
 
-    private void fetchMemberInfo() {
+    private void loadAdvList() {
         try {
             String url = "http://www.shop.example/m/index.php?" + URLEncodedUtils.format(ShareHttpUtil.jsonToParams(json), "UTF-8");
             String strResult = ShareHttpUtil.httpGetString(new HttpGet(url));
@@ -1274,7 +1274,7 @@ public class ApiTask extends ApiRequestThread {
     /**
      * 获取轮播图列表
      */
-    private void submitAction() {
+    private void loadBannerList() {
         try {
             String url = "http://www.shop.example/m/index.php?" + URLEncodedUtils.format(ShareHttpUtil.jsonToParams(json), "UTF-8");
             String strResult = ShareHttpUtil.httpGetString(new HttpGet(url));
@@ -1307,7 +1307,7 @@ public class ApiTask extends ApiRequestThread {
     /**
      * 以 multipart 方式上传图片文件，返回服务器给出的 aid
      */
-    private void verifyWifi() {
+    private void uploadImage() {
         try {
             String url = json.getString("file");
             json.remove("file");
@@ -1366,7 +1366,7 @@ public class ApiTask extends ApiRequestThread {
         }
     }
 
-    private void openUrl() {
+    private void postReply() {
         try {
             String url = "http://www.forum.example/plugin.php?" + URLEncodedUtils.format(ShareHttpUtil.jsonToParams(json), "UTF-8");
             String strResult = ShareHttpUtil.httpGetString(new HttpGet(url));
