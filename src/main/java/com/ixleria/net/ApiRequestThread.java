@@ -63,18 +63,18 @@ public class ApiRequestThread extends MessageThread{
         {
         	String url = "http://api.example/api/appwifi.php?" + URLEncodedUtils.format(ShareHttpUtil.jsonToParams(json), "UTF-8");
             HttpGet get = new HttpGet(url);
-            String re = ShareHttpUtil.httpGetString(get);
+            String reply = ShareHttpUtil.httpGetString(get);
             JSONObject obj;
-            if(re == null)
+            if(reply == null)
             {
             	sendError("");
             	return ;
             }
             
-            obj = new JSONObject(re);
+            obj = new JSONObject(reply);
             if(obj != null)
             {
-                if(!(Boolean)obj.has("error"))
+                if(!obj.has("error"))
                 {
                 	WifiVerifyInfo info = (WifiVerifyInfo)BeanFactory.json2Bean(obj, WifiVerifyInfo.class);
                     sendMessage(-36, info);
@@ -93,24 +93,24 @@ public class ApiRequestThread extends MessageThread{
         }
     }
     
-    private void submitAction()
+    private void requestSmsCode()
     {
         try
         {                
             String url = "http://www.shop.example/m/index.php?" + URLEncodedUtils.format(ShareHttpUtil.jsonToParams(json), "UTF-8");
             HttpPost httpPost = new HttpPost(url);
-            String re = ShareHttpUtil.httpPostString(httpPost);
+            String reply = ShareHttpUtil.httpPostString(httpPost);
             JSONObject obj;
-            if(re == null)
+            if(reply == null)
             {
             	sendError("");
             	return ;
             }
             
-            obj = new JSONObject(re);
+            obj = new JSONObject(reply);
             if(obj != null)
             {
-                if(!(Boolean)obj.has("error"))
+                if(!obj.has("error"))
                     sendMessage(-26, obj.getString("done"));
                 else
                     sendError(obj.getString("error_msg"));
@@ -123,24 +123,24 @@ public class ApiRequestThread extends MessageThread{
         }
     }
     
-    private void fetchMemberInfo()
+    private void login()
     {
         try
         {
         	String url = "http://www.shop.example/m/index.php?" + URLEncodedUtils.format(ShareHttpUtil.jsonToParams(json), "UTF-8");
             HttpPost httpPost = new HttpPost(url);
-            String re = ShareHttpUtil.httpPostString(httpPost);
+            String reply = ShareHttpUtil.httpPostString(httpPost);
             JSONObject obj;
-            if(re == null)
+            if(reply == null)
             {
             	sendError("");
             	return ;
             }
             
-            obj = new JSONObject(re);
+            obj = new JSONObject(reply);
             if(obj != null)
             {
-                if(!(Boolean)obj.has("error"))
+                if(!obj.has("error"))
                 {
                     UserInfoAll info = new UserInfoAll();
                     info.usertag = new UserTag();
@@ -169,24 +169,24 @@ public class ApiRequestThread extends MessageThread{
         
     }
     
-    private void fetchUserInfo()
+    private void register()
     {
         try
         {
         	String url = "http://www.shop.example/m/index.php?" + URLEncodedUtils.format(ShareHttpUtil.jsonToParams(json), "UTF-8");
             HttpPost httpPost = new HttpPost(url);
-            String re = ShareHttpUtil.httpPostString(httpPost);
+            String reply = ShareHttpUtil.httpPostString(httpPost);
             JSONObject obj;
-            if(re == null)
+            if(reply == null)
             {
             	sendError("");
             	return ;
             }
             
-            obj = new JSONObject(re);
+            obj = new JSONObject(reply);
             if(obj != null)
             {
-                if(!(Boolean)obj.has("error"))
+                if(!obj.has("error"))
                 {
                     UserInfoAll info = new UserInfoAll();
                     info.usertag = new UserTag();
@@ -217,13 +217,13 @@ public class ApiRequestThread extends MessageThread{
     public void run() {
     	switch(taskCode){
     	case 2:
-    		fetchUserInfo();
+    		register();
     		break;
     	case 3:
-    		fetchMemberInfo();
+    		login();
     		break;
     	case 26:
-    		submitAction();
+    		requestSmsCode();
     		break;
     	case 36:
     		verifyWifi();
