@@ -353,8 +353,8 @@ public class ApiTask extends ApiRequestThread {
                             JSONArray goodsJArray = obj.getJSONArray("goods_list");
                             int len = goodsJArray.length();
                             for (int i = 0; i < len; i++) {
-                                GoodsListInfo advFloor = (GoodsListInfo) BeanFactory.json2Bean(goodsJArray.getJSONObject(i), GoodsListInfo.class);
-                                goodsList.add(advFloor);
+                                GoodsListInfo goods = (GoodsListInfo) BeanFactory.json2Bean(goodsJArray.getJSONObject(i), GoodsListInfo.class);
+                                goodsList.add(goods);
                             }
                             this.sendMessage(-taskCode, goodsList);
                         } else {
@@ -387,10 +387,10 @@ public class ApiTask extends ApiRequestThread {
 
                         ShopAll shopAll = new ShopAll();
                         shopAll.areaList = new ArrayList<ShopArea>();
-                        ShopArea shopAarea = new ShopArea();
-                        shopAarea.sc_id = "";
-                        shopAarea.sc_name = "全德阳";
-                        shopAll.areaList.add(shopAarea);
+                        ShopArea allArea = new ShopArea();
+                        allArea.sc_id = "";
+                        allArea.sc_name = "全德阳";
+                        shopAll.areaList.add(allArea);
                         JSONArray areaListJArray = obj.getJSONArray("shop_area");
                         int len = areaListJArray.length();
                         for (int i = 0; i < len; i++) {
@@ -399,15 +399,15 @@ public class ApiTask extends ApiRequestThread {
                         }
 
                         shopAll.shopTrade = new ArrayList<ShopTrade>();
-                        ShopTrade shopTrade = new ShopTrade();
-                        shopTrade.sc_id = "";
-                        shopTrade.sc_name = "全部分类";
-                        shopAll.shopTrade.add(shopTrade);
+                        ShopTrade allTrade = new ShopTrade();
+                        allTrade.sc_id = "";
+                        allTrade.sc_name = "全部分类";
+                        shopAll.shopTrade.add(allTrade);
                         JSONArray tradeJArray = obj.getJSONArray("shop_trade");
                         len = tradeJArray.length();
                         for (int i = 0; i < len; i++) {
-                            ShopTrade shopTrade1 = (ShopTrade) BeanFactory.json2Bean(tradeJArray.getJSONObject(i), ShopTrade.class);
-                            shopAll.shopTrade.add(shopTrade1);
+                            ShopTrade shopTrade = (ShopTrade) BeanFactory.json2Bean(tradeJArray.getJSONObject(i), ShopTrade.class);
+                            shopAll.shopTrade.add(shopTrade);
                         }
 
                         shopAll.shopInfo = new ArrayList<ShopInfo>();
@@ -760,8 +760,8 @@ public class ApiTask extends ApiRequestThread {
                         JSONArray areaSelctJarr = obj.getJSONArray("area");
                         int len = areaSelctJarr.length();
                         for (int i = 0; i < len; i++) {
-                            AreaSelcter as = (AreaSelcter) BeanFactory.json2Bean(areaSelctJarr.getJSONObject(i), AreaSelcter.class);
-                            areaSelector.add(as);
+                            AreaSelcter area = (AreaSelcter) BeanFactory.json2Bean(areaSelctJarr.getJSONObject(i), AreaSelcter.class);
+                            areaSelector.add(area);
                         }
                         sendMessage(-taskCode, areaSelector);
                     } else {
@@ -933,8 +933,8 @@ public class ApiTask extends ApiRequestThread {
                         JSONArray newsListJArray = obj.getJSONArray("news_lists");
                         int len = newsListJArray.length();
                         for (int i = 0; i < len; i++) {
-                            NewsList newsListAll = (NewsList) BeanFactory.json2Bean(newsListJArray.getJSONObject(i), NewsList.class);
-                            newsList.add(newsListAll);
+                            NewsList news = (NewsList) BeanFactory.json2Bean(newsListJArray.getJSONObject(i), NewsList.class);
+                            newsList.add(news);
                         }
                         this.sendMessage(-taskCode, newsList);
                     } else {
@@ -1081,16 +1081,16 @@ public class ApiTask extends ApiRequestThread {
                         JSONArray jsonArray = obj.getJSONObject("post_list").getJSONArray("detail");
 
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            BbsContentDetail bbsInfo = new BbsContentDetail();
+                            BbsContentDetail contentDetail = new BbsContentDetail();
 
-                            bbsInfo.bbsContentDetailOther = (BbsContentDetailOther) BeanFactory.json2Bean(jsonArray.getJSONObject(i), BbsContentDetailOther.class);
-                            JSONArray jsonArray1 = jsonArray.getJSONObject(i).getJSONArray("attach");
-                            bbsInfo.bbsContentImgList = new ArrayList<>();
-                            for (int j = 0; j < jsonArray1.length(); j++) {
-                                BbsContentImg bbsContentImg = (BbsContentImg) BeanFactory.json2Bean(jsonArray1.getJSONObject(j), BbsContentImg.class);
-                                bbsInfo.bbsContentImgList.add(bbsContentImg);
+                            contentDetail.bbsContentDetailOther = (BbsContentDetailOther) BeanFactory.json2Bean(jsonArray.getJSONObject(i), BbsContentDetailOther.class);
+                            JSONArray attachJArray = jsonArray.getJSONObject(i).getJSONArray("attach");
+                            contentDetail.bbsContentImgList = new ArrayList<>();
+                            for (int j = 0; j < attachJArray.length(); j++) {
+                                BbsContentImg bbsContentImg = (BbsContentImg) BeanFactory.json2Bean(attachJArray.getJSONObject(j), BbsContentImg.class);
+                                contentDetail.bbsContentImgList.add(bbsContentImg);
                             }
-                            bbsContentAll.bbsInfoList.add(bbsInfo);
+                            bbsContentAll.bbsInfoList.add(contentDetail);
                         }
 
                         sendMessage(-taskCode, bbsContentAll);
@@ -1160,9 +1160,9 @@ public class ApiTask extends ApiRequestThread {
 
                         JSONArray postBarDeatilJArray = postBarBaseInfoJOBJ.getJSONArray("detail");
                         for (int i = 0; i < postBarDeatilJArray.length(); i++) {
-                            PostBarDeatil jiedian = (PostBarDeatil) BeanFactory.json2Bean(postBarDeatilJArray.getJSONObject(i), PostBarDeatil.class);
-                            postBarListInfoAll.postBarDeatil.add(jiedian);
-                            ((PostBarDeatil) postBarListInfoAll.postBarDeatil.get(i)).avatar = (String) (postBarDeatilJArray.getJSONObject(i).getJSONObject("author").getString("avatar"));
+                            PostBarDeatil detail = (PostBarDeatil) BeanFactory.json2Bean(postBarDeatilJArray.getJSONObject(i), PostBarDeatil.class);
+                            postBarListInfoAll.postBarDeatil.add(detail);
+                            ((PostBarDeatil) postBarListInfoAll.postBarDeatil.get(i)).avatar = postBarDeatilJArray.getJSONObject(i).getJSONObject("author").getString("avatar");
                             Log.d("节点 = ", postBarDeatilJArray.getJSONObject(i).toString());
                         }
 
@@ -1309,7 +1309,7 @@ public class ApiTask extends ApiRequestThread {
      */
     private void uploadImage() {
         try {
-            String url = json.getString("file");
+            String filePath = json.getString("file");
             json.remove("file");
 
             String actionUrl = "http://www.forum.example/plugin.php?" + URLEncodedUtils.format(ShareHttpUtil.jsonToParams(json), "UTF-8");
@@ -1317,8 +1317,8 @@ public class ApiTask extends ApiRequestThread {
             String end = "\r\n";
             String twoHyphens = "--";
             String boundary = "*****";
-            URL url1 = new URL(actionUrl);
-            HttpURLConnection con = (HttpURLConnection) url1.openConnection();
+            URL uploadUrl = new URL(actionUrl);
+            HttpURLConnection con = (HttpURLConnection) uploadUrl.openConnection();
             con.setDoOutput(true);
             con.setDoInput(true);
             con.setUseCaches(false);
@@ -1332,11 +1332,11 @@ public class ApiTask extends ApiRequestThread {
             ds.writeBytes(twoHyphens + boundary + end);
             ds.writeBytes("Content-Disposition: form-data; "
                     + "name=\"Filedata\";filename=\""
-                    + url.substring(url.lastIndexOf("/") + 1) + "\"" + end);
+                    + filePath.substring(filePath.lastIndexOf("/") + 1) + "\"" + end);
 
             ds.writeBytes(end);
 
-            FileInputStream fStream = new FileInputStream(url);
+            FileInputStream fStream = new FileInputStream(filePath);
             ByteArrayOutputStream outstream = new ByteArrayOutputStream();
             int bufferSize = 8192;
             byte[] buffer = new byte[bufferSize];
@@ -1350,16 +1350,15 @@ public class ApiTask extends ApiRequestThread {
 
             fStream.close();
             ds.close();
-            InputStream is = null;
-            is = con.getInputStream();
+            InputStream is = con.getInputStream();
             int ch;
-            StringBuffer b = new StringBuffer();
+            StringBuffer response = new StringBuffer();
             while ((ch = is.read()) != -1) {
-                b.append((char) ch);
+                response.append((char) ch);
             }
             is.close();
             con.disconnect();
-            JSONObject obj = new JSONObject(b.toString().trim());
+            JSONObject obj = new JSONObject(response.toString().trim());
             sendMessage(-taskCode, obj.getString("aid"));
         } catch (Exception e) {
             sendError("没有数据了!");
