@@ -7,7 +7,7 @@ public interface MessageHandler {
 	/**
 	 * 处理handler的消息.
 	 */
-	Object handleMessage(int handlerId, Message message);
+	Object handleMessage(int requestCode, Message message);
 
 	/**
 	 * Arguments arrive with the new state first, then the previous one.

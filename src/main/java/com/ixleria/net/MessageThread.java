@@ -32,13 +32,13 @@ public class MessageThread extends Thread {
         message.sendToTarget();
     }
     
-    protected void sendError(String obj)
+    protected void sendError(String text)
     {
         Message message;
-        if(obj == null)
-        	obj = "error";
+        if(text == null)
+        	text = "error";
         message = handler.obtainMessage();
-        message.obj = obj;
+        message.obj = text;
         message.what = -100;
         message.sendToTarget();
     }
