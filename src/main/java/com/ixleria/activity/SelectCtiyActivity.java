@@ -113,7 +113,7 @@ public class SelectCtiyActivity extends Activity implements TextWatcher,
 			cities = app.getCityList();
 			letters = app.getCityLetters();
 			letterIndex = app.getLetterIndex();
-			hotCities = app.getHotCities();
+			hotCities = app.getSectionPositions();
 			cityIndex = app.getCityIndex();
 			cityAdapter = new CityListAdapter(this, cities, letterIndex,
 					letters, hotCities);
@@ -145,7 +145,7 @@ public class SelectCtiyActivity extends Activity implements TextWatcher,
 		cities = app.getCityList();
 		letters = app.getCityLetters();
 		letterIndex = app.getLetterIndex();
-		hotCities = app.getHotCities();
+		hotCities = app.getSectionPositions();
 		cityIndex = app.getCityIndex();
 		cityAdapter = new CityListAdapter(this, cities, letterIndex, letters,
 				hotCities);

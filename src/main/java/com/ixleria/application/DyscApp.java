@@ -154,7 +154,7 @@ public class DyscApp extends Application {
 	}
 
 	/** Each letter's first position in the city list, in order: the list's section positions. */
-	public List getHotCities() {
+	public List getSectionPositions() {
 		return sectionPositions;
 	}
 
