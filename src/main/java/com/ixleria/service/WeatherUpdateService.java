@@ -28,7 +28,7 @@ public class WeatherUpdateService extends Service {
     private BroadcastReceiver timeReceiver;
     private RemoteViews widgetViews;
     // digit images 0-9
-    private int[] N = new int[] { R.drawable.nw0, R.drawable.nw1, R.drawable.nw2, R.drawable.nw3, R.drawable.nw4, R.drawable.nw5,
+    private int[] digitImages = new int[] { R.drawable.nw0, R.drawable.nw1, R.drawable.nw2, R.drawable.nw3, R.drawable.nw4, R.drawable.nw5,
             R.drawable.nw6, R.drawable.nw7, R.drawable.nw8, R.drawable.nw9 };
     // hour and minute digit views
     private int[] timeViews = new int[] { R.id.h_left, R.id.h_right, R.id.m_left, R.id.m_right };
@@ -38,7 +38,7 @@ public class WeatherUpdateService extends Service {
         timeReceiver = new TimeChangeReceiver(this);
     }
 
-    private String delete(String text) {
+    private String firstWeather(String text) {
         if (text.contains("转")) {
             return text.split("转")[0];
         } else {
@@ -60,8 +60,8 @@ public class WeatherUpdateService extends Service {
 
         for (int i = 0; i < time.length(); i++) {
             String num = time.substring(i, i + 1);
-            int use = Integer.parseInt(num);
-            widgetViews.setImageViewResource(timeViews[i], N[use]);
+            int digit = Integer.parseInt(num);
+            widgetViews.setImageViewResource(timeViews[i], digitImages[digit]);
         }
 
         if (mode == 1) {
@@ -82,11 +82,11 @@ public class WeatherUpdateService extends Service {
         if (weatherInfo == null) {
             return;
         }
-        String wd = weatherInfo.getCity();
-        String wt = delete(weatherInfo.getWeather());
-        String temp = weatherInfo.getTemperature() + "°";
-        LogUtil.log(wd + " " + wt + " " + temp);
-        widgetViews.setTextViewText(R.id.weather_icon_left, wd + "\r\n" + wt + " " + temp);
+        String city = weatherInfo.getCity();
+        String weather = firstWeather(weatherInfo.getWeather());
+        String temperature = weatherInfo.getTemperature() + "°";
+        LogUtil.log(city + " " + weather + " " + temperature);
+        widgetViews.setTextViewText(R.id.weather_icon_left, city + "\r\n" + weather + " " + temperature);
         widgetViews.setImageViewResource(R.id.weather_icon, DyscApp.getInstance().getWeatherIcon(weatherInfo.getWeather()));
         ComponentName componetName = new ComponentName(getApplication(), WeatherWidget.class);
         AppWidgetManager manager = AppWidgetManager.getInstance(getApplication());
@@ -96,12 +96,12 @@ public class WeatherUpdateService extends Service {
     // 0 for 24-hour format, 1 for AM, 2 for PM
     private int getClockMode() {
         int mode = 0;
-        String str = Settings.System.getString(getContentResolver(), Settings.System.TIME_12_24);
-        if (str != null) {
-            if (str.equals("24")) {
+        String timeFormat = Settings.System.getString(getContentResolver(), Settings.System.TIME_12_24);
+        if (timeFormat != null) {
+            if (timeFormat.equals("24")) {
                 LogUtil.log("24小时制");
             } else {
-                if (Calendar.getInstance().get(Calendar.AM_PM) == 0) {
+                if (Calendar.getInstance().get(Calendar.AM_PM) == Calendar.AM) {
                     mode = 1;
                 } else {
                     mode = 2;
