@@ -45,11 +45,11 @@ public class CityDatabase {
             String name = cursor.getString(cursor.getColumnIndex("city"));
             String cityCode = cursor.getString(cursor.getColumnIndex("number"));
             String pinyin = cursor.getString(cursor.getColumnIndex("allpy"));
-            String allPinyin = cursor.getString(cursor.getColumnIndex("allfirstpy"));
+            String allFirstPinyin = cursor.getString(cursor.getColumnIndex("allfirstpy"));
             String firstPinyin = cursor.getString(cursor.getColumnIndex("firstpy"));
             // The constructor order differs from the read order: firstpy goes third, then allpy,
             // then allfirstpy.
-            city = new City(province, name, cityCode, firstPinyin, pinyin, allPinyin);
+            city = new City(province, name, cityCode, firstPinyin, pinyin, allFirstPinyin);
         }
         cursor.close();
         return city;
@@ -87,9 +87,9 @@ public class CityDatabase {
             String name = cursor.getString(cursor.getColumnIndex("city"));
             String cityCode = cursor.getString(cursor.getColumnIndex("number"));
             String pinyin = cursor.getString(cursor.getColumnIndex("allpy"));
-            String allPinyin = cursor.getString(cursor.getColumnIndex("allfirstpy"));
+            String allFirstPinyin = cursor.getString(cursor.getColumnIndex("allfirstpy"));
             String firstPinyin = cursor.getString(cursor.getColumnIndex("firstpy"));
-            City city = new City(province, name, cityCode, firstPinyin, pinyin, allPinyin);
+            City city = new City(province, name, cityCode, firstPinyin, pinyin, allFirstPinyin);
             cities.add(city);
         }
         cursor.close();
@@ -108,9 +108,9 @@ public class CityDatabase {
             String name = cursor.getString(cursor.getColumnIndex("city"));
             String cityCode = cursor.getString(cursor.getColumnIndex("number"));
             String pinyin = cursor.getString(cursor.getColumnIndex("allpy"));
-            String allPinyin = cursor.getString(cursor.getColumnIndex("allfirstpy"));
+            String allFirstPinyin = cursor.getString(cursor.getColumnIndex("allfirstpy"));
             String firstPinyin = cursor.getString(cursor.getColumnIndex("firstpy"));
-            city = new City(province, name, cityCode, firstPinyin, pinyin, allPinyin);
+            city = new City(province, name, cityCode, firstPinyin, pinyin, allFirstPinyin);
         }
         cursor.close();
         return city;

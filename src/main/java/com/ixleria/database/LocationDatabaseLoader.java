@@ -46,11 +46,11 @@ public class LocationDatabaseLoader {
             if (!file.exists()) {
                 InputStream is = context.getResources().openRawResource(R.raw.location);
                 FileOutputStream fos = new FileOutputStream(targetPath);
-                byte[] bArray = new byte[bufferSize];
-                int temp;
+                byte[] buffer = new byte[bufferSize];
+                int count;
                 // read() returns -1 at end of stream, which ends the loop.
-                while ((temp = is.read(bArray)) > 0) {
-                    fos.write(bArray, 0, temp);
+                while ((count = is.read(buffer)) > 0) {
+                    fos.write(buffer, 0, count);
                 }
                 fos.close();
                 is.close();
