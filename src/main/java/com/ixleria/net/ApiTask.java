@@ -548,7 +548,7 @@ public class ApiTask extends ApiRequestThread {
     }
 
     /**
-     * 提交商品请求，成功时返回空字符串
+     * 删除收藏，成功时返回空字符串
      */
     private void deleteFavorite() {
         try {
@@ -574,7 +574,7 @@ public class ApiTask extends ApiRequestThread {
     }
 
     /**
-     * 提交商品请求，成功时返回空字符串
+     * 删除地址，成功时返回空字符串
      */
     private void deleteAddress() {
         try {
@@ -615,17 +615,17 @@ public class ApiTask extends ApiRequestThread {
                     if (!obj.has("error")) {
 
                         List<CollectInfo> favoritesList = new ArrayList<CollectInfo>();
-                        JSONArray goodsJArray = obj.getJSONArray("favorites_list");
-                        int len = goodsJArray.length();
+                        JSONArray favoritesJArray = obj.getJSONArray("favorites_list");
+                        int len = favoritesJArray.length();
 
                         for (int i = 0; i < len; i++) {
                             CollectInfo collectInfo = new CollectInfo();
 
                             collectInfo.collectOther = new CollectOther();
-                            collectInfo.collectOther = (CollectOther) BeanFactory.json2Bean(goodsJArray.getJSONObject(i), CollectOther.class);
+                            collectInfo.collectOther = (CollectOther) BeanFactory.json2Bean(favoritesJArray.getJSONObject(i), CollectOther.class);
 
                             collectInfo.collectGoods = new CollectGoods();
-                            collectInfo.collectGoods = (CollectGoods) BeanFactory.json2Bean(goodsJArray.getJSONObject(i).getJSONObject("goods"), CollectGoods.class);
+                            collectInfo.collectGoods = (CollectGoods) BeanFactory.json2Bean(favoritesJArray.getJSONObject(i).getJSONObject("goods"), CollectGoods.class);
                             favoritesList.add(collectInfo);
                         }
 
