@@ -40,8 +40,7 @@ public class ApiRequestThread extends MessageThread{
         	String url = json.getString("url");
         	
             System.out.println(url + "");
-            HttpGet get = new HttpGet(url);
-            if(ShareHttpUtil.httpGetSuccess(get))
+            if(ShareHttpUtil.httpGetSuccess(new HttpGet(url)))
             {
                 sendMessage(-37, "");
             }
@@ -62,8 +61,7 @@ public class ApiRequestThread extends MessageThread{
         try
         {
         	String url = "http://api.example/api/appwifi.php?" + URLEncodedUtils.format(ShareHttpUtil.jsonToParams(json), "UTF-8");
-            HttpGet get = new HttpGet(url);
-            String reply = ShareHttpUtil.httpGetString(get);
+            String reply = ShareHttpUtil.httpGetString(new HttpGet(url));
             JSONObject obj;
             if(reply == null)
             {
@@ -98,8 +96,7 @@ public class ApiRequestThread extends MessageThread{
         try
         {                
             String url = "http://www.shop.example/m/index.php?" + URLEncodedUtils.format(ShareHttpUtil.jsonToParams(json), "UTF-8");
-            HttpPost httpPost = new HttpPost(url);
-            String reply = ShareHttpUtil.httpPostString(httpPost);
+            String reply = ShareHttpUtil.httpPostString(new HttpPost(url));
             JSONObject obj;
             if(reply == null)
             {
@@ -128,8 +125,7 @@ public class ApiRequestThread extends MessageThread{
         try
         {
         	String url = "http://www.shop.example/m/index.php?" + URLEncodedUtils.format(ShareHttpUtil.jsonToParams(json), "UTF-8");
-            HttpPost httpPost = new HttpPost(url);
-            String reply = ShareHttpUtil.httpPostString(httpPost);
+            String reply = ShareHttpUtil.httpPostString(new HttpPost(url));
             JSONObject obj;
             if(reply == null)
             {
@@ -174,8 +170,7 @@ public class ApiRequestThread extends MessageThread{
         try
         {
         	String url = "http://www.shop.example/m/index.php?" + URLEncodedUtils.format(ShareHttpUtil.jsonToParams(json), "UTF-8");
-            HttpPost httpPost = new HttpPost(url);
-            String reply = ShareHttpUtil.httpPostString(httpPost);
+            String reply = ShareHttpUtil.httpPostString(new HttpPost(url));
             JSONObject obj;
             if(reply == null)
             {
