@@ -20,8 +20,8 @@ class MallWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        if ((fragment.loadingDialog2 != null) && fragment.loadingDialog2.isShowing()) {
-            fragment.loadingDialog2.dismiss();
+        if ((fragment.pageLoadingDialog != null) && fragment.pageLoadingDialog.isShowing()) {
+            fragment.pageLoadingDialog.dismiss();
         }
         
         if((fragment.webView.getUrl() != null) && fragment.webView.getUrl().contains("shop.example%2Fapi%2Fpayment%2Falipay_wap%2Freturn_url.php")) {
@@ -32,8 +32,8 @@ class MallWebViewClient extends WebViewClient {
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        if ((fragment.loadingDialog2 != null) && !fragment.loadingDialog2.isShowing()) {
-            fragment.loadingDialog2.show();
+        if ((fragment.pageLoadingDialog != null) && !fragment.pageLoadingDialog.isShowing()) {
+            fragment.pageLoadingDialog.show();
         }
         super.onPageStarted(view, url, favicon);
     }

@@ -17,8 +17,8 @@ class PageWebViewClient extends WebViewClient {
 	public void onPageFinished(WebView view, String url) {
 		// The loading dialog is shown on each page start and hidden on finish; the checks avoid
 		// repeat show or dismiss.
-		if (fragment.loadingDialog3 != null && fragment.loadingDialog3.isShowing()) {
-			fragment.loadingDialog3.dismiss();
+		if (fragment.pageLoadingDialog != null && fragment.pageLoadingDialog.isShowing()) {
+			fragment.pageLoadingDialog.dismiss();
 		}
 		// Matches the URL-encoded return path, so it fires when that path appears as an encoded
 		// parameter. The activity is then closed.
@@ -32,8 +32,8 @@ class PageWebViewClient extends WebViewClient {
 
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
-		if (fragment.loadingDialog3 != null && !fragment.loadingDialog3.isShowing()) {
-			fragment.loadingDialog3.show();
+		if (fragment.pageLoadingDialog != null && !fragment.pageLoadingDialog.isShowing()) {
+			fragment.pageLoadingDialog.show();
 		}
 		super.onPageStarted(view, url, favicon);
 	}

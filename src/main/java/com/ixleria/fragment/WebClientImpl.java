@@ -24,8 +24,8 @@ class WebClientImpl extends WebViewClient {
      * activity.
      */
     public void onPageFinished(WebView webview, String s) {
-    	if(fragment.loadingDialog4!=null&&fragment.loadingDialog4.isShowing()){
-    		fragment.loadingDialog4.dismiss();
+    	if(fragment.pageLoadingDialog!=null&&fragment.pageLoadingDialog.isShowing()){
+    		fragment.pageLoadingDialog.dismiss();
     	}
         //get the ali pay web page
 		if(fragment.webView.getUrl()!=null&&fragment.webView.getUrl().contains("shop.example%2Fapi%2Fpayment%2Falipay_wap%2Freturn_url.php"))
@@ -37,8 +37,8 @@ class WebClientImpl extends WebViewClient {
      * Shows the dialog only when it is hidden, so redirects do not show it again.
      */
     public void onPageStarted(WebView webview, String s, Bitmap bitmap) {
-    	if(fragment.loadingDialog4!=null&&!fragment.loadingDialog4.isShowing()){
-			fragment.loadingDialog4.show();
+    	if(fragment.pageLoadingDialog!=null&&!fragment.pageLoadingDialog.isShowing()){
+			fragment.pageLoadingDialog.show();
 		}
         super.onPageStarted(webview, s, bitmap);
     }

@@ -45,8 +45,8 @@ public class WebMallFragment extends BaseFragment implements View.OnClickListene
 	private static String url;
 
 	WebView webView;
-	com.ixleria.widget.LoadingDialog loadingDialog2 = null;
-	private Handler handler2 = new PayResultHandler(this);
+	com.ixleria.widget.LoadingDialog pageLoadingDialog = null;
+	private Handler payHandler = new PayResultHandler(this);
     
 	public static WebMallFragment newInstance(String url,MenuDrawer menuDrawer, View parentView) {
 		WebMallFragment.menuDrawer = menuDrawer;
@@ -266,8 +266,8 @@ public class WebMallFragment extends BaseFragment implements View.OnClickListene
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		loadingDialog2 = new com.ixleria.widget.LoadingDialog(getActivity());
-		loadingDialog2.setCancelable(true);
+		pageLoadingDialog = new com.ixleria.widget.LoadingDialog(getActivity());
+		pageLoadingDialog.setCancelable(true);
 		super.onCreate(savedInstanceState);
 	}
 	

@@ -43,7 +43,7 @@ public class WebMallFragment2 extends BaseFragment implements View.OnClickListen
 	private PopupWindow sharePopup = null;
 	private View menuLayout = null;
 
-	LoadingDialog loadingDialog4 = null;
+	LoadingDialog pageLoadingDialog = null;
 
 	public static WebMallFragment2 newInstance(String ul,
 			MenuDrawer mD, View anchor) {
@@ -60,8 +60,8 @@ public class WebMallFragment2 extends BaseFragment implements View.OnClickListen
 	public void onCreate(Bundle savedInstanceState) {
 		// WebClientImpl shows this dialog when a page starts and closes it when the page finishes.
 		// Cancelable lets back dismiss it.
-		loadingDialog4 = new LoadingDialog(getActivity());
-		loadingDialog4.setCancelable(true);
+		pageLoadingDialog = new LoadingDialog(getActivity());
+		pageLoadingDialog.setCancelable(true);
 		super.onCreate(savedInstanceState);
 		url = getArguments().getString("url");
 	}

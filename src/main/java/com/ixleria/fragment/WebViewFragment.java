@@ -31,7 +31,7 @@ public class WebViewFragment extends BaseFragment implements
 	 */
 	private String url;
 	WebView webView;
-	LoadingDialog loadingDialog3 = null;
+	LoadingDialog pageLoadingDialog = null;
 
 	public static WebViewFragment newInstance(String ur) {
 		WebViewFragment fragment = new WebViewFragment();
@@ -153,8 +153,8 @@ public class WebViewFragment extends BaseFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		// Created before super.onCreate, so the page callbacks can use it as soon as loading
 		// starts.
-		loadingDialog3 = new LoadingDialog(getActivity());
-		loadingDialog3.setCancelable(true);
+		pageLoadingDialog = new LoadingDialog(getActivity());
+		pageLoadingDialog.setCancelable(true);
 		super.onCreate(savedInstanceState);
 		url = getArguments().getString("url");
 	}

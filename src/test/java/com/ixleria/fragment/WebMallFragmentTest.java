@@ -72,9 +72,9 @@ public class WebMallFragmentTest extends ServerTestBase {
 		assertTrue(client.shouldOverrideUrlLoading(mall.webView, link));
 		assertEquals(link, web.getLastLoadedUrl());
 		client.onPageStarted(mall.webView, link, null);
-		assertTrue(mall.loadingDialog2.isShowing());
+		assertTrue(mall.pageLoadingDialog.isShowing());
 		client.onPageFinished(mall.webView, link);
-		assertFalse(mall.loadingDialog2.isShowing());
+		assertFalse(mall.pageLoadingDialog.isShowing());
 		assertFalse(main.isFinishing());
 
 		client.shouldOverrideUrlLoading(mall.webView, RETURN_URL);
@@ -88,9 +88,9 @@ public class WebMallFragmentTest extends ServerTestBase {
 		WebViewClient client = shadowOf(forum.webView).getWebViewClient();
 		assertTrue(client.shouldOverrideUrlLoading(forum.webView, PORTAL_URL + "t1.html"));
 		client.onPageStarted(forum.webView, PORTAL_URL + "t1.html", null);
-		assertTrue(forum.loadingDialog4.isShowing());
+		assertTrue(forum.pageLoadingDialog.isShowing());
 		client.onPageFinished(forum.webView, PORTAL_URL + "t1.html");
-		assertFalse(forum.loadingDialog4.isShowing());
+		assertFalse(forum.pageLoadingDialog.isShowing());
 		assertFalse(main.isFinishing());
 
 		client.shouldOverrideUrlLoading(forum.webView, RETURN_URL);

@@ -101,9 +101,9 @@ public class WebViewFragmentTest {
 		assertTrue(client.shouldOverrideUrlLoading(fragment.webView, link));
 		assertEquals(link, web.getLastLoadedUrl());
 		client.onPageStarted(fragment.webView, link, null);
-		assertTrue(fragment.loadingDialog3.isShowing());
+		assertTrue(fragment.pageLoadingDialog.isShowing());
 		client.onPageFinished(fragment.webView, link);
-		assertFalse(fragment.loadingDialog3.isShowing());
+		assertFalse(fragment.pageLoadingDialog.isShowing());
 		assertFalse(activity.isFinishing());
 	}
 
