@@ -7,9 +7,9 @@ import android.webkit.WebViewClient;
 class PageWebViewClient extends WebViewClient {
 	final WebViewFragment fragment;
 	
-	PageWebViewClient(WebViewFragment f)
+	PageWebViewClient(WebViewFragment fragment)
 	{
-		this.fragment = f;
+		this.fragment = fragment;
 	}
 
 	

@@ -10,36 +10,36 @@ import android.webkit.WebViewClient;
 class WebClientImpl extends WebViewClient {
     final WebMallFragment2 fragment;
 
-    WebClientImpl(WebMallFragment2 obj) {
-        fragment = obj;
+    WebClientImpl(WebMallFragment2 fragment) {
+        this.fragment = fragment;
     }
 
     //override resource load
-    public boolean shouldOverrideUrlLoading(WebView webview, String s) {
-    	webview.loadUrl(s);
+    public boolean shouldOverrideUrlLoading(WebView webview, String url) {
+    	webview.loadUrl(url);
         return true;
     }
     /**
      * Closes the loading dialog. Once the payment return page has loaded, it also finishes the
      * activity.
      */
-    public void onPageFinished(WebView webview, String s) {
+    public void onPageFinished(WebView webview, String url) {
     	if(fragment.pageLoadingDialog!=null&&fragment.pageLoadingDialog.isShowing()){
     		fragment.pageLoadingDialog.dismiss();
     	}
         //get the ali pay web page
 		if(fragment.webView.getUrl()!=null&&fragment.webView.getUrl().contains("shop.example%2Fapi%2Fpayment%2Falipay_wap%2Freturn_url.php"))
     		fragment.getActivity().finish();
-        super.onPageFinished(webview, s);
+        super.onPageFinished(webview, url);
     }
 
     /**
      * Shows the dialog only when it is hidden, so redirects do not show it again.
      */
-    public void onPageStarted(WebView webview, String s, Bitmap bitmap) {
+    public void onPageStarted(WebView webview, String url, Bitmap favicon) {
     	if(fragment.pageLoadingDialog!=null&&!fragment.pageLoadingDialog.isShowing()){
 			fragment.pageLoadingDialog.show();
 		}
-        super.onPageStarted(webview, s, bitmap);
+        super.onPageStarted(webview, url, favicon);
     }
 }

@@ -62,9 +62,8 @@ public class WebMallFragment extends BaseFragment implements View.OnClickListene
 			WebSettings  webSettings = webView.getSettings();
 			StringBuilder ua = new StringBuilder("Mozilla/5.0 (Linux; Android 4.4.2; sdk Build/KK)");
 			ua.append(" AppleWebKit/528.18 (KHTML, like Gecko) Version/4.0 Chrome/30.0.0.0 Mobile");
-			ua.append(" Dysc/").append(ActivityUtil.getVersionName((Context) activity));
-			String uaString = ua.toString();
-			webSettings.setUserAgentString(uaString);
+			ua.append(" Dysc/").append(ActivityUtil.getVersionName(activity));
+			webSettings.setUserAgentString(ua.toString());
 			webView.setWebChromeClient(new WebChromeClient());
 			webView.setWebViewClient(new MallWebViewClient(this));
 
@@ -150,17 +149,15 @@ public class WebMallFragment extends BaseFragment implements View.OnClickListene
 					return null;
 				}
 				
-				JSONObject jb = new JSONObject(response);
-				int versionCode = Integer.parseInt(jb.getString("id"));
-				PackageInfo pInfo = app.getPackageInfo();
-				int cVersionCode = pInfo.versionCode;
-				if(versionCode <= cVersionCode) {
+				JSONObject json = new JSONObject(response);
+				int versionCode = Integer.parseInt(json.getString("id"));
+				if(versionCode <= app.getPackageInfo().versionCode) {
 					app.showToast("您的客户端已经是最新版本。");
 					return null;
 				}
 				
-				String versionInfo = jb.getString("version_content");
-				showUpdateDialog(versionCode,"dysc" + jb.getString("version_name"),jb.getString("version_address"),versionInfo);
+				String versionInfo = json.getString("version_content");
+				showUpdateDialog(versionCode,"dysc" + json.getString("version_name"),json.getString("version_address"),versionInfo);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -251,8 +248,7 @@ public class WebMallFragment extends BaseFragment implements View.OnClickListene
 			if(webView.canGoBack()) {
 				webView.goBack();
 			} else {
-				DyscActivity act = (DyscActivity) getActivity();
-				act.onBackPressed();
+				((DyscActivity) getActivity()).onBackPressed();
 			}
 			break;
 		case R.id.img_web_refresh:

@@ -2,7 +2,6 @@ package com.ixleria.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -45,13 +44,13 @@ public class WebMallFragment2 extends BaseFragment implements View.OnClickListen
 
 	LoadingDialog pageLoadingDialog = null;
 
-	public static WebMallFragment2 newInstance(String ul,
-			MenuDrawer mD, View anchor) {
-		menuDrawer = mD;
+	public static WebMallFragment2 newInstance(String url,
+			MenuDrawer drawer, View anchor) {
+		menuDrawer = drawer;
 		anchorView = anchor;
 		WebMallFragment2 fragment = new WebMallFragment2();
 		Bundle args = new Bundle();
-		args.putString("url", ul);
+		args.putString("url", url);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -77,22 +76,20 @@ public class WebMallFragment2 extends BaseFragment implements View.OnClickListen
 		if (!URLUtil.isNetworkUrl(url)) {
 			app.showToast("非网页地址");
 		} else {
-			WebSettings webSet = webView.getSettings();
+			WebSettings webSettings = webView.getSettings();
 			//改变webview userAgent
-			webSet.setUserAgentString("Mozilla/5.0 (Linux; Android 4.4.2; sdk Build/KK) AppleWebKit/528.18 (KHTML, like Gecko) "
-					+ "Version/4.0 Chrome/30.0.0.0 Mobile Shopapp/" + ActivityUtil.getVersionName((Context) activity));
-			WebChromeClient wcc = new WebChromeClient();
-
-			webView.setWebChromeClient(wcc);
+			webSettings.setUserAgentString("Mozilla/5.0 (Linux; Android 4.4.2; sdk Build/KK) AppleWebKit/528.18 (KHTML, like Gecko) "
+					+ "Version/4.0 Chrome/30.0.0.0 Mobile Shopapp/" + ActivityUtil.getVersionName(activity));
+			webView.setWebChromeClient(new WebChromeClient());
 			webView.setWebViewClient(new WebClientImpl(this));
 
 			//  启用js
-			webSet.setJavaScriptEnabled(true);
-			webSet.setSupportZoom(true);
+			webSettings.setJavaScriptEnabled(true);
+			webSettings.setSupportZoom(true);
 			// 显示缩放控件
-			webSet.setBuiltInZoomControls(true);
+			webSettings.setBuiltInZoomControls(true);
 			// 使用宽视口
-			webSet.setUseWideViewPort(true);
+			webSettings.setUseWideViewPort(true);
 			// 初始缩放比例25%
 			webView.setInitialScale(25);
 
@@ -128,17 +125,17 @@ public class WebMallFragment2 extends BaseFragment implements View.OnClickListen
 		// message. Only success reloads the page.
 		if (data != null) {
 			String msg = "";
-			String nSelectedSign = data.getExtras().getString("pay_result");
+			String payResult = data.getExtras().getString("pay_result");
 			/**
 			 * 支付控件返回字符串:success、fail、cancel 分别代表支付成功，支付失败，支付取消
 			 */
-			if (nSelectedSign.equalsIgnoreCase("success")) {
+			if (payResult.equalsIgnoreCase("success")) {
 				msg = "支付成功！";
 				//刷新页面
 				webView.reload();
-			} else if (nSelectedSign.equalsIgnoreCase("fail")) {
+			} else if (payResult.equalsIgnoreCase("fail")) {
 				msg = "支付失败！";
-			} else if (nSelectedSign.equalsIgnoreCase("cancel")) {
+			} else if (payResult.equalsIgnoreCase("cancel")) {
 				msg = "用户取消了支付";
 			}
 

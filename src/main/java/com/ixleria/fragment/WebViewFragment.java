@@ -2,7 +2,6 @@ package com.ixleria.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -33,10 +32,10 @@ public class WebViewFragment extends BaseFragment implements
 	WebView webView;
 	LoadingDialog pageLoadingDialog = null;
 
-	public static WebViewFragment newInstance(String ur) {
+	public static WebViewFragment newInstance(String url) {
 		WebViewFragment fragment = new WebViewFragment();
 		Bundle args = new Bundle();
-		args.putString("url", ur);
+		args.putString("url", url);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -50,9 +49,9 @@ public class WebViewFragment extends BaseFragment implements
 		} else {
 
 			// The user agent ends with "Dysc/" followed by the app version.
-			final String mUserAgent = "Mozilla/5.0 (Linux; Android 4.4.2; sdk Build/KK) AppleWebKit/528.18 (KHTML, like Gecko) Version/4.0 Chrome/30.0.0.0 Mobile Dysc/"
-					+ ActivityUtil.getVersionName((Context) activity);
-			webView.getSettings().setUserAgentString(mUserAgent);
+			final String userAgent = "Mozilla/5.0 (Linux; Android 4.4.2; sdk Build/KK) AppleWebKit/528.18 (KHTML, like Gecko) Version/4.0 Chrome/30.0.0.0 Mobile Dysc/"
+					+ ActivityUtil.getVersionName(activity);
+			webView.getSettings().setUserAgentString(userAgent);
 
 			webView.setWebChromeClient(new WebChromeClient());
 			webView.setWebViewClient(new PageWebViewClient(this));
@@ -64,7 +63,7 @@ public class WebViewFragment extends BaseFragment implements
 			webView.setInitialScale(25);
 			webView.loadUrl(url);
 			webView.setDownloadListener(new WebDownloadListener(this));
-			webView.setOnKeyListener(new WebBackKeyListener2(this));
+			webView.setOnKeyListener(new WebViewBackKeyListener(this));
 
 		}
 	}
@@ -73,10 +72,7 @@ public class WebViewFragment extends BaseFragment implements
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_SUBJECT, "亲");
-		intent.putExtra(
-				Intent.EXTRA_TEXT,
-				new StringBuilder(String.valueOf(webView.getTitle())).append(
-						webView.getUrl()).toString());
+		intent.putExtra(Intent.EXTRA_TEXT, webView.getTitle() + webView.getUrl());
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		activity.startActivity(Intent.createChooser(intent, "分享"));
 	}
@@ -88,24 +84,23 @@ public class WebViewFragment extends BaseFragment implements
 		if (data == null) {
 			return;
 		}
-		String str = "";
+		String resultMsg = "";
 
-		Bundle bundle = data.getExtras();
-		String result = bundle.getString("pay_result");
+		String result = data.getExtras().getString("pay_result");
 
 		// Only "success" reloads the page. An unrecognised result still shows the dialog, with an
 		// empty message.
 		if (result.equalsIgnoreCase("success")) {
-			str = "支付成功！";
+			resultMsg = "支付成功！";
 			webView.reload();
 		} else if (result.equalsIgnoreCase("fail")) {
-			str = "支付失败！";
+			resultMsg = "支付失败！";
 		} else if (result.equalsIgnoreCase("cancel")) {
-			str = "用户取消了支付";
+			resultMsg = "用户取消了支付";
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setTitle("支付结果通知");
-		builder.setMessage(str);
+		builder.setMessage(resultMsg);
 
 		builder.setInverseBackgroundForced(true);
 		builder.setNegativeButton("确定", new DismissClickListener2(this));

@@ -6,12 +6,12 @@ import android.view.View;
 /**
  * Turns the back key into web history navigation while history exists.
  */
-class WebBackKeyListener2 implements View.OnKeyListener {
+class WebViewBackKeyListener implements View.OnKeyListener {
 	final WebViewFragment fragment;
 	
-	WebBackKeyListener2(WebViewFragment f)
+	WebViewBackKeyListener(WebViewFragment fragment)
 	{
-		this.fragment = f;
+		this.fragment = fragment;
 	}
 
 	
