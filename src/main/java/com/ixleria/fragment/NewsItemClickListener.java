@@ -10,9 +10,9 @@ import com.ixleria.bean.NewsList;
 class NewsItemClickListener
   implements AdapterView.OnItemClickListener
 {
-  NewsItemClickListener(HomeNewsFragment this$0)
+  NewsItemClickListener(HomeNewsFragment fragment)
   {
-    homeFragment = this$0;
+    homeFragment = fragment;
   }
   final HomeNewsFragment homeFragment;
   @Override

@@ -5,15 +5,15 @@ import android.widget.AbsListView;
 class NewsScrollListener
   implements AbsListView.OnScrollListener
 {
-  NewsScrollListener(HomeNewsFragment this$0)
+  NewsScrollListener(HomeNewsFragment fragment)
   {
-    homeFragment = this$0;
+    homeFragment = fragment;
   }
   final HomeNewsFragment homeFragment;
   @Override
   public void onScrollStateChanged(AbsListView view, int scrollState)
     {
-      if (scrollState == 2)
+      if (scrollState == SCROLL_STATE_FLING)
       {
         homeFragment.imageLoader.setPaused(true);
       }

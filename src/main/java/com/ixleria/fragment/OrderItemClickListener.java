@@ -15,7 +15,7 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener {
      * Row taps do nothing; the pay action reaches the fragment through onStateChanged.
      */
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
     }
 }

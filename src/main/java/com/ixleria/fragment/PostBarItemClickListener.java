@@ -14,8 +14,8 @@ class PostBarItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View arg1, int position,
-							long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+							long id) {
         // position indexes posts directly, the list the adapter was built on. fid comes from the
         // owner's bbsInfo.
         owner.showFragment(R.id.container,BbsContentFragment.newInstance(owner.posts.get(position).tid,owner.bbsInfo.fid));

@@ -10,14 +10,14 @@ import com.ixleria.widget.LetterChangedListener;
 class SideBarListener implements LetterChangedListener {
 	final AreaSelectFragment fragment;
 
-	SideBarListener(AreaSelectFragment obj) {
-		fragment = obj;
+	SideBarListener(AreaSelectFragment fragment) {
+		this.fragment = fragment;
 	}
 
-	public void onLetterChanged(String s) {
+	public void onLetterChanged(String letter) {
 		// Jumps to the first row for the touched letter; -1 means no row has it.
-		int i = fragment.adapter.getPositionForSection(s.charAt(0));
-		if (i != -1)
-			fragment.listView.setSelection(i);
+		int position = fragment.adapter.getPositionForSection(letter.charAt(0));
+		if (position != -1)
+			fragment.listView.setSelection(position);
 	}
 }

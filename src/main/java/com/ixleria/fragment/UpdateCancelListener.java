@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 class UpdateCancelListener
   implements DialogInterface.OnClickListener
 {
-  UpdateCancelListener(HomeNewsFragment this$0)
+  UpdateCancelListener(HomeNewsFragment fragment)
   {
-    homeFragment = this$0;
+    homeFragment = fragment;
   }
   final HomeNewsFragment homeFragment;
   @Override

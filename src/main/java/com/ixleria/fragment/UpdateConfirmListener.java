@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.webkit.MimeTypeMap;
@@ -20,9 +21,9 @@ import java.util.HashMap;
 class UpdateConfirmListener
   implements DialogInterface.OnClickListener
 {
-  UpdateConfirmListener(HomeNewsFragment this$0, String name, String url)
+  UpdateConfirmListener(HomeNewsFragment fragment, String name, String url)
   {
-    homeFragment = this$0;
+    homeFragment = fragment;
     versionName = name;
     downloadUrl = url;
   }
@@ -31,7 +32,7 @@ class UpdateConfirmListener
   private final String downloadUrl;
 
   @Override
-  @TargetApi(11)
+  @TargetApi(Build.VERSION_CODES.HONEYCOMB)
   public void onClick(DialogInterface dialog, int which)
     {
       dialog.dismiss();
@@ -43,12 +44,11 @@ class UpdateConfirmListener
       {
         Uri installUri = Uri.parse(downloadUrl);
         DownloadManager.Request dlRequest = new DownloadManager.Request(installUri);
-        dlRequest.setAllowedNetworkTypes(3);
+        dlRequest.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
         dlRequest.setAllowedOverRoaming(false);
-        MimeTypeMap myMime = MimeTypeMap.getSingleton();
-        String mimeType = myMime.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(downloadUrl));
+        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(downloadUrl));
         dlRequest.setMimeType(mimeType);
-        dlRequest.setNotificationVisibility(0);
+        dlRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
         dlRequest.setVisibleInDownloadsUi(true);
         String apkName = new File(versionName.concat(".apk")).getName();
         File file = new File(Environment.getExternalStorageDirectory() + File.separator + "download" + File.separator, apkName);

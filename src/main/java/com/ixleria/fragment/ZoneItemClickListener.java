@@ -11,9 +11,9 @@ import com.ixleria.bean.ZoneListInfo;
 class ZoneItemClickListener implements AdapterView.OnItemClickListener {
 	final ZoneMobileFragment fragment;
 
-	ZoneItemClickListener(ZoneMobileFragment f)
+	ZoneItemClickListener(ZoneMobileFragment fragment)
 	{
-		this.fragment = f;
+		this.fragment = fragment;
 	}
 
 	

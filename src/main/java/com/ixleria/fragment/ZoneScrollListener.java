@@ -7,9 +7,9 @@ class ZoneScrollListener implements AbsListView.OnScrollListener {
 
 	
 
-	ZoneScrollListener(ZoneMobileFragment f)
+	ZoneScrollListener(ZoneMobileFragment fragment)
 	{
-		this.fragment = f;
+		this.fragment = fragment;
 	}
 
 
