@@ -45,7 +45,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
      * @return 是否符合
      */
     private boolean validateInput() {
-        boolean validate = false;
+        boolean valid = false;
         username = usernameField.getText().toString();
         password = passwordField.getText().toString();
         if ("".equals(username) || username == null) {
@@ -55,9 +55,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             InputTipUtil.showTip(passwordField, getString(R.string.password_not_null),
                     getActivity());
         } else {
-            validate = true;
+            valid = true;
         }
-        return validate;
+        return valid;
     }
 
     private Bundle buildArguments(int layoutId) {
@@ -81,19 +81,19 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    public Object handleMessage(int msg, Message requestMessage) {
+    public Object handleMessage(int what, Message msg) {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        switch (msg) {
+        switch (what) {
             case 3:
-                app.userInfo = ((UserInfoAll) requestMessage.obj);
+                app.userInfo = ((UserInfoAll) msg.obj);
                 if (app.userInfo.usertag.is_login) {
                     getActivity().finish();
                 }
                 break;
             case 36:
-                verifyInfo = ((WifiVerifyInfo) requestMessage.obj);
+                verifyInfo = ((WifiVerifyInfo) msg.obj);
                 if (verifyInfo.status.equals("0")) {
                     // 登录成功，进行wifi认证
                     sendRequest(37);
@@ -107,15 +107,15 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 getActivity().finish();
                 break;
         }
-        return super.handleMessage(msg, requestMessage);
+        return super.handleMessage(what, msg);
     }
 
     @Override
-    public void sendRequest(int msg) {
+    public void sendRequest(int what) {
         loadingDialog.show();
         requestMessage = handler.obtainMessage();
         params = new JSONObject();
-        switch (msg) {
+        switch (what) {
             case 3:
                 try {
                     params.put("act", "login");
@@ -141,7 +141,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 }
                 break;
         }
-        super.sendRequest(msg);
+        super.sendRequest(what);
     }
 
     @Override

@@ -54,11 +54,10 @@ public class ShopListFragment extends BaseFragment implements View.OnClickListen
     private ShopAdapter shopAdapter;
     private List shopList = new ArrayList<ArrayList<ShopInfo>>();
 
-    public static ShopListFragment newInstance(MenuDrawer imageMenu, View icon) {
-        drawer = imageMenu;
+    public static ShopListFragment newInstance(MenuDrawer menuDrawer, View icon) {
+        drawer = menuDrawer;
         parentView = icon;
-        ShopListFragment fragment = new ShopListFragment();
-        return fragment;
+        return new ShopListFragment();
     }
 
     private AdapterView.OnItemClickListener itemClickListener = new ShopListItemClickListener(
@@ -73,12 +72,12 @@ public class ShopListFragment extends BaseFragment implements View.OnClickListen
         listView.setOnScrollListener(scrollListener);
     }
 
-    private void showChoicePopup(int parent) {
+    private void showChoicePopup(int anchorId) {
         if (popupWindow != null) {
             popupWindow.dismiss();
             popupWindow = null;
         }
-        switch (parent) {
+        switch (anchorId) {
             case R.id.layout_choice_area:
                 createPopup(R.layout.popwindow_choice_area);
                 break;
@@ -130,51 +129,50 @@ public class ShopListFragment extends BaseFragment implements View.OnClickListen
                         .setOnClickListener(this);
                 break;
         }
-        ColorDrawable dw = new ColorDrawable(0);
-        popupWindow.setBackgroundDrawable(dw);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         popupWindow.update();
     }
 
     @Override
-    public Object handleMessage(int msg, Message requestMessage) {
+    public Object handleMessage(int what, Message msg) {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        switch (msg) {
+        switch (what) {
             case 9:
                 if (app.shopAll == null) {
-                    app.shopAll = ((ShopAll) requestMessage.obj);
+                    app.shopAll = ((ShopAll) msg.obj);
                     shopList.add(new ArrayList<ShopInfo>(app.shopAll.shopInfo));
                     pageIndex++;
                     initListView();
                 } else {
-                    ArrayList<ShopInfo> temp = ((ShopAll) requestMessage.obj).shopInfo;
+                    ArrayList<ShopInfo> pageShops = ((ShopAll) msg.obj).shopInfo;
                     if (pageIndex == 1) {
                         shopList.clear();
                     }
-                    if (temp.size() <= 0) {
+                    if (pageShops.size() <= 0) {
                         allLoaded = true;
                         app.showToast("数据已加载完");
                     } else {
                         pageIndex++;
-                        shopList.add(temp);
+                        shopList.add(pageShops);
                     }
                     loadingMore = false;
-                    app.shopAll.shopInfo.addAll(temp);
+                    app.shopAll.shopInfo.addAll(pageShops);
                     shopAdapter
                             .notifyDataSetChanged();
                 }
                 break;
         }
-        return super.handleMessage(msg, requestMessage);
+        return super.handleMessage(what, msg);
     }
 
     @Override
-    public void sendRequest(int msg) {
+    public void sendRequest(int what) {
         loadingDialog.show();
         requestMessage = handler.obtainMessage();
         params = new JSONObject();
-        switch (msg) {
+        switch (what) {
             case 9:
                 try {
                     params.put("act", "shop");
@@ -190,7 +188,7 @@ public class ShopListFragment extends BaseFragment implements View.OnClickListen
                 }
                 break;
         }
-        super.sendRequest(msg);
+        super.sendRequest(what);
     }
 
     @Override
