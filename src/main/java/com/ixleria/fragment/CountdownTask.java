@@ -16,7 +16,7 @@ class CountdownTask implements Runnable {
     @Override
     public void run() {
         if (owner.countdownSeconds > 0) {
-            owner.handler3.postDelayed(this, 1000);
+            owner.countdownHandler.postDelayed(this, 1000);
             owner.countdownSeconds--;
             button.setText("重新获取(".concat(String.valueOf(owner.countdownSeconds)).concat(")"));
         } else {

@@ -38,7 +38,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     private String password;
     private String voteCode;
     private String sessionId;
-    Handler handler3 = new Handler();
+    Handler countdownHandler = new Handler();
     int countdownSeconds;
 
     public RegisterFragment() {
@@ -91,8 +91,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 countdownSeconds = 5 * 60;
                 registerVoteButton.setClickable(false);
                 registerVoteButton.setLongClickable(false);
-                handler3 = new Handler();
-                handler3.postDelayed(new CountdownTask(this, registerVoteButton),1000);
+                countdownHandler = new Handler();
+                countdownHandler.postDelayed(new CountdownTask(this, registerVoteButton),1000);
                 break;
             case 2:
                 app.userInfo = ((UserInfoAll) msg.obj);

@@ -34,7 +34,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     private ImageView avatarView;
     String cacheSizeText;
     View rootView;
-    private Handler handler4;
+    private Handler cacheSizeHandler;
     private RelativeLayout messageLayout;
     private RelativeLayout addressLayout;
     private RelativeLayout collectLayout;
@@ -43,20 +43,20 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         return new SettingsFragment();
     }
 
-    private void openActivity(Class act) {
-        Intent intent =  new Intent(getActivity(), act);
+    private void openActivity(Class activityClass) {
+        Intent intent =  new Intent(getActivity(), activityClass);
         getActivity().startActivity(intent);
     }
 
     private void showUpdateDialog(final int versionCode, final String versionName, final String versionAddress, String versionContent) {
-        SharedPreferences versionNamepref = activity.getSharedPreferences("user_info", Context.MODE_PRIVATE);
-        SharedPreferences.Editor versionNameeditor = versionNamepref.edit();
-        versionNameeditor.putInt("version_code", versionCode);
-        versionNameeditor.putString("version_name", versionName);
-        versionNameeditor.putString("version_address", versionAddress);
-        versionNameeditor.putString("version_content", versionContent);
-        versionNameeditor.putLong("version_time", System.currentTimeMillis());
-        versionNameeditor.commit();
+        SharedPreferences prefs = activity.getSharedPreferences("user_info", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putInt("version_code", versionCode);
+        editor.putString("version_name", versionName);
+        editor.putString("version_address", versionAddress);
+        editor.putString("version_content", versionContent);
+        editor.putLong("version_time", System.currentTimeMillis());
+        editor.commit();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(versionName);
@@ -103,7 +103,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
     private void refreshCacheSize() {
         ImageLoader.cacheSize = imageLoader.getCache().getSize();
-        handler4.postDelayed(cacheSizeUpdater, 2000);
+        cacheSizeHandler.postDelayed(cacheSizeUpdater, 2000);
     }
 
     private void checkUpdate() {
@@ -127,23 +127,23 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         switch (what) {
             case 4:
                 try {
-                    String nextData = (String) msg.obj;
-                    if ("".equals(nextData)) {
+                    String response = (String) msg.obj;
+                    if ("".equals(response)) {
                         return null;
                     }
-                    if ("0".equals(nextData)) {
+                    if ("0".equals(response)) {
                         app.showToast("您的客户端已经是最新版本。");
                         return null;
                     }
-                    JSONObject info = new JSONObject(nextData);
-                    int versionCode = Integer.parseInt(info.getString("id"));
+                    JSONObject json = new JSONObject(response);
+                    int versionCode = Integer.parseInt(json.getString("id"));
                     if (versionCode <= app.getPackageInfo().versionCode) {
                         app.showToast("您的客户端已经是最新版本。");
                         return null;
                     }
-                    String versionContent = info.getString(
+                    String versionContent = json.getString(
                             "version_content");
-                    showUpdateDialog(versionCode, "dysc" + info.getString("version_name"), info.getString(
+                    showUpdateDialog(versionCode, "dysc" + json.getString("version_name"), json.getString(
                             "version_address"), versionContent);
 
                 } catch (JSONException e) {
@@ -242,7 +242,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_layout_settings_main, null);
-        handler4 = new Handler();
+        cacheSizeHandler = new Handler();
         bindViews();
         showMemberInfo();
         rootView.findViewById(R.id.all_order_layput).setOnClickListener(this);
@@ -268,8 +268,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onDestroyView() {
-        if (handler4 != null) {
-            handler4.removeCallbacks(cacheSizeUpdater);
+        if (cacheSizeHandler != null) {
+            cacheSizeHandler.removeCallbacks(cacheSizeUpdater);
         }
         super.onDestroyView();
     }
