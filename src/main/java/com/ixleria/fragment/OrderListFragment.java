@@ -77,10 +77,10 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 		switch(what){
 			// 订单列表
 			case 20:
-				ArrayList<OrderInfoAll> array  =(ArrayList<OrderInfoAll>) message.obj;
+				ArrayList<OrderInfoAll> pageOrders  =(ArrayList<OrderInfoAll>) message.obj;
 				// An empty page sets noMoreData and stops scroll loading; a non-empty page
 				// advances page so the next request asks for the following one.
-				if (array.size()<=0){
+				if (pageOrders.size()<=0){
 					noMoreData = true;
 					app.showToast(getString(R.string.data_load_complete));
 				}else{
@@ -89,13 +89,13 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 				// Cleared only when the reply arrives, so the scroll listener cannot fire a second
 				// request meanwhile.
 				loading = false;
-				orders.addAll(array);
+				orders.addAll(pageOrders);
 				adapter.notifyDataSetChanged();
 				break;
 			// 支付信息
 			case 27:
-				goods_pay_info obj2 =(goods_pay_info) message.obj;
-				Log.d("tn号",obj2.tn);
+				goods_pay_info payInfo =(goods_pay_info) message.obj;
+				Log.d("tn号",payInfo.tn);
 				break;
 			default: break;
 		}

@@ -71,17 +71,17 @@ public class PostBarFragment extends BaseFragment implements View.OnClickListene
 
 			// 帖子列表
 			case 29:
-				PostBarListInfoAll obj1 =(PostBarListInfoAll)message.obj;
+				PostBarListInfoAll reply =(PostBarListInfoAll)message.obj;
 				// An empty page ends loading for good; a non-empty one advances page for the next
 				// scroll request.
-				if(obj1.postBarDeatil.size() <= 0){
+				if(reply.postBarDeatil.size() <= 0){
 					noMoreData = true;
 					app.showToast("数据已加载完");
                 }else{
                         page++;
 				}
 				loading = false;
-				posts.addAll(obj1.postBarDeatil);
+				posts.addAll(reply.postBarDeatil);
                 adapter.notifyDataSetChanged();
 				break;
 			default: break;

@@ -66,16 +66,16 @@ public class PostingFragment extends BaseFragment implements View.OnClickListene
 	 * for request 31, so it must run first.
 	 */
 	private boolean validateInput() {
-		boolean state = true;
+		boolean valid = true;
 		title = titleInput.getText().toString();
 		content = contentInput.getText().toString();
 
 		if (title == null || "".equals(title)) {
-			state = false;
+			valid = false;
 			InputTipUtil.showTip(titleInput, "标题不能为空", getActivity());
 		}
 
-		return state;
+		return valid;
 	}
 
 	@Override
@@ -162,22 +162,22 @@ public class PostingFragment extends BaseFragment implements View.OnClickListene
 
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 
-			File file = new File(Environment.getExternalStorageDirectory() + "/dysc/img");
-			if (!file.exists())
-				file.mkdirs();
+			File dir = new File(Environment.getExternalStorageDirectory() + "/dysc/img");
+			if (!dir.exists())
+				dir.mkdirs();
 
-			Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
 			// Naming by current time in milliseconds keeps successive shots from overwriting each
 			// other.
-			File avaterFile = new File(file, String.valueOf(System.currentTimeMillis()) + ".jpg");
+			File photoFile = new File(dir, String.valueOf(System.currentTimeMillis()) + ".jpg");
 			// Kept because the path is needed in onActivityResult to record the captured photo.
-			imagePath = avaterFile.getPath();
+			imagePath = photoFile.getPath();
 			// "output" is the MediaStore.EXTRA_OUTPUT key, so the camera writes the full image to
 			// this file.
-			getImageByCamera.putExtra("output", Uri.fromFile(avaterFile));
-			getImageByCamera.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
+			cameraIntent.putExtra("output", Uri.fromFile(photoFile));
+			cameraIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
 			// Request code 0 matches the case handled in onActivityResult.
-			startActivityForResult(getImageByCamera, 0);
+			startActivityForResult(cameraIntent, 0);
 		} else {
 
 			Toast.makeText(getActivity(), "没有储存卡", Toast.LENGTH_LONG).show();

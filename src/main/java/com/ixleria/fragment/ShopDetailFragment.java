@@ -101,8 +101,7 @@ public class ShopDetailFragment extends BaseFragment implements View.OnClickList
 		trafficView.setText(shopDetail.shop_baseinfo.shop_traffic_tips);
 		phoneView.setText(shopDetail.shop_baseinfo.shop_phone);
 		if (shopDetail.shop_deatil_goodsinfo_list.size() > 0) {
-			ShopGoodsAdapter goodsAdapter = new ShopGoodsAdapter(shopDetail.shop_deatil_goodsinfo_list, inflater, imageLoader);
-			goodsList.setAdapter(goodsAdapter);
+			goodsList.setAdapter(new ShopGoodsAdapter(shopDetail.shop_deatil_goodsinfo_list, inflater, imageLoader));
 			goodsList.setParentScrollView(scrollView);
 			// The height cap grows with the goods count, e.g. 3 goods give 3*2*70 = 420.
 			goodsList.setMaxHeight(shopDetail.shop_deatil_goodsinfo_list.size()*2*70);
@@ -184,11 +183,11 @@ public class ShopDetailFragment extends BaseFragment implements View.OnClickList
 				break;
 			}
 			// 显示popup window
-			ColorDrawable cd = new ColorDrawable(0x00ffffff);
+			ColorDrawable background = new ColorDrawable(0x00ffffff);
 			// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. A new popup is built on
 			// every click.
 			popupWindow = new PopupWindow(popupView, -1, -2);
-			popupWindow.setBackgroundDrawable(cd);
+			popupWindow.setBackgroundDrawable(background);
 			popupWindow.setFocusable(true);
 			popupWindow.setOutsideTouchable(true); //设置监听点击事件，以关闭popupwindow  
 			popupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
