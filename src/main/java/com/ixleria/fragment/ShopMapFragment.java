@@ -2,7 +2,6 @@ package com.ixleria.fragment;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -62,13 +61,13 @@ public class ShopMapFragment extends BaseFragment implements View.OnClickListene
 	
 	public static Bitmap captureBitmap(View view) {    
 
-	    int w = View.MeasureSpec.makeMeasureSpec(0,  
+	    int widthSpec = View.MeasureSpec.makeMeasureSpec(0,  
 	                  View.MeasureSpec.UNSPECIFIED);  
 
-	    int h = View.MeasureSpec.makeMeasureSpec(0,  
+	    int heightSpec = View.MeasureSpec.makeMeasureSpec(0,  
 	                View.MeasureSpec.UNSPECIFIED);  
 
-	    view.measure(w, h);  
+	    view.measure(widthSpec, heightSpec);  
 
 	    view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());  
 
@@ -76,15 +75,15 @@ public class ShopMapFragment extends BaseFragment implements View.OnClickListene
 
 	    return view.getDrawingCache();  
 	}
-	public static ShopMapFragment newInstance(Shop_baseinfo shpInf,List shp_List,boolean showAll) {
+	public static ShopMapFragment newInstance(Shop_baseinfo baseInfo,List shopPages,boolean showAll) {
 		/**
 		 * 单个店铺信息
 		 */
-		shopInfo = shpInf;
+		shopInfo = baseInfo;
 		/**
 		 * 按页分组的店铺列表
 		 */
-		shopList = shp_List;
+		shopList = shopPages;
 		showAllShops = showAll;
 		return new ShopMapFragment();
 	}
@@ -96,21 +95,21 @@ public class ShopMapFragment extends BaseFragment implements View.OnClickListene
 		/**
 		 * 更新气泡位置,并显示地理信息
 		 */
-		GeoPoint p = new GeoPoint((int) (location.getLatitude() * 1e6),(int) (location.getLongitude() * 1e6));
+		GeoPoint point = new GeoPoint((int) (location.getLatitude() * 1e6),(int) (location.getLongitude() * 1e6));
 		
 		TextView popupText = (TextView) popupView.findViewById(R.id.location_tips);
 		popupText.setText("[我的位置]\n" + location.getAddrStr());
-		popupOverlay.showPopup(captureBitmap(popupText), p, 10);
+		popupOverlay.showPopup(captureBitmap(popupText), point, 10);
 	}
 	
-	void showShopTip(GeoPoint p,ShopInfo shopInfo2) {
+	void showShopTip(GeoPoint point,ShopInfo shop) {
 		TextView popupText = (TextView) popupView.findViewById(R.id.shop_location_tips);
 		if(showAllShops){
-			popupText.setText("[" + shopInfo2.shop_name + "]\n" + shopInfo2.shop_address);
+			popupText.setText("[" + shop.shop_name + "]\n" + shop.shop_address);
 		}else{
 			popupText.setText("[" + shopInfo.shop_name + "]\n" + shopInfo.shop_address);
 		}
-		popupOverlay.showPopup(captureBitmap(popupText), p, 10);
+		popupOverlay.showPopup(captureBitmap(popupText), point, 10);
 	}
 	
 	/**
@@ -135,8 +134,7 @@ public class ShopMapFragment extends BaseFragment implements View.OnClickListene
 	private void initMyLocationOverlay() {
 		myLocationOverlay = new UserLocationOverlay(this,mapView);
 		myLocationOverlay.setData(locationData);
-		Drawable marker = getResources().getDrawable(R.drawable.marker);
-        myLocationOverlay.setMarker(marker);
+		myLocationOverlay.setMarker(getResources().getDrawable(R.drawable.marker));
 		/**
 		 * 添加定位图层
 		 */
@@ -167,28 +165,28 @@ public class ShopMapFragment extends BaseFragment implements View.OnClickListene
 		/**
 		 * 设置LocationClientOption
 		 */
-		LocationClientOption optioin = new LocationClientOption();
+		LocationClientOption option = new LocationClientOption();
 		/**
 		 * 打开GPS
 		 */
-		optioin.setOpenGps(true);
+		option.setOpenGps(true);
 		/**
 		 * 地址类型
 		 */
-		optioin.setAddrType("all");
+		option.setAddrType("all");
 		/**
 		 * 设置坐标类型
 		 */
-		optioin.setCoorType("bd09ll");
+		option.setCoorType("bd09ll");
 		/**
 		 * 设置定位间隔
 		 */
-		optioin.setScanSpan(5000);
+		option.setScanSpan(5000);
 		/**
 		 * 不禁用定位缓存
 		 */
-		optioin.disableCache(false);
-		locationClient.setLocOption(optioin);
+		option.disableCache(false);
+		locationClient.setLocOption(option);
 		if(!showAllShops)
 		   locationClient.start();
 	}
@@ -210,17 +208,17 @@ public class ShopMapFragment extends BaseFragment implements View.OnClickListene
 		if(showAllShops){
 			if(shopList!=null){
 			for(int i = 0;i<((ArrayList<ShopInfo>)shopList.get(pageIndex)).size();i++){
-				Log.d("商店经纬度 = ", ((ShopInfo)((ArrayList<ShopInfo>)shopList.get(pageIndex)).get(i)).shop_location);
-				if(((ShopInfo)((ArrayList<ShopInfo>)shopList.get(pageIndex)).get(i)).shop_location != null
-						&& !"".equals(((ShopInfo)((ArrayList<ShopInfo>)shopList.get(pageIndex)).get(i)).shop_location)){
-					String lng = ((ShopInfo)((ArrayList<ShopInfo>)shopList.get(pageIndex)).get(i)).shop_location.substring(0, ((ShopInfo)((ArrayList<ShopInfo>)shopList.get(pageIndex)).get(i)).shop_location.indexOf(","));
-					String lat = ((ShopInfo)((ArrayList<ShopInfo>)shopList.get(pageIndex)).get(i)).shop_location.substring(((ShopInfo)((ArrayList<ShopInfo>)shopList.get(pageIndex)).get(i)).shop_location.indexOf(",") + 1);
-					GeoPoint shop_point = new GeoPoint((int) (Double.parseDouble(lat) * 1e6),(int) (Double.parseDouble(lng) * 1e6));
-					points.add(shop_point);
+				Log.d("商店经纬度 = ", ((ArrayList<ShopInfo>)shopList.get(pageIndex)).get(i).shop_location);
+				if(((ArrayList<ShopInfo>)shopList.get(pageIndex)).get(i).shop_location != null
+						&& !"".equals(((ArrayList<ShopInfo>)shopList.get(pageIndex)).get(i).shop_location)){
+					String lng = ((ArrayList<ShopInfo>)shopList.get(pageIndex)).get(i).shop_location.substring(0, ((ArrayList<ShopInfo>)shopList.get(pageIndex)).get(i).shop_location.indexOf(","));
+					String lat = ((ArrayList<ShopInfo>)shopList.get(pageIndex)).get(i).shop_location.substring(((ArrayList<ShopInfo>)shopList.get(pageIndex)).get(i).shop_location.indexOf(",") + 1);
+					GeoPoint point = new GeoPoint((int) (Double.parseDouble(lat) * 1e6),(int) (Double.parseDouble(lng) * 1e6));
+					points.add(point);
 					/**
 					 * 覆盖物
 					 */
-					OverlayItem item = new OverlayItem(shop_point, ((ShopInfo)((ArrayList<ShopInfo>)shopList.get(pageIndex)).get(i)).shop_address, "");
+					OverlayItem item = new OverlayItem(point, ((ArrayList<ShopInfo>)shopList.get(pageIndex)).get(i).shop_address, "");
 					shopOverlay.addItem(item);
 				}else{
 					((ArrayList<ShopInfo>)shopList.get(pageIndex)).remove(i);
@@ -341,8 +339,7 @@ public class ShopMapFragment extends BaseFragment implements View.OnClickListene
 		/**
 		 * 移动地图到指定点，地图中心点
 		 */
-		GeoPoint point = new GeoPoint(31130000, 104370000);
-		mapController.setCenter(point);
+		mapController.setCenter(new GeoPoint(31130000, 104370000));
 		return contentView;
 	}
 	@Override
