@@ -184,9 +184,8 @@ public class ShopDetailFragment extends BaseFragment implements View.OnClickList
 			}
 			// 显示popup window
 			ColorDrawable background = new ColorDrawable(0x00ffffff);
-			// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. A new popup is built on
-			// every click.
-			popupWindow = new PopupWindow(popupView, -1, -2);
+			// A new popup is built on every click.
+			popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			popupWindow.setBackgroundDrawable(background);
 			popupWindow.setFocusable(true);
 			popupWindow.setOutsideTouchable(true); //设置监听点击事件，以关闭popupwindow  

@@ -1,6 +1,7 @@
 package com.ixleria.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Message;
@@ -129,7 +130,7 @@ public class ShopListFragment extends BaseFragment implements View.OnClickListen
                         .setOnClickListener(this);
                 break;
         }
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.update();
     }
 
