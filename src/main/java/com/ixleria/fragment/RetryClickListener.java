@@ -11,20 +11,20 @@ import com.ixleria.widget.LoadingDialog;
  */
 final class RetryClickListener implements DialogInterface.OnClickListener {
     private final Message message;
-    private final LoadingDialog dialog;
+    private final LoadingDialog loadingDialog;
 
     final BaseFragment fragment;
 
-    RetryClickListener(BaseFragment fragment, LoadingDialog dialog, Message message) {
+    RetryClickListener(BaseFragment fragment, LoadingDialog loadingDialog, Message message) {
         this.fragment = fragment;
-        this.dialog = dialog;
+        this.loadingDialog = loadingDialog;
         this.message = message;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.cancel();
-        this.dialog.show();
+        loadingDialog.show();
         this.message.sendToTarget();
     }
 }
