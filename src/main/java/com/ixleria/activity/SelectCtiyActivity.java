@@ -41,7 +41,7 @@ public class SelectCtiyActivity extends Activity implements TextWatcher,
     Map cityIndex;
     private Map letterIndex;
 	private TextView dialogText;
-    private List hotCities;
+    private List sectionPositions;
     private View cityContainer;
     private View searchContainer;
     private ImageButton clearButton;
@@ -113,10 +113,10 @@ public class SelectCtiyActivity extends Activity implements TextWatcher,
 			cities = app.getCityList();
 			letters = app.getCityLetters();
 			letterIndex = app.getLetterIndex();
-			hotCities = app.getSectionPositions();
+			sectionPositions = app.getSectionPositions();
 			cityIndex = app.getCityIndex();
 			cityAdapter = new CityListAdapter(this, cities, letterIndex,
-					letters, hotCities);
+					letters, sectionPositions);
 
 			cityList.setAdapter(cityAdapter);
 			cityList.setOnScrollListener(cityAdapter);
@@ -145,10 +145,10 @@ public class SelectCtiyActivity extends Activity implements TextWatcher,
 		cities = app.getCityList();
 		letters = app.getCityLetters();
 		letterIndex = app.getLetterIndex();
-		hotCities = app.getSectionPositions();
+		sectionPositions = app.getSectionPositions();
 		cityIndex = app.getCityIndex();
 		cityAdapter = new CityListAdapter(this, cities, letterIndex, letters,
-				hotCities);
+				sectionPositions);
 
 		sideBar.setVisibility(View.VISIBLE);
 		cityList.setAdapter(cityAdapter);
