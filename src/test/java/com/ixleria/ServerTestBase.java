@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -22,6 +23,7 @@ import com.ixleria.handler.MessageHandler;
 import com.ixleria.stubs.FakeServer;
 import com.ixleria.util.TextCodec;
 
+import java.nio.ByteBuffer;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -63,6 +65,16 @@ public abstract class ServerTestBase {
 	public void awaitReplies() throws Exception {
 		FakeServer.awaitReplies();
 		FakeServer.start();
+	}
+
+	/**
+	 * For native graphics: Robolectric's native runtime fills its JNI class table on the first buffer
+	 * or file descriptor call and keeps the caller's JNIEnv in one global meanwhile, so two threads
+	 * making that first call at once can abort the JVM ("Class not found: java/nio/..."). One such
+	 * call on the test's thread, before the app's picture threads run, fills it alone.
+	 */
+	public static void initNativeConstants() {
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
 	}
 
 	/** Runs the main looper until the condition holds (requests answer on other threads). */

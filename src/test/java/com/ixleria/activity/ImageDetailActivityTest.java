@@ -35,6 +35,7 @@ public class ImageDetailActivityTest extends ServerTestBase {
 
 	/** Goods 1's page with its two pictures in the disk cache, tapped on the second: the intent it starts. */
 	private Intent tapSecondPicture() {
+		initNativeConstants();
 		AppConfig.screenWidth = 480;
 		AppConfig.screenHeight = 800;
 		GoodsInfoActivity goods = Robolectric.buildActivity(GoodsInfoActivity.class,

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixleria.ServerTestBase;
 import com.ixleria.stubs.FakeServer;
 
 import java.io.File;
@@ -39,6 +40,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		ServerTestBase.initNativeConstants();
 		System.out.println("server replacement on port " + FakeServer.start());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.buildActivity(AppStart.class).setup();
